@@ -1,0 +1,10 @@
+package com.brivano.core
+
+import android.graphics.Bitmap
+
+interface OnExtractorListener {
+    /**
+     * Receives each extracted frame with its time.
+     */
+    fun onGetFrame(bitmap: Bitmap, time: Long)
+}

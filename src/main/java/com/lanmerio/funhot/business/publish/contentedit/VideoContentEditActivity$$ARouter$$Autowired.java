@@ -1,0 +1,18 @@
+package com.lanmerio.funhot.business.publish.contentedit;
+
+import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.h;
+
+public class VideoContentEditActivity$$ARouter$$Autowired implements h {
+    private SerializationService serializationService;
+
+    @Override
+    public void inject(Object target) {
+        serializationService = a_2.a().a(SerializationService.class);
+        VideoContentEditActivity substitute = (VideoContentEditActivity) target;
+        substitute.videoWidth = substitute.getIntent().getIntExtra("arp_video_width", substitute.videoWidth);
+        substitute.videoHeight = substitute.getIntent().getIntExtra("arp_video_height", substitute.videoHeight);
+        substitute.videoPath = substitute.getIntent().getStringExtra("key_publish_video_path");
+    }
+}

@@ -1,0 +1,146 @@
+package com.lanmerio.funhot.business.publish.contentedit.presenter;
+
+import android.annotation.SuppressLint;
+
+import b.a.f.g;
+import b.a.f.h;
+
+import com.lanmerio.api.ApiClient;
+import com.lanmerio.api.ApiResponse;
+import com.lanmerio.sign.RequestEncoder;
+import com.lanmerio.fhbasemodule.utils.ActivityUtils;
+import com.lanmerio.fhbasemodule.utils.JsonUtils;
+import com.lanmerio.fhbasemodule.utils.LogUtils;
+import com.lanmerio.fhbasemodule.utils.ToastUtils;
+import com.lanmerio.fhcommondefinemodule.model.PublishConfigModel;
+import com.lanmerio.funhot.R;
+import com.lanmerio.funhot.business.publish.video.VideoPublisher;
+import com.lanmerio.funhot.common.oss.OssManager;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import org.c.d_2;
+
+/**
+ * Runs the publish chain: fetch the publish config, upload the pictures to OSS, then submit the
+ * post with the upload results.
+ */
+public class ContentEditPresenter {
+
+    private static final String TAG = "ContentEditPresenter";
+
+    /**
+     * Held weakly so that the presenter never keeps the view alive.
+     */
+    private WeakReference<ContentEditView> viewRef;
+
+    public ContentEditPresenter(ContentEditView view) {
+        this.viewRef = new WeakReference<>(view);
+    }
+
+    @SuppressLint("CheckResult")
+    public void publish(int type, int num, String title, List<String> paths) {
+        // The config request sends only type and num, packed into one string by RequestEncoder.
+        android.support.v4.k.a_2<String, Object> params = new android.support.v4.k.a_2<>(4);
+        params.put("type", type);
+        params.put("num", num);
+
+        String encoder = RequestEncoder.encodeMap(params);
+        ApiClient.getInstance().getApiService()
+                .getPublishConfig(encoder)
+                .c(VideoPublisher.publishChain)
+                .a(VideoPublisher.publishChain).h(new g() {
+            @Override
+            public void accept(Object o) throws Exception {
+                onSubscribe((d_2) o);
+            }
+
+            public void onSubscribe(d_2 subscription) throws Exception {
+                ToastUtils.showSuccessToast(ActivityUtils.getString(R.string.content_publishing));
+            }
+        })
+                .g(new g() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        onConfigResponse((ApiResponse<PublishConfigModel>) o);
+                    }
+
+                    public void onConfigResponse(ApiResponse<PublishConfigModel> response) throws Exception {
+                        LogUtils.logErrorWithTag(TAG, "getPublishConfig success");
+                    }
+                })
+                .a(VideoPublisher.publishChain).o(new h() {
+            @Override
+            public Object apply(Object o) throws Exception {
+                return uploadPictures((ApiResponse<PublishConfigModel>) o);
+            }
+
+            public org.c.b_2<List<OssManager.SendSource>> uploadPictures(ApiResponse<PublishConfigModel> response) throws Exception {
+                // Pictures are uploaded only when the config response reports success. The config
+                // data decides where they go.
+                return response.isSuccess() ? OssManager.uploadPictures(type, response.getData(), paths) : null;
+            }
+        }).g(new g() {
+            @Override
+            public void accept(Object o) throws Exception {
+                onUploadResult((List<OssManager.SendSource>) o);
+            }
+
+            public void onUploadResult(List<OssManager.SendSource> list) throws Exception {
+                LogUtils.logErrorWithTag(TAG, "uploadImage success");
+            }
+        }).a(VideoPublisher.publishChain).o(new h() {
+            @Override
+            public Object apply(Object o) throws Exception {
+                return submitPublish((List<OssManager.SendSource>) o);
+            }
+
+            public org.c.b_2<ApiResponse> submitPublish(List<OssManager.SendSource> list) throws Exception {
+                android.support.v4.k.a_2<String, Object> body = new android.support.v4.k.a_2<>();
+                body.put("type", type);
+                body.put("title", title);
+                // origin is always 1. content_sources holds the upload results as JSON.
+                body.put("origin", 1);
+                body.put("content_sources", JsonUtils.toJson(list));
+
+                String encoder = RequestEncoder.encodeMap(body);
+                return ApiClient.getInstance().getApiService().publishContent(encoder);
+            }
+        }).a(((b.a.a.b.a_2) null).a()).b(new g() {
+            @Override
+            public void accept(Object o) throws Exception {
+                onPublishResult((ApiResponse) o);
+            }
+
+            public void onPublishResult(ApiResponse response) throws Exception {
+                // A failed response is only logged with its code and message. The user sees no
+                // toast.
+                if (response.isSuccess()) {
+                    LogUtils.logErrorWithTag(TAG, "publish success");
+                    ToastUtils.showSuccessToast(ActivityUtils.getString(R.string.content_publish_success));
+                } else {
+                    LogUtils.logErrorWithTag(TAG, "publish error " + response.getCode() + " " + response.getMsg());
+                }
+            }
+        }, new g() {
+            @Override
+            public void accept(Object o) throws Exception {
+                onError((Throwable) o);
+            }
+
+            // An error anywhere in the chain ends here and is only logged.
+            public void onError(Throwable e) throws Exception {
+                LogUtils.logErrorWithTag(TAG, "publish error");
+            }
+        });
+    }
+
+
+    /**
+     * Returns null when the view has been collected or was never set.
+     */
+    private ContentEditView getView() {
+        return viewRef == null ? null : viewRef.get();
+    }
+}

@@ -1,0 +1,30 @@
+package com.lanmerio.funhot.business.upgrade;
+
+import com.lanmerio.api.ApiClient;
+import com.lanmerio.api.callback.DataCallback;
+import com.lanmerio.net.rx.AsyncTransformer;
+import com.lanmerio.fhcommondefinemodule.model.UpdateInfoModel;
+
+public class UpgradeChecker {
+
+    private static ApiClient apiClient = ApiClient.getInstance();
+
+    /**
+     * Server failures pass through the server's code and message. Any thrown error is reported as
+     * code -110 with an empty message, whatever its cause.
+     */
+    public static void checkUpdate(DataCallback<UpdateInfoModel> callback) {
+        apiClient.getApiService().getUpdateInfo()
+                 .a(new AsyncTransformer())
+                 .b(ar -> {
+                     if (ar.isSuccess()) {
+                         ((DataCallback) callback).onSuccess(ar.getData());
+                     } else {
+                         callback.onFailure(ar.getCode(), ar.getMsg());
+                     }
+                 }, thr -> {
+                     callback.onFailure(-110, "");
+                 });
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.lanmerio.funhot.business.work.other.data;
+
+import b.a.f.g;
+
+import com.lanmerio.api.ApiClient;
+import com.lanmerio.api.ApiResponse;
+import com.lanmerio.api.callback.DataCallback;
+import com.lanmerio.net.rx.AsyncTransformer;
+import com.lanmerio.fhcommondefinemodule.model.HomeModel;
+
+public class OtherRepository {
+    private static ApiClient client = ApiClient.getInstance();
+
+    /**
+     * A success passes the response data on, and a failed response passes its own code and
+     * message. Any thrown error reaches onFailure as -110 with an empty message.
+     */
+    public static void fetchOtherHome(String memberId, String lastContentId, final DataCallback<HomeModel> callback) {
+        client.getApiService().getMemberWorks(memberId, lastContentId).a(new AsyncTransformer()).b((g<ApiResponse>) response -> {
+            if (response.isSuccess()) {
+                ((DataCallback) callback).onSuccess(response.getData());
+            } else {
+                callback.onFailure(response.getCode(), response.getMsg());
+            }
+        }, (g<Throwable>) error -> {
+            callback.onFailure(-110, "");
+        });
+    }
+}

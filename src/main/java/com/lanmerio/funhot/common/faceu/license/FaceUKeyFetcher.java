@@ -1,0 +1,29 @@
+package com.lanmerio.funhot.common.faceu.license;
+
+import com.lanmerio.api.ApiClient;
+import com.lanmerio.api.callback.DataCallback;
+import com.lanmerio.net.rx.AsyncTransformer;
+import com.lanmerio.fhcommondefinemodule.model.FUModel;
+
+public class FaceUKeyFetcher {
+    private static ApiClient client = ApiClient.getInstance();
+
+    /**
+     * The callback gets exactly one call: onSuccess with the response data, which may be null, or
+     * onFailure. Transport errors arrive as code -110 with the exception message.
+     */
+    public static void fetchLicenseKey(DataCallback<FUModel> callback) {
+        client.getApiService()
+                .createClient()
+                .a(new AsyncTransformer<>())
+                .b(response -> {
+                    if (response.isSuccess()) {
+                        callback.onSuccess(response.getData());
+                    } else {
+                        callback.onFailure(response.getCode(), response.getMsg());
+                    }
+                }, e -> {
+                    callback.onFailure(-110, e.getMessage());
+                });
+    }
+}

@@ -1,0 +1,109 @@
+package com.lanmerio.rxbus;
+
+import android.support.annotation.af;
+
+import b.a.l.c_2;
+import b.a.l.e;
+
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * rxjava2 实现的事件总线
+ */
+public class RxBus {
+
+	private static final String TAG = RxBus.class.getSimpleName();
+	public static boolean enabled = false;
+
+	private static class SingletonHolder {
+		private static final RxBus INSTANCE = new RxBus();
+	}
+
+	public static RxBus getInstance() {
+		return SingletonHolder.INSTANCE;
+	}
+
+	private RxBus() {
+	}
+
+	/**
+	 * Maps each keyScope to its receiver list. Copy-on-write lists let send iterate while other
+	 * threads register or unregister.
+	 */
+	private ConcurrentHashMap<Object, CopyOnWriteArrayList<c_2>> subscribers = new ConcurrentHashMap<Object, CopyOnWriteArrayList<c_2>>();
+
+	/**
+	 * 事件注册
+	 */
+	public <T> c_2<T> register(@af Object keyScope, @af Class<T> eventType) {
+
+		CopyOnWriteArrayList<c_2> list = subscribers.get(keyScope);
+
+		if (list == null) {
+			list = new CopyOnWriteArrayList<c_2>();
+			subscribers.put(keyScope, list);
+		}
+
+		e<T> subject = e.T();
+		// The list is not deduplicated, so each registration under a keyScope receives every send
+		// to that scope.
+		list.add(subject);
+
+		return subject;
+	}
+
+	/**
+	 * 取消事件监听
+	 */
+	public void unregister(@af Object keyScope, @af c_2 subscribers) {
+
+		List<c_2> list =
+				this.subscribers.get(keyScope);
+		if (list != null && subscribers != null) {
+			// onComplete is called only for an entry registered under this keyScope. An entry from
+			// another scope is left untouched.
+			if (list.contains(subscribers)) {
+				subscribers.onComplete();
+				list.remove(subscribers);
+			}
+		}
+
+		// Drops the scope once its list is empty; a later register creates a fresh list.
+		if (((list == null || list.size() == 0))
+				&& this.subscribers.containsKey(keyScope)) {
+			this.subscribers.remove(keyScope);
+		}
+	}
+
+	/**
+	 * 发送通知
+	 *
+	 * @param event 以其类名作为 keyScope 发送
+	 */
+	@SuppressWarnings("unchecked")
+	public void post(@af Object event) {
+		// Keys by class name. For example, a String event goes to "java.lang.String", so receivers
+		// must register with that name string as keyScope, not the Class object.
+		send(event.getClass().getName(), event);
+	}
+
+	/**
+	 * 向 keyScope 下的所有订阅者发送 content
+	 */
+	@SuppressWarnings("unchecked")
+	public void send(@af Object keyScope, @af Object content) {
+
+		if (subscribers == null || subscribers.get(keyScope) == null
+				|| subscribers.size() == 0)
+			return;
+
+		// Iterates a snapshot, so receivers added or removed during the loop don't affect this
+		// send.
+		for (c_2 subscribe : subscribers.get(keyScope)) {
+			if (subscribe != null)
+				subscribe.onNext(content);
+		}
+	}
+}
