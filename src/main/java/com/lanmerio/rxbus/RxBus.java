@@ -1,9 +1,9 @@
 package com.lanmerio.rxbus;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
-import b.a.l.c_2;
-import b.a.l.e;
+import io.reactivex.processors.FlowableProcessor;
+import io.reactivex.processors.PublishProcessor;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,21 +32,21 @@ public class RxBus {
 	 * Maps each keyScope to its receiver list. Copy-on-write lists let send iterate while other
 	 * threads register or unregister.
 	 */
-	private ConcurrentHashMap<Object, CopyOnWriteArrayList<c_2>> subscribers = new ConcurrentHashMap<Object, CopyOnWriteArrayList<c_2>>();
+	private ConcurrentHashMap<Object, CopyOnWriteArrayList<FlowableProcessor>> subscribers = new ConcurrentHashMap<Object, CopyOnWriteArrayList<FlowableProcessor>>();
 
 	/**
 	 * 事件注册
 	 */
-	public <T> c_2<T> register(@af Object keyScope, @af Class<T> eventType) {
+	public <T> FlowableProcessor<T> register(@NonNull Object keyScope, @NonNull Class<T> eventType) {
 
-		CopyOnWriteArrayList<c_2> list = subscribers.get(keyScope);
+		CopyOnWriteArrayList<FlowableProcessor> list = subscribers.get(keyScope);
 
 		if (list == null) {
-			list = new CopyOnWriteArrayList<c_2>();
+			list = new CopyOnWriteArrayList<FlowableProcessor>();
 			subscribers.put(keyScope, list);
 		}
 
-		e<T> subject = e.T();
+		PublishProcessor<T> subject = PublishProcessor.create();
 		// The list is not deduplicated, so each registration under a keyScope receives every send
 		// to that scope.
 		list.add(subject);
@@ -57,9 +57,9 @@ public class RxBus {
 	/**
 	 * 取消事件监听
 	 */
-	public void unregister(@af Object keyScope, @af c_2 subscribers) {
+	public void unregister(@NonNull Object keyScope, @NonNull FlowableProcessor subscribers) {
 
-		List<c_2> list =
+		List<FlowableProcessor> list =
 				this.subscribers.get(keyScope);
 		if (list != null && subscribers != null) {
 			// onComplete is called only for an entry registered under this keyScope. An entry from
@@ -83,7 +83,7 @@ public class RxBus {
 	 * @param event 以其类名作为 keyScope 发送
 	 */
 	@SuppressWarnings("unchecked")
-	public void post(@af Object event) {
+	public void post(@NonNull Object event) {
 		// Keys by class name. For example, a String event goes to "java.lang.String", so receivers
 		// must register with that name string as keyScope, not the Class object.
 		send(event.getClass().getName(), event);
@@ -93,7 +93,7 @@ public class RxBus {
 	 * 向 keyScope 下的所有订阅者发送 content
 	 */
 	@SuppressWarnings("unchecked")
-	public void send(@af Object keyScope, @af Object content) {
+	public void send(@NonNull Object keyScope, @NonNull Object content) {
 
 		if (subscribers == null || subscribers.get(keyScope) == null
 				|| subscribers.size() == 0)
@@ -101,7 +101,7 @@ public class RxBus {
 
 		// Iterates a snapshot, so receivers added or removed during the loop don't affect this
 		// send.
-		for (c_2 subscribe : subscribers.get(keyScope)) {
+		for (FlowableProcessor subscribe : subscribers.get(keyScope)) {
 			if (subscribe != null)
 				subscribe.onNext(content);
 		}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.inno.innosdk.pb.InnoMain;
 import com.lanmerio.fhbasemodule.config.AppConfig;
@@ -61,7 +60,7 @@ public class DeviceParamsCollector {
                 encodedParams.put("wuren", paramsJson);
             }
         } catch (UnsupportedEncodingException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         return encodedParams;

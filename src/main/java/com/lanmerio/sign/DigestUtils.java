@@ -1,6 +1,5 @@
 package com.lanmerio.sign;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.FileInputStream;
 import java.security.MessageDigest;
@@ -55,7 +54,7 @@ public class DigestUtils {
             byte[] md = mdTemp.digest();
             content = bytesToHex(md);
         } catch (NoSuchAlgorithmException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return content;
     }

@@ -68,6 +68,13 @@ public interface AppHost {
 
     void showToast(String msg, int gravity);
 
+    /**
+     * The app's service registry, looked up by name through getFHSystemService(String).
+     */
+    Object getSystemServiceHost();
+
+    void onLogout();
+
     void registerActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callback);
 
     void unregisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callback);

@@ -70,6 +70,10 @@ public class AppConstants {
      */
     public static final String funhotDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/funhot";
     /**
+     * The app's own folder, where the video editor unpacks its filters and music.
+     */
+    public static final String appDir = funhotDir;
+    /**
      * Subdirectory paths end with "/" so a file name can be appended directly.
      */
     public static final String tempDir = funhotDir + "/temp/";

@@ -56,7 +56,7 @@ public class DateUtils {
             // Returns "" when the input does not match "yyyy-MM-dd HH:mm:ss".
             s = dateFormat1.format(DATE_TIME_FORMAT.parse(date));
         } catch (ParseException e) {
-            com.a.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
         return s;
     }
@@ -85,7 +85,7 @@ public class DateUtils {
         try {
             dateTime = simpleDateFormat.parse(date);
         } catch (ParseException e) {
-            com.a.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
         return dateTime.getTime();
     }
@@ -120,7 +120,7 @@ public class DateUtils {
                     date = DATE_FORMAT.parse(string);
                 }
             } catch (ParseException e) {
-                com.a.a.a.a.a.a.a_2.b(e);
+                e.printStackTrace();
             }
         }
         return date;
@@ -472,7 +472,7 @@ public class DateUtils {
         try {
             date = DATE_TIME_FORMAT.parse(time);
         } catch (ParseException e) {
-            com.a.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
         return formatTimeSmart(date.getTime() / 1000);
     }

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.g.b_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class ImageLoader {
     public static void loadResId(ImageView view, int resId) {
         // Every loader here passes the application-wide context from AppContext, never the view's
         // own context.
-        f_2.c(AppContext.getAppContext()).b(resId).a(view);
+        Glide.with(AppContext.getAppContext()).load(resId).into(view);
     }
 
     /**
@@ -39,7 +39,7 @@ public class ImageLoader {
                                       int fallback) {
         // Per the Javadoc, placeholder is shown while loading and fallback on failure. Both are
         // resource ids.
-        f_2.c(AppContext.getAppContext()).b(resId).a(new g().f(placeholder).h(fallback)).a(view);
+        Glide.with(AppContext.getAppContext()).load(resId).apply(new RequestOptions().placeholder(placeholder).fallback(fallback)).into(view);
     }
 
     /**
@@ -49,7 +49,7 @@ public class ImageLoader {
      * @param uri  图片的Uri
      */
     public static void loadUri(ImageView view, Uri uri) {
-        f_2.c(AppContext.getAppContext()).b(uri).a(view);
+        Glide.with(AppContext.getAppContext()).load(uri).into(view);
     }
 
     /**
@@ -62,7 +62,7 @@ public class ImageLoader {
      */
     public static void loadUriSized(ImageView view, Uri uri, int placeholder,
                                     int fallback) {
-        f_2.c(AppContext.getAppContext()).b(uri).a(new g().f(placeholder).h(fallback)).a(view);
+        Glide.with(AppContext.getAppContext()).load(uri).apply(new RequestOptions().placeholder(placeholder).fallback(fallback)).into(view);
     }
 
     /**
@@ -72,7 +72,7 @@ public class ImageLoader {
      * @param url  图片的URL
      */
     public static void loadUrl(ImageView view, String url) {
-        f_2.c(AppContext.getAppContext()).b(url).a(view);
+        Glide.with(AppContext.getAppContext()).load(url).into(view);
     }
 
     /**
@@ -85,7 +85,7 @@ public class ImageLoader {
      */
     public static void loadUrlSized(ImageView view, String url, int placeholder,
                                     int fallback) {
-        f_2.c(AppContext.getAppContext()).b(url).a(new g().f(placeholder).h(fallback)).a(view);
+        Glide.with(AppContext.getAppContext()).load(url).apply(new RequestOptions().placeholder(placeholder).fallback(fallback)).into(view);
     }
 
     /**
@@ -105,7 +105,7 @@ public class ImageLoader {
         if (width <= 0 || height <= 0) {
             loadUrlSized(view, url, placeholder, fallback);
         } else {
-            f_2.c(AppContext.getAppContext()).b(url).a(new g().b(width, height).f(placeholder).h(fallback)).a(view);
+            Glide.with(AppContext.getAppContext()).load(url).apply(new RequestOptions().override(width, height).placeholder(placeholder).fallback(fallback)).into(view);
         }
     }
 
@@ -116,7 +116,7 @@ public class ImageLoader {
      * @param file 加载的文件
      */
     public static void loadFile(ImageView view, File file) {
-        f_2.c(AppContext.getAppContext()).b(file).a(view);
+        Glide.with(AppContext.getAppContext()).load(file).into(view);
     }
 
     /**
@@ -129,7 +129,7 @@ public class ImageLoader {
      */
     public static void loadFileSized(ImageView view, File file, int placeholder,
                                      int fallback) {
-        f_2.c(AppContext.getAppContext()).b(file).a(new g().f(placeholder).h(fallback)).a(view);
+        Glide.with(AppContext.getAppContext()).load(file).apply(new RequestOptions().placeholder(placeholder).fallback(fallback)).into(view);
     }
 
     /**
@@ -138,8 +138,8 @@ public class ImageLoader {
      * @param imageUrl 要下载的图片地址
      * @return 图片
      */
-    public static b_2<Bitmap> downloadBitmap(String imageUrl) {
-        return f_2.c(AppContext.getAppContext()).j().b(imageUrl).c();
+    public static FutureTarget<Bitmap> downloadBitmap(String imageUrl) {
+        return Glide.with(AppContext.getAppContext()).asBitmap().load(imageUrl).submit();
     }
 
     /**
@@ -148,8 +148,8 @@ public class ImageLoader {
      * @param url 要下载的文件地址
      * @return 文件
      */
-    public static b_2<File> downloadFile(String url) {
-        return f_2.c(AppContext.getAppContext()).n().b(url).c();
+    public static FutureTarget<File> downloadFile(String url) {
+        return Glide.with(AppContext.getAppContext()).downloadOnly().load(url).submit();
 
     }
 }

@@ -134,7 +134,7 @@ public class ToastUtils {
                     try {
                         showMethod.invoke(tnObject);
                     } catch (Exception e) {
-                        com.a.a.a.a.a.a.a_2.b(e);
+                        e.printStackTrace();
                     }
                     showMethod = null;
                 } else {
@@ -151,7 +151,7 @@ public class ToastUtils {
                     try {
                         hideMethod.invoke(tnObject);
                     } catch (Exception e) {
-                        com.a.a.a.a.a.a.a_2.b(e);
+                        e.printStackTrace();
                     }
                     tnObject = null;
                     hideMethod = null;
@@ -183,7 +183,7 @@ public class ToastUtils {
                         hideMethod = tnObject.getClass().getMethod("hide");
                     }
                 } catch (Exception e) {
-                    com.a.a.a.a.a.a.a_2.b(e);
+                    e.printStackTrace();
                 }
             }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Locale;
 
@@ -98,7 +97,7 @@ public class UserEventDbHelper extends SQLiteOpenHelper {
                 dropStaticTableSql = "DROP TABLE " + tableName;
                 db.execSQL(dropStaticTableSql);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

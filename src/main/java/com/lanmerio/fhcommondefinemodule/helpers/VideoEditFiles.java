@@ -45,7 +45,7 @@ public class VideoEditFiles {
         List<FiltersModel.FilterModel> filterModels = new ArrayList<>();
         String filterDir = videoEditDir + FILTERS_DIR + "/";
         String jsonStr = readFileText(filterDir + FILTERS_JSON_NAME);
-        FiltersModel model = new com.a.b.f().a(jsonStr, FiltersModel.class);
+        FiltersModel model = new com.google.gson.Gson().fromJson(jsonStr, FiltersModel.class);
         if (model != null) {
             for (FiltersModel.FilterModel filterModel : model.getData()) {
                 if (filterModel != null) {

@@ -1,6 +1,6 @@
 package com.lanmerio.fhcommondefinemodule.model;
 
-import com.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,14 +9,14 @@ import java.util.List;
  */
 public class CommentMessageModel {
 
-    @c_2(a = "list")
+    @SerializedName("list")
     private List<CommentMessageContent> commentMessageContentList;
-    @c_2(a = "last_reply_time")
+    @SerializedName("last_reply_time")
     private String lastReplyTime;
     /**
      * Kept as an int rather than a boolean; callers read the raw value.
      */
-    @c_2(a = "has_next")
+    @SerializedName("has_next")
     private int hasNext;
 
     public List<CommentMessageContent> getCommentMessageContentList() {
@@ -48,11 +48,11 @@ public class CommentMessageModel {
         /**
          * Reuses the comment and content types from DetailCommentListModel and HomeModel.
          */
-        @c_2(a = "comment")
+        @SerializedName("comment")
         private DetailCommentListModel.CommentBean comment;
-        @c_2(a = "content_info")
+        @SerializedName("content_info")
         private HomeModel.Content content;
-        @c_2(a = "type")
+        @SerializedName("type")
         private int type;
 
         public DetailCommentListModel.CommentBean getComment() {

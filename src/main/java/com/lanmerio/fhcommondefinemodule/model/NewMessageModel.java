@@ -3,7 +3,7 @@ package com.lanmerio.fhcommondefinemodule.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -23,15 +23,15 @@ public class NewMessageModel implements Parcelable {
         }
     };
 
-    @c_2(a = "is_show")
+    @SerializedName("is_show")
     private int is_show;
-    @c_2(a = "system_num")
+    @SerializedName("system_num")
     private int system_num;
-    @c_2(a = "like_num")
+    @SerializedName("like_num")
     private int favorite_num;
-    @c_2(a = "comment_num")
+    @SerializedName("comment_num")
     private int comment_num;
-    @c_2(a = "members")
+    @SerializedName("members")
     private List<MemberInfoModel> mLikedMemberList;
 
     /**

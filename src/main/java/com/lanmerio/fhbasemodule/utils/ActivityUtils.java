@@ -1,0 +1,39 @@
+package com.lanmerio.fhbasemodule.utils;
+
+import java.lang.reflect.Field;
+
+public class ActivityUtils {
+
+    public static String getString(int resId) {
+        return AppContext.getContext().getString(resId);
+    }
+
+    /**
+     * Reads a declared field of the object's class or its superclasses; null when there is none.
+     */
+    public static Object getFieldValue(Object object, String fieldName) {
+        for (Class<?> cls = object.getClass(); cls != null; cls = cls.getSuperclass()) {
+            try {
+                Field field = cls.getDeclaredField(fieldName);
+                field.setAccessible(true);
+                return field.get(object);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 0 for null or a string that is not a number.
+     */
+    public static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.lanmerio.fhbasemodule.utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.lanmerio.fhbasemodule.app.AppHost;
+
+/**
+ * Static facade over the running app: the Application and its AppHost, set once at start.
+ */
+public class AppContext {
+    private static Application sApplication;
+    private static AppHost sAppHost;
+    private static Instance sInstance;
+
+    public static void init(Application application, AppHost appHost) {
+        sApplication = application;
+        sAppHost = appHost;
+        sInstance = new Instance(application);
+    }
+
+    public static Instance getInstance() {
+        return sInstance;
+    }
+
+    public static AppHost getAppHost() {
+        return sAppHost;
+    }
+
+    public static Context getContext() {
+        return sApplication;
+    }
+
+    public static Context getAppContext() {
+        return sApplication;
+    }
+
+    /**
+     * The app's context, with the activity-aware lookups of the host.
+     */
+    public static class Instance extends ContextWrapper {
+
+        Instance(Application application) {
+            super(application);
+        }
+
+        public ContextWrapper getContext() {
+            return sApplication;
+        }
+
+        public ContextWrapper getContextWrapper() {
+            return sApplication;
+        }
+
+        @Override
+        public ContextWrapper getBaseContext() {
+            return sApplication;
+        }
+
+        public Activity getTopActivity() {
+            return sAppHost == null ? null : sAppHost.getTopActivity();
+        }
+
+        /**
+         * The top activity while there is one, else the application.
+         */
+        public Context getTopContext() {
+            Activity activity = getTopActivity();
+            return activity != null ? activity : sApplication;
+        }
+
+        public Context getCurrentContext() {
+            return getTopActivity();
+        }
+    }
+}

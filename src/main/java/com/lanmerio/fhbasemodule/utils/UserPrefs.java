@@ -1,0 +1,46 @@
+package com.lanmerio.fhbasemodule.utils;
+
+import android.content.Context;
+
+import com.lanmerio.fhbasemodule.constants.AppConstants;
+
+/**
+ * The signed-in user's values and the debug host overrides, kept in the app's preferences.
+ */
+public class UserPrefs {
+    private static final String KEY_USER_MODEL = "key_user_model";
+    private static final String KEY_TEST_HOST = "key_test_host";
+    private static final String KEY_H5_HOST = "key_h5_host";
+
+    public static String getToken(Context context) {
+        return (String) PrefsUtils.get(context, AppConstants.userTokenKey, "");
+    }
+
+    public static void setToken(Context context, String token) {
+        PrefsUtils.put(context, AppConstants.userTokenKey, token);
+    }
+
+    public static String getMemberId(Context context) {
+        return (String) PrefsUtils.get(context, AppConstants.userIdKey, "");
+    }
+
+    public static void setMemberId(Context context, String memberId) {
+        PrefsUtils.put(context, AppConstants.userIdKey, memberId);
+    }
+
+    public static String getUserModel(Context context) {
+        return (String) PrefsUtils.get(context, KEY_USER_MODEL, "");
+    }
+
+    public static void setUserModel(Context context, String userModel) {
+        PrefsUtils.put(context, KEY_USER_MODEL, userModel);
+    }
+
+    public static String getTestHost(Context context, String defaultHost) {
+        return (String) PrefsUtils.get(context, KEY_TEST_HOST, defaultHost);
+    }
+
+    public static String getH5Host(Context context, String defaultHost) {
+        return (String) PrefsUtils.get(context, KEY_H5_HOST, defaultHost);
+    }
+}

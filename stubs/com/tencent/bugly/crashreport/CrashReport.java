@@ -1,0 +1,64 @@
+/*
+ * Stand-in for Bugly's crash reporting (the served crashreport 4.0.4 holds no classes). Crash
+ * reports go nowhere; the strategy and the values set are kept.
+ */
+package com.tencent.bugly.crashreport;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public class CrashReport {
+    private static String userId;
+    private static boolean appForeground;
+
+    public static void initCrashReport(Context context, String appId, boolean debug, UserStrategy strategy) {
+    }
+
+    public static void setIsDevelopmentDevice(Context context, boolean development) {
+    }
+
+    public static void setUserId(String id) {
+        userId = id;
+    }
+
+    public static void setIsAppForeground(Context context, boolean foreground) {
+        appForeground = foreground;
+    }
+
+    public static class CrashHandleCallback {
+        public synchronized Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
+            return null;
+        }
+
+        public synchronized byte[] onCrashHandleStart2GetExtraDatas(int crashType, String errorType, String errorMessage, String errorStack) {
+            return null;
+        }
+    }
+
+    public static class UserStrategy {
+        private String appVersion;
+        private String appChannel;
+        private boolean uploadProcess;
+        private CrashHandleCallback callback;
+
+        public UserStrategy(Context context) {
+        }
+
+        public void setUploadProcess(boolean uploadProcess) {
+            this.uploadProcess = uploadProcess;
+        }
+
+        public void setAppVersion(String appVersion) {
+            this.appVersion = appVersion;
+        }
+
+        public void setAppChannel(String appChannel) {
+            this.appChannel = appChannel;
+        }
+
+        public void setCrashHandleCallback(CrashHandleCallback callback) {
+            this.callback = callback;
+        }
+    }
+}
