@@ -98,16 +98,16 @@ public abstract class BaseActivity extends DebugOverlayActivity implements Netwo
 
         // 为当前 activity 挂载右滑关闭
         Slidr.attach(this, new SlidrConfig.Builder()
-                .a(primaryColor)
-                .b(secondaryColor)
-                .c(Color.BLACK)
-                .a(SlidrPosition.LEFT)
-                .c(0.8f)
-                .d(0.0f)
-                .e(0.0f)
-                .f(0.35f)
-                .a(true)
-                .a());
+                .primaryColor(primaryColor)
+                .secondaryColor(secondaryColor)
+                .scrimColor(Color.BLACK)
+                .position(SlidrPosition.LEFT)
+                .scrimStartAlpha(0.8f)
+                .scrimEndAlpha(0.0f)
+                .velocityThreshold(0.0f)
+                .distanceThreshold(0.35f)
+                .edge(true)
+                .build());
     }
 
     @SuppressLint("ResourceType")

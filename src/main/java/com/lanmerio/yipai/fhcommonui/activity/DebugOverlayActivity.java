@@ -10,8 +10,9 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 
-import b.a.f.g;
-import b.a.l.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.processors.FlowableProcessor;
 
 import com.lanmerio.rxbus.RxBus;
 import com.lanmerio.fhbasemodule.config.AppConfig;
@@ -27,7 +28,7 @@ import java.util.Locale;
 public class DebugOverlayActivity extends AppCompatActivity {
 
     protected int volumePressCount;
-    c_2<String> logSubject;
+    FlowableProcessor<String> logSubject;
     private int maxLogHeight;
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 
@@ -119,7 +120,7 @@ public class DebugOverlayActivity extends AppCompatActivity {
     /* RXBug Log */
     private void onLoginSuccess() {
         logSubject = RxBus.getInstance().register("rxbug_log", String.class);
-        logSubject.y().a(b.a.a.b.a_2.a()).k((g<String>) s -> {
+        logSubject.onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<String>) s -> {
             appendDebugLog(s);
         });
     }

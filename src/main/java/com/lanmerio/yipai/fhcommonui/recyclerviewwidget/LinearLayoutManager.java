@@ -31,15 +31,15 @@ public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutM
      */
     public LinearLayoutManager(Context context, int orientation) {
         super(context);
-        b(orientation);
+        setOrientation(orientation);
     }
 
     @Override
-    public int b(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // Stays 0 when super.b throws.
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Stays 0 when super.scrollHorizontallyBy throws.
         int ret = 0;
         try {
-            ret = super.b(dx, recycler, state);
+            ret = super.scrollHorizontallyBy(dx, recycler, state);
         } catch (Exception e) {
             logError(e);
         }
@@ -48,10 +48,10 @@ public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutM
     }
 
     @Override
-    public int a(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int ret = 0;
         try {
-            ret = super.a(dy, recycler, state);
+            ret = super.scrollVerticallyBy(dy, recycler, state);
         } catch (Exception e) {
             logError(e);
         }
@@ -60,9 +60,9 @@ public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutM
     }
 
     @Override
-    public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             logError(e);
         }

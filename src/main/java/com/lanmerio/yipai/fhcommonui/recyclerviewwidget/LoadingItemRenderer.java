@@ -18,7 +18,7 @@ public class LoadingItemRenderer implements MultiTypeAdapter.ItemRenderer {
     @Override
     public void render(HomeModel.BaseRecyclerData data, MultiTypeAdapter.ViewHolder holder,
                        int position, MultiTypeAdapter.ItemClickListener listener) {
-        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.a.getLayoutParams();
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) ((RecyclerView.ViewHolder) holder).itemView.getLayoutParams();
         // -10001 is MultiTypeAdapter's LAYOUT_TYPE_LOADING_EMPTY. That row collapses to 0x0, so it
         // takes no space, while -10000 keeps the loading layout's size.
         if (-10001 == data.getShowType()) {

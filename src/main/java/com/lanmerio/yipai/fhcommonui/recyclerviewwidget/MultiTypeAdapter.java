@@ -21,28 +21,28 @@ public class MultiTypeAdapter<T extends HomeModel.BaseRecyclerData> extends Recy
     private SparseArray<ItemRenderer<T>> renderers = new SparseArray<>();
     /**
      * Items are stored under the base type and cast to T only when rendered or clicked, so every
-     * non-loading item must really be a T. This must be set before b(position) or binding; a()
+     * non-loading item must really be a T. This must be set before getItemViewType(position) or binding; getItemCount()
      * reports 0 while it is null or empty.
      */
     private List<HomeModel.BaseRecyclerData> data;
     private ItemClickListener<T> clickListener;
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return data.get(position).getShowType();
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
-       return createViewHolder(parent,viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+       return createItemViewHolder(parent,viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
-       bindViewHolder((ViewHolder) holder,position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+       bindItemViewHolder((ViewHolder) holder,position);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         recycleViewHolder((ViewHolder) holder);
     }
 
@@ -73,7 +73,7 @@ public class MultiTypeAdapter<T extends HomeModel.BaseRecyclerData> extends Recy
     /**
      * A view type with no registered renderer falls back to the error layout instead of failing.
      */
-    public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         if (LAYOUT_TYPE_LOADING == viewType || LAYOUT_TYPE_LOADING_EMPTY == viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_recycler_view_loading, parent, false);
@@ -91,7 +91,7 @@ public class MultiTypeAdapter<T extends HomeModel.BaseRecyclerData> extends Recy
         }
     }
 
-    public void bindViewHolder(final ViewHolder holder, int position) {
+    public void bindItemViewHolder(final ViewHolder holder, int position) {
         // With no renderer registered, nothing is bound, not even loading rows.
         if (renderers.size() > 0) {
             if (LAYOUT_TYPE_LOADING == data.get(position).getShowType() || LAYOUT_TYPE_LOADING_EMPTY == data.get(position).getShowType()) {
@@ -103,11 +103,11 @@ public class MultiTypeAdapter<T extends HomeModel.BaseRecyclerData> extends Recy
                     renderer.render((T) data.get(position), holder, position, clickListener);
                     if (null != clickListener) {
                         // Set again on every bind, replacing the earlier listener. The position is
-                        // read from holder.f() at click time rather than taken from the bind call.
+                        // read from holder.getLayoutPosition() at click time rather than taken from the bind call.
                         holder.itemView.setOnClickListener(new DebouncedClickListener() {
                             @Override
                             protected void onSafeClick(View view) {
-                                int layoutPosition = holder.f();
+                                int layoutPosition = holder.getLayoutPosition();
                                 clickListener.onItemClick(holder.itemView, layoutPosition, (T) data.get(layoutPosition));
                             }
                         });
@@ -118,7 +118,7 @@ public class MultiTypeAdapter<T extends HomeModel.BaseRecyclerData> extends Recy
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return CollectionUtils.isEmpty(data) ? 0 : data.size();
     }
 
@@ -127,8 +127,8 @@ public class MultiTypeAdapter<T extends HomeModel.BaseRecyclerData> extends Recy
      * recycled.
      */
     public void recycleViewHolder(ViewHolder holder) {
-        super.a(holder);
-        ItemRenderer<T> renderer = renderers.get(holder.i());
+        super.onViewRecycled(holder);
+        ItemRenderer<T> renderer = renderers.get(holder.getItemViewType());
         if (renderer != null) {
             renderer.onRecycled();
         }
@@ -165,7 +165,7 @@ public class MultiTypeAdapter<T extends HomeModel.BaseRecyclerData> extends Recy
      */
     public <S extends HomeModel.BaseRecyclerData> void setData(List<S> data) {
         this.data = (List<HomeModel.BaseRecyclerData>)data;
-        f();
+        notifyDataSetChanged();
     }
 
     public void registerRenderer(int type, ItemRenderer<T> renderer) {
@@ -214,16 +214,16 @@ public class MultiTypeAdapter<T extends HomeModel.BaseRecyclerData> extends Recy
     public void addItem(int pos, T data){
         if(pos<0||pos>this.data.size())return;
         this.data.add(pos,data);
-        d(pos);
-        a(pos,this.data.size()-pos);
+        notifyItemInserted(pos);
+        notifyItemRangeChanged(pos,this.data.size()-pos);
     }
 
     public void removeItem(int pos){
         // Out-of-range positions are silently ignored.
         if(pos<0||pos>=this.data.size())return;
         this.data.remove(pos);
-        e(pos);
-        a(pos,this.data.size());
+        notifyItemRemoved(pos);
+        notifyItemRangeChanged(pos,this.data.size());
     }
 
     /**
@@ -231,8 +231,8 @@ public class MultiTypeAdapter<T extends HomeModel.BaseRecyclerData> extends Recy
      */
     public void addItem(T data){
         this.data.add(data);
-        d(this.data.size()-1);
-        a(this.data.size()-1,1);
+        notifyItemInserted(this.data.size()-1);
+        notifyItemRangeChanged(this.data.size()-1,1);
     }
 
 

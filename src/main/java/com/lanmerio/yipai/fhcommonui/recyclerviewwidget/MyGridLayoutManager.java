@@ -42,11 +42,11 @@ public class MyGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public int a(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // Stays 0 when super.a throws.
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Stays 0 when super.scrollVerticallyBy throws.
         int ret = 0;
         try {
-            ret = super.a(dy, recycler, state);
+            ret = super.scrollVerticallyBy(dy, recycler, state);
         } catch (Exception e) {
             logError(e);
         }
@@ -55,10 +55,10 @@ public class MyGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public int b(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int ret = 0;
         try {
-            ret = super.b(dx, recycler, state);
+            ret = super.scrollHorizontallyBy(dx, recycler, state);
         } catch (Exception e) {
             logError(e);
         }
@@ -67,39 +67,39 @@ public class MyGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void e(int postion) {
+    public void scrollToPosition(int postion) {
         try {
-            super.e(postion);
+            super.scrollToPosition(postion);
         } catch (Exception e) {
             logError(e);
         }
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
+    public void scrollToPositionWithOffset(int positionStart, int itemCount) {
         try {
-            super.b(positionStart, itemCount);
+            super.scrollToPositionWithOffset(positionStart, itemCount);
         } catch (Exception e) {
             logError(e);
         }
     }
 
     @Override
-    public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             logError(e);
         }
     }
 
     /**
-     * Not wrapped in try, so an exception from super.a or from the listener propagates. The
-     * listener runs only after super.a returns normally.
+     * Not wrapped in try, so an exception from super.onLayoutCompleted or from the listener propagates. The
+     * listener runs only after super.onLayoutCompleted returns normally.
      */
     @Override
-    public void a(RecyclerView.State state) {
-        super.a(state);
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
         if (this.layoutListener != null) {
             layoutListener.onLayoutCompleted();
         }
