@@ -74,5 +74,20 @@ public class AppContext {
         public Context getCurrentContext() {
             return getTopActivity();
         }
+
+        public Application getApplication() {
+            return sApplication;
+        }
+
+        /**
+         * The app's service registry (it answers getFHSystemService(String)).
+         */
+        public Object getFHCore() {
+            return sAppHost == null ? null : sAppHost.getSystemServiceHost();
+        }
+
+        public Object getFHContext() {
+            return getFHCore();
+        }
     }
 }

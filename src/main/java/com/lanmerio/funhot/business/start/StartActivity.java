@@ -41,7 +41,7 @@ public class StartActivity extends BaseActivity {
     };
 
     @Override
-    public int setContentView() {
+    public int getLayoutId() {
         return R.layout.activity_start;
     }
 
@@ -75,7 +75,7 @@ public class StartActivity extends BaseActivity {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.ACCESS_NETWORK_STATE,
                         Manifest.permission.READ_PHONE_STATE)
-                .j(granted -> {
+                .subscribe(granted -> {
                     if (granted) {
                         LogUtils.logInfoWithTag(logTag, "granted true");
                         getWindow().getDecorView().postDelayed(navigateToMain, 500);
