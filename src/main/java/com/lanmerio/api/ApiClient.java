@@ -4,14 +4,14 @@ import com.lanmerio.api.interceptor.CacheInterceptor;
 import com.lanmerio.api.interceptor.ClientNameInterceptor;
 import com.lanmerio.api.interceptor.HeaderInterceptor;
 import com.lanmerio.api.interceptor.RetryInterceptor;
-import com.lanmerio.api.url.ApiUrls;
+import com.lanmerio.net.api.ApiUrls;
 import com.lanmerio.fhbasemodule.config.AppConfig;
 import com.lanmerio.fhbasemodule.constants.AppConstants;
 
-import d.n;
-import d.a.a.h;
-import d.b.a.a_2;
-import d.b.b.c_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -69,15 +69,15 @@ public class ApiClient {
         // Added last, so it runs after the header, client-name, cache and retry interceptors.
         okHttpClientBuilder.addInterceptor(chain -> ApiUrls.intercept(chain));
 
-        n retrofit = new n.a_2()
-                .a(okHttpClientBuilder.build())
-                .a(c_2.a())
-                .a(a_2.a())
-                .a(h.a())
-                .a(getUserAgent())
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(okHttpClientBuilder.build())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(getUserAgent())
+                .build();
 
-        apiService = retrofit.a(ApiService.class);
+        apiService = retrofit.create(ApiService.class);
     }
 
     public static ApiClient getInstance() {

@@ -1,6 +1,6 @@
 package com.lanmerio.api;
 
-import b.a.l_2;
+import io.reactivex.Flowable;
 
 import com.lanmerio.fhcommondefinemodule.model.CommentMessageModel;
 import com.lanmerio.fhcommondefinemodule.model.ContentInfoModel;
@@ -51,7 +51,7 @@ public interface ApiService {
      * @return
      */
     @GET(value = "/content/recommend_list")
-    l_2<ApiResponse<HomeModel>> getRecommendList(@Query(value = "op") int op, @Query(value = "page") int page, @Query(value = "max_time") String maxId, @Query(value = "min_time") String minId);
+    Flowable<ApiResponse<HomeModel>> getRecommendList(@Query(value = "op") int op, @Query(value = "page") int page, @Query(value = "max_time") String maxId, @Query(value = "min_time") String minId);
 
     /**
      * 获取我的列表
@@ -61,7 +61,7 @@ public interface ApiService {
      * @return
      */
     @GET(value = "content/my_list")
-    l_2<ApiResponse<HomeModel>> getMyList(@Query(value = "status") int status, @Query(value = "last_content_id") String lastContentId);
+    Flowable<ApiResponse<HomeModel>> getMyList(@Query(value = "status") int status, @Query(value = "last_content_id") String lastContentId);
 
     /**
      * 获取其它人的列表
@@ -71,7 +71,7 @@ public interface ApiService {
      * @return
      */
     @GET(value = "content/other_list")
-    l_2<ApiResponse<HomeModel>> getOtherList(@Query(value = "other_member_id") String memberId, @Query(value = "last_content_id") String lastContentId);
+    Flowable<ApiResponse<HomeModel>> getOtherList(@Query(value = "other_member_id") String memberId, @Query(value = "last_content_id") String lastContentId);
 
     /**
      * 发送验证码
@@ -81,7 +81,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "/member/send_captcha")
-    l_2<ApiResponse> sendCaptcha(@Field(value = "data") String data);
+    Flowable<ApiResponse> sendCaptcha(@Field(value = "data") String data);
 
     /**
      * 登录
@@ -91,7 +91,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "/member/login")
-    l_2<ApiResponse<MemberInfoModel>> login(@Field(value = "data") String data);
+    Flowable<ApiResponse<MemberInfoModel>> login(@Field(value = "data") String data);
 
     /**
      * 第三方登录
@@ -101,7 +101,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "/member/third_login")
-    l_2<ApiResponse<MemberInfoModel>> thirdLogin(@Field(value = "data") String data);
+    Flowable<ApiResponse<MemberInfoModel>> thirdLogin(@Field(value = "data") String data);
 
     /**
      * 退出
@@ -111,7 +111,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "/member/logout")
-    l_2<ApiResponse> logout(@Field(value = "token") String tocken);
+    Flowable<ApiResponse> logout(@Field(value = "token") String tocken);
 
     /**
      * 获取用户信息
@@ -119,7 +119,7 @@ public interface ApiService {
      * @return
      */
     @GET(value = "member/get_member_info")
-    l_2<ApiResponse<MemberInfoModel>> getMemberInfo();
+    Flowable<ApiResponse<MemberInfoModel>> getMemberInfo();
 
     /**
      * 新消息
@@ -128,7 +128,7 @@ public interface ApiService {
      * @return
      */
     @GET(value = "member/new_message")
-    l_2<ApiResponse<NewMessageModel>> getNewMessage(@Query(value = "need_member") int needMember);
+    Flowable<ApiResponse<NewMessageModel>> getNewMessage(@Query(value = "need_member") int needMember);
 
     /**
      * 修改个人信息
@@ -138,7 +138,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "member/modify_info")
-    l_2<ApiResponse<UpdatedPersonalInfoModel>> modifyInfo(@Field(value = "data") String data);
+    Flowable<ApiResponse<UpdatedPersonalInfoModel>> modifyInfo(@Field(value = "data") String data);
 
     /**
      * 发布前获取配置信息
@@ -148,7 +148,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "content/pre_send")
-    l_2<ApiResponse<PublishConfigModel>> preSendContent(@Field(value = "data") String data);
+    Flowable<ApiResponse<PublishConfigModel>> preSendContent(@Field(value = "data") String data);
 
     /**
      * Like most form posts here, the whole payload goes in one field named data, so the caller
@@ -156,7 +156,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "content/send")
-    l_2<ApiResponse> sendContent(@Field(value = "data") String data);
+    Flowable<ApiResponse> sendContent(@Field(value = "data") String data);
 
     /**
      * 新版本
@@ -164,20 +164,20 @@ public interface ApiService {
      * @return
      */
     @GET(value = "version/get_update_info")
-    l_2<ApiResponse<UpdateInfoModel>> getUpdateInfo();
+    Flowable<ApiResponse<UpdateInfoModel>> getUpdateInfo();
 
     /**
      * Each map entry becomes one query parameter. A null key or value makes the call fail when the
      * request is built.
      */
     @GET(value = "comment/list")
-    l_2<ApiResponse<DetailCommentListModel>> getCommentList(@QueryMap ArrayMap<String, Object> arrayMap);
+    Flowable<ApiResponse<DetailCommentListModel>> getCommentList(@QueryMap ArrayMap<String, Object> arrayMap);
 
     /**
      * Same as the comment list, but a HashMap gives no fixed parameter order.
      */
     @GET(value = "comment/new_list")
-    l_2<ApiResponse<CommentMessageModel>> getNewCommentList(@QueryMap HashMap<String, Object> map);
+    Flowable<ApiResponse<CommentMessageModel>> getNewCommentList(@QueryMap HashMap<String, Object> map);
 
     /**
      * 删除评论
@@ -187,7 +187,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "comment/delete_new_comment")
-    l_2<ApiResponse> deleteComment(@Field(value = "comment_id") String id);
+    Flowable<ApiResponse> deleteComment(@Field(value = "comment_id") String id);
 
     /**
      * 发表评论
@@ -197,50 +197,50 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "comment/send")
-    l_2<ApiResponse<DetailCommentListModel.CommentBean>> sendComment(@Field(value = "data") String data);
+    Flowable<ApiResponse<DetailCommentListModel.CommentBean>> sendComment(@Field(value = "data") String data);
 
     @FormUrlEncoded
     @POST(value = "comment/like")
-    l_2<ApiResponse> likeComment(@Field(value = "data") String data);
+    Flowable<ApiResponse> likeComment(@Field(value = "data") String data);
 
     @GET(value = "content/op_list")
-    l_2<ApiResponse<OpListModel>> getOpList();
+    Flowable<ApiResponse<OpListModel>> getOpList();
 
     /**
      * contentId is an int here, while the num-info and content-info endpoints take it as a String.
      */
     @GET(value = "content/share")
-    l_2<ApiResponse<ShareModel>> getShareInfo(@Query(value = "content_id") int contentId);
+    Flowable<ApiResponse<ShareModel>> getShareInfo(@Query(value = "content_id") int contentId);
 
     @GET(value = "key/get_info")
-    l_2<ApiResponse<FUModel>> getFuInfo();
+    Flowable<ApiResponse<FUModel>> getFuInfo();
 
     /**
      * Operation details travel inside the data field, not as separate fields.
      */
     @FormUrlEncoded
     @POST(value = "content/op_content")
-    l_2<ApiResponse> opContent(@Field(value = "data") String data);
+    Flowable<ApiResponse> opContent(@Field(value = "data") String data);
 
     @FormUrlEncoded
     @POST(value = "content/like")
-    l_2<ApiResponse> likeContent(@Field(value = "data") String data);
+    Flowable<ApiResponse> likeContent(@Field(value = "data") String data);
 
     /**
      * content_id is sent as given, and a null value leaves the parameter out.
      */
     @GET(value = "content/get_num_info")
-    l_2<ApiResponse<ContentInfoModel>> getContentNumInfo(@Query(value = "content_id") String content_id);
+    Flowable<ApiResponse<ContentInfoModel>> getContentNumInfo(@Query(value = "content_id") String content_id);
 
     @GET(value = "content/get_content_info")
-    l_2<ApiResponse<HomeModel.Content>> getContentInfo(@Query(value = "content_id") String content_id);
+    Flowable<ApiResponse<HomeModel.Content>> getContentInfo(@Query(value = "content_id") String content_id);
 
     /**
      * An absolute url replaces the base URL, and a relative one resolves against it. The body is
      * sent unchanged, without form encoding.
      */
     @POST
-    l_2<ApiResponse> postRaw(@Url String url, @Body RequestBody body);
+    Flowable<ApiResponse> postRaw(@Url String url, @Body RequestBody body);
 
     /**
      * @param url        请求地址
@@ -249,14 +249,14 @@ public interface ApiService {
      * @return
      */
     @POST
-    l_2<String> postRelation(@Url String url, @HeaderMap HashMap<String, String> headerMaps, @Body PushRelationBody body);
+    Flowable<String> postRelation(@Url String url, @HeaderMap HashMap<String, String> headerMaps, @Body PushRelationBody body);
 
     /**
      * Unlike the comment delete, the id is sent as an int form field.
      */
     @FormUrlEncoded
     @POST(value = "content/delete")
-    l_2<ApiResponse> deleteContent(@Field(value = "content_id") int contentId);
+    Flowable<ApiResponse> deleteContent(@Field(value = "content_id") int contentId);
 
 
     /**
@@ -267,5 +267,5 @@ public interface ApiService {
     @GET
     @Headers({"download:true"})
     @Streaming
-    l_2<ResponseBody> downloadFile(@Url String url);
+    Flowable<ResponseBody> downloadFile(@Url String url);
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.text.TextUtils;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.inno.innosdk.pb.InnoMain;
 import com.umeng.analytics.MobclickAgent;
 import com.lanmerio.api.callback.ThrowableDataCallback;
@@ -12,12 +13,13 @@ import com.lanmerio.fhbasemodule.utils.AppContext;
 import com.lanmerio.fhbasemodule.utils.DeviceUtils;
 import com.lanmerio.fhbasemodule.utils.LogUtils;
 import com.lanmerio.fhbasemodule.utils.PrefsUtils;
+import com.lanmerio.fhbasemodule.utils.UserPrefs;
 import com.lanmerio.fhcommondefinemodule.interfaces.IAppStartManager;
 import com.lanmerio.fhcommondefinemodule.helpers.LocaleTimeTask;
 import com.lanmerio.reportmodule.config.ReportConfig;
 import com.lanmerio.reportmodule.model.base.IYPBaseReportModel;
 import com.lanmerio.reportmodule.storage.api.ReportDatabase;
-import com.lanmerio.reportmodule.storage.api.ReportDatabaseManager;
+import com.lanmerio.reportmodule.storage.api.ReportDbManager;
 
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
@@ -34,7 +36,7 @@ public class ReportManager implements ReportDatabase.ReadCallback {
     /**
      * Starts from AppConfig; loadSettings() later overrides it with the stored preference.
      */
-    private static boolean enabled = AppConfig.isDataReportEnabled();
+    private static boolean enabled = AppConfig.isReportData();
 
     /**
      * 是否可用
@@ -121,7 +123,7 @@ public class ReportManager implements ReportDatabase.ReadCallback {
 							// In that case every model in the list is cached, including ones that
 							// were skipped above. Any other failure discards the batch.
 							if (ex != null
-                                    && ex instanceof com.bumptech.glide.load.e && models != null) {
+                                    && ex instanceof com.bumptech.glide.load.HttpException && models != null) {
 								int maxValue = models.size();
 								for (int index = 0; index < maxValue; index++) {
 									LogUtils.logInfoWithTag(tag, "report failed, add to cache.");
@@ -167,7 +169,7 @@ public class ReportManager implements ReportDatabase.ReadCallback {
 
 						@Override
 						public void onFailure(int code, String msg, Throwable ex) {
-							if (ex != null && ex instanceof com.bumptech.glide.load.e) {
+							if (ex != null && ex instanceof com.bumptech.glide.load.HttpException) {
 								LogUtils.logInfoWithTag(tag, "report failed, add to cache.");
 								cacheReport(model);
 							}
@@ -196,7 +198,7 @@ public class ReportManager implements ReportDatabase.ReadCallback {
 
 			String content = jsonObject.toString();
 			
-			ReportDatabaseManager dbService = getDatabaseService();
+			ReportDbManager dbService = getDatabaseService();
 			if (dbService == null) return;
 			ReportDatabase database = dbService.getDatabase();
 			if (database == null)
@@ -216,13 +218,13 @@ public class ReportManager implements ReportDatabase.ReadCallback {
     /**
      * Looks up the "database" service by reflection and returns null on any failure.
      */
-    private static ReportDatabaseManager getDatabaseService() {
-        ReportDatabaseManager retManager = null;
+    private static ReportDbManager getDatabaseService() {
+        ReportDbManager retManager = null;
 
         try {
             Object _IFHCore = AppContext.getInstance().getFHCore();
             Method _getSystemService = _IFHCore.getClass().getMethod("getFHSystemService", String.class);
-            retManager = (ReportDatabaseManager)_getSystemService.invoke(_IFHCore,
+            retManager = (ReportDbManager)_getSystemService.invoke(_IFHCore,
                     "database");
         } catch (Exception e) {
         }
@@ -237,7 +239,7 @@ public class ReportManager implements ReportDatabase.ReadCallback {
 		// failed batch sets uploadEnabled, so the next call retries even with a zero count.
 		if (!ReportConfig.uploadEnabled && updateCount <= 0)
 			return; // 没有待汇报的数据
-		ReportDatabaseManager dbService = getDatabaseService();
+		ReportDbManager dbService = getDatabaseService();
 		if (dbService == null) return;
 		ReportDatabase database = dbService.getDatabase();
 		if (database == null)
@@ -263,7 +265,7 @@ public class ReportManager implements ReportDatabase.ReadCallback {
 			boolean needEncode = ReportManager.isEncodeEnabled();
 			ReportUploader.upload(needEncode, jsonArrContent, callback);
 		} catch (Exception e) {
-			com.a.a.a.a.a.a.a_2.b(e);
+			ThrowableExtension.printStackTrace(e);
 			LogUtils.logErrorWithTag(tag, "report events http failed");
 		}
 	}
@@ -296,14 +298,14 @@ public class ReportManager implements ReportDatabase.ReadCallback {
      * If any put fails, the object built so far is returned with the remaining fields missing.
      */
     private static JSONObject buildCommonParams() { // cookie_id = memberId > uuid > imei
-        String memberId = DeviceUtils.getMemberId(AppContext.getInstance().getContextWrapper());
+        String memberId = UserPrefs.getMemberId(AppContext.getInstance().getContextWrapper());
         ContextWrapper context = AppContext.getInstance().getContextWrapper();
         double[] location = DeviceUtils.getLocation(context);
         JSONObject retJsonObj = null;
         try {
             retJsonObj = new JSONObject();
             String imei = DeviceUtils.getImei(context);
-            String uuid = DeviceUtils.getUuid(context);
+            String uuid = DeviceUtils.getOrCreateUuid(context);
             // log_id is in milliseconds and timestamp in seconds. For example, 1700000000123 ms
             // gives "1700000000123" and "1700000000".
             retJsonObj.put("log_id", System.currentTimeMillis() + "");
@@ -317,9 +319,9 @@ public class ReportManager implements ReportDatabase.ReadCallback {
             retJsonObj.put("network", DeviceUtils.getNetworkType(context));
             retJsonObj.put("device", imei);
             retJsonObj.put("member_id", memberId);
-            retJsonObj.put("client_version", DeviceUtils.getVersionName());
+            retJsonObj.put("client_version", AppConfig.getVersionName());
             retJsonObj.put("version", "1.0");
-            retJsonObj.put("user_agent", DeviceUtils.getUserAgent());
+            retJsonObj.put("user_agent", DeviceUtils.getPlatformName());
             // URL-encoded as UTF-8, so a space in the OS version becomes "+".
             retJsonObj.put("osversion", URLEncoder.encode(DeviceUtils.getOsVersion(), "UTF-8"));
             retJsonObj.put("refer", "");
@@ -327,7 +329,7 @@ public class ReportManager implements ReportDatabase.ReadCallback {
             retJsonObj.put("dtu", DeviceUtils.getAppPackage(context));
             retJsonObj.put("lat", String.valueOf(location[0])); // 纬度
             retJsonObj.put("lng", String.valueOf(location[1])); // 经度
-            retJsonObj.put("abflag", DeviceUtils.getAbFlag()); // 用来A/B测试的标示
+            retJsonObj.put("abflag", DeviceUtils.getProductName()); // 用来A/B测试的标示
             // uuid is sent only when imei is empty.
             if (TextUtils.isEmpty(imei)) {
                 retJsonObj.put("uuid", uuid);
@@ -335,20 +337,20 @@ public class ReportManager implements ReportDatabase.ReadCallback {
             // 风控(设置lf标志位)
             retJsonObj.put("lf", InnoMain.loadInfo(context));
 
-            String token = DeviceUtils.getToken(context);
+            String token = UserPrefs.getToken(context);
             retJsonObj.put("tk", token);
 
             // cookie_id uses the first non-empty of memberId, uuid and imei. It is omitted when
             // all three are empty.
             if(!TextUtils.isEmpty(memberId)) {
                 retJsonObj.put("cookie_id", memberId);
-            } else if (!TextUtils.isEmpty(DeviceUtils.getUuid(context))) {
-                retJsonObj.put("cookie_id", DeviceUtils.getUuid(context));
+            } else if (!TextUtils.isEmpty(DeviceUtils.getOrCreateUuid(context))) {
+                retJsonObj.put("cookie_id", DeviceUtils.getOrCreateUuid(context));
             } else if (!TextUtils.isEmpty(DeviceUtils.getImei(context))) {
                 retJsonObj.put("cookie_id", DeviceUtils.getImei(context));
             }
 
-            retJsonObj.put("innover", DeviceUtils.getInnoVersion());
+            retJsonObj.put("innover", DeviceUtils.getLibVersion());
 
             retJsonObj.put("mobile_brand", DeviceUtils.getBrand());
             retJsonObj.put("mobile_model", DeviceUtils.getModel());
@@ -371,7 +373,7 @@ public class ReportManager implements ReportDatabase.ReadCallback {
 						try {
 							// 成功后删掉数据库汇报的数据
 							LogUtils.logInfoWithTag(tag, "report batch succeed");
-							ReportDatabaseManager dbService = getDatabaseService();
+							ReportDbManager dbService = getDatabaseService();
 							if (dbService == null) return;
 							ReportDatabase database = dbService.getDatabase();
 							if (database == null)

@@ -2,6 +2,7 @@ package com.lanmerio.reportmodule;
 
 import android.text.TextUtils;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanmerio.api.ApiClient;
 import com.lanmerio.api.ApiResponse;
 import com.lanmerio.api.callback.ThrowableDataCallback;
@@ -42,24 +43,24 @@ public class ReportUploader {
         // The encoded body is wrapped as {"version":"1.0.0","data":<encoded>}. A null param
         // becomes "".
         if (encode) {
-        	url = AppConfig.getEncodedReportUrl();
-            com.a.b.f _gson = new com.a.b.g().h().j();
+        	url = AppConfig.getReportUrl();
+            com.google.gson.Gson _gson = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
 
             Map<String, String> _hlApisKeyValue = new HashMap<String, String>();
             _hlApisKeyValue.put("version", "1.0.0");
             _hlApisKeyValue.put("data", param == null ? "" : param);
 
-            String jsonStringParam = _gson.b(_hlApisKeyValue);
+            String jsonStringParam = _gson.toJson(_hlApisKeyValue);
             param = jsonStringParam;
         } else {
-            url = AppConfig.getReportUrl();
+            url = AppConfig.getReportUrlUnencode();
         }
 
         RequestBody rb = apiClient.createJsonBody(param);
 
         // Server replies call onResult("") or onFailure(code, msg, null). Transport errors go only
         // to the error handler and never reach the callback.
-        apiClient.getApiService().report(url, rb).A(new RetryWithDelay()).a(new AsyncTransformer()).b((b.a.f.g<ApiResponse>) response -> {
+        apiClient.getApiService().postRaw(url, rb).retryWhen(new RetryWithDelay()).compose(new AsyncTransformer()).subscribe((io.reactivex.functions.Consumer<ApiResponse>) response -> {
             if(callback != null) {
             	ApiResponse result = response;
             	if (result.isSuccess())
@@ -68,8 +69,8 @@ public class ReportUploader {
             		callback.onFailure(result.getCode(), result.getMsg(), null);
             	}
             }
-        }, (b.a.f.g<Throwable>) throwable -> {
-            com.a.a.a.a.a.a.a_2.b(throwable);
+        }, (io.reactivex.functions.Consumer<Throwable>) throwable -> {
+            ThrowableExtension.printStackTrace(throwable);
         });
     }
 }

@@ -1,7 +1,7 @@
 package com.lanmerio.api.download;
 
-import b.a.f.g;
-import b.a.l.c_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.processors.FlowableProcessor;
 
 import com.lanmerio.rxbus.RxBus;
 import com.lanmerio.net.rx.AsyncTransformer;
@@ -40,7 +40,7 @@ public abstract class FileCallback<T> {
     /**
      * Rxbus监听对象
      */
-    private c_2 subscription;
+    private FlowableProcessor subscription;
 
     /**
      * Subscribes at construction, so events arrive before any download starts. The key is one
@@ -115,10 +115,10 @@ public abstract class FileCallback<T> {
 
         // Stream errors are swallowed by the empty handler below, so a bad event never reaches
         // onError.
-        subscription.y()
-                .o()
-                .a(new AsyncTransformer())
-                .b((g<Map>) map -> {
+        subscription.toSerialized()
+                .onBackpressureBuffer()
+                .compose(new AsyncTransformer())
+                .subscribe((Consumer<Map>) map -> {
                     //下载进度
                     if (map.containsKey(KEY_PROGRESS) && map.containsKey(KEY_TOTAL)) {
                         // The casts expect an Integer percent and a Long total, as

@@ -74,5 +74,12 @@ public class AppContext {
         public Context getCurrentContext() {
             return getTopActivity();
         }
+
+        /**
+         * The app's service registry (getFHSystemService(String)), null before the host is set.
+         */
+        public Object getFHCore() {
+            return sAppHost == null ? null : sAppHost.getSystemServiceHost();
+        }
     }
 }

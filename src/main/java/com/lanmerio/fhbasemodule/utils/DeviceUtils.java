@@ -126,6 +126,10 @@ public class DeviceUtils {
         return channelCode;
     }
 
+    public static String getAppPackage(Context context) {
+        return context.getPackageName();
+    }
+
     public static String getOsVersion() {
         return Build.VERSION.RELEASE;
     }

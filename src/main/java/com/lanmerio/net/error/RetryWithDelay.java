@@ -1,7 +1,8 @@
 package com.lanmerio.net.error;
 
-import b.a.f.h;
-import b.a.l;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -11,14 +12,14 @@ import java.util.concurrent.TimeoutException;
 /**
  * 仅在网络异常或超时时重试，重试前按梯度递增延时
  */
-public class RetryWithDelay implements h {
+public class RetryWithDelay implements Function {
     private int maxRetries = 1;//最大重试次数
     private long initialDelay = 1000;//初始延时时间
     private long backoffStep = 1000;//延时梯度
 
     @Override
     public Object apply(Object lObservable) throws Exception {
-        return applyRetry((l) lObservable);
+        return applyRetry((Flowable) lObservable);
     }
 
     private class RetryAttempt {
@@ -49,22 +50,22 @@ public class RetryWithDelay implements h {
         this.backoffStep = backoffStep;
     }
 
-    public l<?> applyRetry(l<? extends Throwable> attempts) throws Exception {
+    public Flowable<?> applyRetry(Flowable<? extends Throwable> attempts) throws Exception {
         return attempts
-                .b(l.a(1, maxRetries + 1), (throwable, i) -> new RetryAttempt(throwable, i))
-                .o(retryAttempt -> {
+                .zipWith(Flowable.range(1, maxRetries + 1), (throwable, i) -> new RetryAttempt(throwable, i))
+                .flatMap(retryAttempt -> {
                     //When this value not matched, we'll return an error which will pass this error to the observers onError() method.
                     //ConnectException与SocketTimeoutException 发生于网络异常情况
                     //TimeoutException是指超时
                     if (((retryAttempt.throwable instanceof ConnectException
                             || retryAttempt.throwable instanceof SocketTimeoutException
                             || retryAttempt.throwable instanceof TimeoutException)
-                            || retryAttempt.throwable instanceof d.h)
+                            || retryAttempt.throwable instanceof retrofit2.HttpException)
                             && retryAttempt.retryCount <= maxRetries) {
                         // 延时 initialDelay + (retryCount - 1) * backoffStep 毫秒后重试
-                        return l.b(initialDelay + (retryAttempt.retryCount - 1) * backoffStep, TimeUnit.MILLISECONDS, b.a.m.b.c());
+                        return Flowable.timer(initialDelay + (retryAttempt.retryCount - 1) * backoffStep, TimeUnit.MILLISECONDS, Schedulers.computation());
                     }
-                    return l.a(retryAttempt.throwable);
+                    return Flowable.error(retryAttempt.throwable);
                 });
     }
 }

@@ -15,7 +15,7 @@ public class LoginMockResponder implements ResponseProvider {
 				+ "    \"code\": 0,\n"
 				+ "    \"message\": \"成功\",\n"
 				+ "    \"currentTime\": 1533787696,\n"
-				+ "    \"data\": []";
+				+ "    \"data\": []}";
 		return json.getBytes();
 	}
 }

@@ -1,8 +1,12 @@
 package com.lanmerio.net.rx;
 
-import b.a.aj;
-import b.a.l_2;
-import b.a.r;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Publisher;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -10,16 +14,16 @@ import java.util.concurrent.Executors;
 /**
  * 线程切换封装
  */
-public class AsyncTransformer<T> implements r<T, T> {
+public class AsyncTransformer<T> implements FlowableTransformer<T, T> {
 
 	/**
 	 * Static, so every instance shares one fixed pool of five threads.
 	 */
 	private static ExecutorService EXECUTOR = Executors.newFixedThreadPool(5);
-	private static aj scheduler = b.a.m.b_2.a(EXECUTOR);
+	private static Scheduler scheduler = Schedulers.from(EXECUTOR);
 
 	@Override
-	public org.c.b_2<T> a(l_2<T> upstream) {
-		return upstream.c(scheduler).f(scheduler).a(b.a.a.b.a_2.a());
+	public Publisher<T> apply(Flowable<T> upstream) {
+		return upstream.subscribeOn(scheduler).unsubscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
 	}
 }
