@@ -75,19 +75,27 @@ public class AppContext {
             return getTopActivity();
         }
 
+<<<<<<< HEAD
         public Application getApplication() {
             return sApplication;
         }
 
         /**
          * The app's service registry (it answers getFHSystemService(String)).
+=======
+        /**
+         * The app's service registry (getFHSystemService(String)), null before the host is set.
+>>>>>>> net
          */
         public Object getFHCore() {
             return sAppHost == null ? null : sAppHost.getSystemServiceHost();
         }
+<<<<<<< HEAD
 
         public Object getFHContext() {
             return getFHCore();
         }
+=======
+>>>>>>> net
     }
 }
