@@ -1,6 +1,8 @@
 package com.lanmerio.fhbasemodule.utils;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ActivityUtils {
 
@@ -35,5 +37,24 @@ public class ActivityUtils {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /**
+     * A version such as "4.1" as a float; 0 for null or a string that is not a number.
+     */
+    public static float parseVersion(String version) {
+        try {
+            return Float.parseFloat(version.trim());
+        } catch (Exception e) {
+            return 0f;
+        }
+    }
+
+    public static List<String> toStringList(Object[] array) {
+        List<String> list = new ArrayList<>();
+        for (Object item : array) {
+            list.add(String.valueOf(item));
+        }
+        return list;
     }
 }

@@ -7,6 +7,9 @@ import android.content.ContextWrapper;
 
 import com.lanmerio.fhbasemodule.app.AppHost;
 
+import java.lang.ref.SoftReference;
+import java.util.List;
+
 /**
  * Static facade over the running app: the Application and its AppHost, set once at start.
  */
@@ -73,6 +76,10 @@ public class AppContext {
 
         public Context getCurrentContext() {
             return getTopActivity();
+        }
+
+        public List<SoftReference<Activity>> getActivityStack() {
+            return sAppHost == null ? null : sAppHost.getActivityStack();
         }
     }
 }

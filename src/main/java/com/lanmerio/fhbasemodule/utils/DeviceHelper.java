@@ -1,14 +1,40 @@
 package com.lanmerio.fhbasemodule.utils;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
+
+import com.lanmerio.funhot.basemodule.R;
 
 /**
  * Device and screen helpers for the UI.
  */
 public class DeviceHelper {
+    private static final String PUSH_CHANNEL_ID = "push";
 
     public static boolean isNotificationEnabled(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /**
+     * Posts a notification under the app's icon that runs the given intent when tapped.
+     */
+    public static void showNotification(Context context, PendingIntent contentIntent, int notifyId, String title, String content) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(PUSH_CHANNEL_ID,
+                    context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PUSH_CHANNEL_ID)
+                .setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setContentIntent(contentIntent)
+                .setAutoCancel(true);
+        manager.notify(notifyId, builder.build());
     }
 }

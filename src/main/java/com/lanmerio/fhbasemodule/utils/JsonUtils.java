@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 /**
  * JSON to and from objects through the app's Gson.
@@ -24,6 +27,21 @@ public class JsonUtils {
         }
         try {
             return GSON.fromJson(json, cls);
+        } catch (JsonSyntaxException e) {
+            LogUtils.logErrorWithTag("JsonUtils", e.toString());
+            return null;
+        }
+    }
+
+    /**
+     * A JSON array as a list of the given type; empty or malformed JSON gives null.
+     */
+    public static <T> List<T> fromJsonList(String json, Class<T> cls) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
         } catch (JsonSyntaxException e) {
             LogUtils.logErrorWithTag("JsonUtils", e.toString());
             return null;

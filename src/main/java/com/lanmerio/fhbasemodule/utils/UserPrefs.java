@@ -43,4 +43,15 @@ public class UserPrefs {
     public static String getH5Host(Context context, String defaultHost) {
         return (String) PrefsUtils.get(context, KEY_H5_HOST, defaultHost);
     }
+
+    /**
+     * The app's own push switch; on until the user turns it off.
+     */
+    public static boolean isPushNoticeEnabled(Context context) {
+        return (Boolean) PrefsUtils.get(context, AppConstants.pushNoticeKey, true);
+    }
+
+    public static void setPushNoticeEnabled(Context context, boolean enabled) {
+        PrefsUtils.put(context, AppConstants.pushNoticeKey, enabled);
+    }
 }

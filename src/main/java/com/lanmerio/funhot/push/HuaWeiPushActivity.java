@@ -3,8 +3,8 @@ package com.lanmerio.funhot.push;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.support.runtime.error.util.log.handler.ErrorLogger;
 import com.huawei.hms.activity.BridgeActivity;
+import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.push.model.PushExtraModel;
 import com.lanmerio.funhot.push.util.PushMessageUtils;
 
@@ -28,7 +28,7 @@ public class HuaWeiPushActivity extends BridgeActivity {
 		try {
 			openNotification();
 		} catch (Exception e) {
-			ErrorLogger.logException(e);
+			e.printStackTrace();
 		}
 		// Finish runs even after an exception, so this bridge screen never stays open.
 		this.finish();

@@ -19,7 +19,6 @@ import com.umeng.message.common.inter.ITagManager;
 import com.umeng.message.tag.TagManager;
 import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
-import com.support.runtime.error.util.log.handler.ErrorLogger;
 import com.lanmerio.fhbasemodule.utils.ActivityUtils;
 import com.lanmerio.fhbasemodule.utils.AppContext;
 import com.lanmerio.fhbasemodule.utils.DatabaseManager;
@@ -147,7 +146,7 @@ public class PushHelper {
 			});
 			HMSAgent.tokenManager.getToken((HmsTokenCallback) token -> LogUtils.logInfoWithTag(LOG_TAG, "HMSAgent getToken rst = " + token));
 		} catch (Exception e) {
-			ErrorLogger.logException(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -167,7 +166,7 @@ public class PushHelper {
 			//关闭日志保存
 			Logger.disablePushFileLog(context);
 		} catch (Exception e) {
-			ErrorLogger.logException(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -300,7 +299,7 @@ public class PushHelper {
 			}
 			saveTags(context, tags, MI_PLATFORM);
 		} catch (Exception e) {
-			ErrorLogger.logException(e);
+			e.printStackTrace();
 		}
 		// Runs after the try block, so it also runs when an exception was logged; an empty or null
 		// set has already returned.
@@ -498,21 +497,21 @@ public class PushHelper {
 	}
 
 	private static String loadAlias(Context context, String platformName) {
-		return (String) PrefsUtils.getValue(context, KEY_CURRENT_ALIAS + platformName, "");
+		return (String) PrefsUtils.get(context, KEY_CURRENT_ALIAS + platformName, "");
 	}
 
 	public static void saveAlias(Context context, String alias, String platformName) {
-		PrefsUtils.putValue(context, KEY_CURRENT_ALIAS + platformName, alias);
+		PrefsUtils.put(context, KEY_CURRENT_ALIAS + platformName, alias);
 	}
 
 	public static void saveTags(Context context, Set<String> tags, String platformName) {
-		PrefsUtils.putValue(context, KEY_CURRENT_TAGS + platformName, JsonUtils.toJson(ActivityUtils.toStringList(tags.toArray())));
+		PrefsUtils.put(context, KEY_CURRENT_TAGS + platformName, JsonUtils.toJson(ActivityUtils.toStringList(tags.toArray())));
 	}
 
 	public static List<String> loadTags(Context context, String platformName) {
 		List<String> result = new ArrayList<>();
 		// The "" default means nothing is cached, which yields an empty list.
-		String curTags = (String) PrefsUtils.getValue(context, KEY_CURRENT_TAGS + platformName, "");
+		String curTags = (String) PrefsUtils.get(context, KEY_CURRENT_TAGS + platformName, "");
 		if (!TextUtils.isEmpty(curTags)) {
 			List<String> cacheTags = JsonUtils.fromJsonList(curTags, String.class);
 			result = cacheTags;
@@ -521,11 +520,11 @@ public class PushHelper {
 	}
 
 	public static void saveHuaweiToken(Context context, String token) {
-		PrefsUtils.putValue(context, KEY_HUAWEI_PUSH_TOKEN, token);
+		PrefsUtils.put(context, KEY_HUAWEI_PUSH_TOKEN, token);
 	}
 
 	public static String loadHuaweiToken(Context context) {
-		return (String) PrefsUtils.getValue(context, KEY_HUAWEI_PUSH_TOKEN, "");
+		return (String) PrefsUtils.get(context, KEY_HUAWEI_PUSH_TOKEN, "");
 	}
 
 
@@ -538,7 +537,7 @@ public class PushHelper {
 	 */
 	public synchronized static void handlePushMessage(Context context, String remoteMsg, Bundle jPushBundle, String pushChannel) {
 		PushMessage pushMessage = JsonUtils.fromJson(remoteMsg, PushMessage.class);
-		if (pushMessage == null || pushMessage.isValid()) {
+		if (pushMessage == null || !pushMessage.isValid()) {
 			//不是自己想要的消息
 			return;
 		}
@@ -552,7 +551,7 @@ public class PushHelper {
 		}
 		// A saved record for this message id means another channel already showed it; this path
 		// then only records the push time.
-		boolean isNotifyExist = DatabaseManager.saveNotify(pushMessage.getId(), notifyId).isSaved();
+		boolean isNotifyExist = DatabaseManager.saveNotify(pushMessage.getId(), notifyId).isRead();
 		//判断通知是否已经存在了，如果存在不重复显示
 		if (isNotifyExist) {
 			recordPushTime(context, pushChannel, extraModel,false, false);
@@ -566,6 +565,7 @@ public class PushHelper {
 			if (pushJson == null) pushJson = remoteMsg;
 			jPushBundle.putString("com.lanmerio.yipai.PUSH_JSON", pushJson);
 			Intent intent = new Intent("com.lanmerio.yipai.intent.NOTIFICATION_OPENED");
+			intent.setPackage(context.getPackageName());
 			intent.putExtras(jPushBundle);
 			PendingIntent contentIntent = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// When no PendingIntent is created, nothing is shown.
@@ -601,7 +601,7 @@ public class PushHelper {
 			// Stores the time under the push task id as the pref key; this happens only with a
 			// non-null model.
 			long scene = System.currentTimeMillis();
-			PrefsUtils.putValue(context,extraModel.getPushTaskId(),scene);
+			PrefsUtils.put(context,extraModel.getPushTaskId(),scene);
 		}
 	}
 
