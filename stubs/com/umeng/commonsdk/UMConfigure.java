@@ -5,6 +5,8 @@ package com.umeng.commonsdk;
 
 import android.content.Context;
 
+import com.umeng.commonsdk.framework.UMModuleRegister;
+
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
     private static String appKey;
@@ -12,6 +14,7 @@ public class UMConfigure {
 
     public static void init(Context context, String key, String channel, int deviceType, String pushSecret) {
         appKey = key;
+        UMModuleRegister.setAppContext(context.getApplicationContext());
     }
 
     public static void setLogEnabled(boolean enabled) {

@@ -1,10 +1,19 @@
 package com.lanmerio.fhbasemodule.utils;
 
+import com.lanmerio.fhbasemodule.config.AppConfig;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 public class ActivityUtils {
+
+    /**
+     * The WeChat app ids of the settings; the first is the one in use.
+     */
+    public static String[] getWxAppIds() {
+        return new String[]{AppConfig.getWxAppId()};
+    }
 
     public static String getString(int resId) {
         return AppContext.getContext().getString(resId);
@@ -26,6 +35,17 @@ public class ActivityUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * 0 for null or a string that is not a number.
+     */
+    public static float toFloat(String value) {
+        try {
+            return Float.parseFloat(value.trim());
+        } catch (Exception e) {
+            return 0f;
+        }
     }
 
     /**

@@ -78,6 +78,10 @@ public class AppContext {
             return getTopActivity();
         }
 
+        public Context getAppContext() {
+            return sApplication;
+        }
+
         public Application getApplication() {
             return sApplication;
         }

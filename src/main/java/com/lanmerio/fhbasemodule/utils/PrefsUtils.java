@@ -31,6 +31,10 @@ public class PrefsUtils {
         editor.apply();
     }
 
+    public static String getString(Context context, String key, String defaultValue) {
+        return prefs(context).getString(key, defaultValue);
+    }
+
     public static Object get(Context context, String key, Object defaultValue) {
         SharedPreferences sp = prefs(context);
         if (defaultValue instanceof Integer) {

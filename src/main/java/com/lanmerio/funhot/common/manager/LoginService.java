@@ -112,7 +112,7 @@ public class LoginService implements ILoginManager {
         wxAuthHandling = true;
         LoadingDialogManager.getInstance().showLoading(getContext());
         // wxAuthEvent must not be null; its code is exchanged for member info.
-        LoginApi.loginWithWeChat(wxAuthEvent.code, new DataCallback<MemberInfoModel>() {
+        LoginApi.loginWithThirdCode(wxAuthEvent.code, new DataCallback<MemberInfoModel>() {
             @Override
             public void onResult(MemberInfoModel result) {
                 LoadingDialogManager.getInstance().hideLoading();

@@ -30,7 +30,7 @@ public class LoginApi {
         ArrayMap<String, Object> arrayMap = new ArrayMap<>();
         arrayMap.put("telephone", phone);
         String sign = RequestEncoder.encodeArrayMap(arrayMap);
-        apiClient.getApiService().sendVerifyCode(sign).a(new AsyncTransformer()).b((Consumer<ApiResponse>) response -> {
+        apiClient.getApiService().sendCaptcha(sign).compose(new AsyncTransformer()).subscribe((Consumer<ApiResponse>) response -> {
             if (response.isSuccess()) {
                 // Success delivers an empty string, not response data.
                 callback.onResult("");
@@ -50,7 +50,7 @@ public class LoginApi {
         arrayMap.put("code", code);
 
         String sign = RequestEncoder.encodeArrayMap(arrayMap);
-        apiClient.getApiService().loginWithPhone(sign).a(new AsyncTransformer()).b((Consumer<ApiResponse>) response -> {
+        apiClient.getApiService().login(sign).compose(new AsyncTransformer()).subscribe((Consumer<ApiResponse>) response -> {
             if (response.isSuccess()) {
                 ((DataCallback) callback).onResult(response.getData());
             } else {
@@ -70,7 +70,7 @@ public class LoginApi {
         arrayMap.put("type", 1);
 
         String sign = RequestEncoder.encodeArrayMap(arrayMap);
-        apiClient.getApiService().loginWithThirdCode(sign).a(new AsyncTransformer()).b((Consumer<ApiResponse>) response -> {
+        apiClient.getApiService().thirdLogin(sign).compose(new AsyncTransformer()).subscribe((Consumer<ApiResponse>) response -> {
             if (response.isSuccess()) {
                 ((DataCallback) callback).onResult(response.getData());
             } else {
@@ -86,7 +86,7 @@ public class LoginApi {
     public static void logout(final DataCallback callback) {
         // Logout sends the stored token as is, without a parameter map or signing.
         String token = LoginHelper.getUserToken();
-        apiClient.getApiService().logout(token).a(new AsyncTransformer()).b((Consumer<ApiResponse>) response -> {
+        apiClient.getApiService().logout(token).compose(new AsyncTransformer()).subscribe((Consumer<ApiResponse>) response -> {
             if (response.isSuccess()) {
                 callback.onResult("");
             } else {
