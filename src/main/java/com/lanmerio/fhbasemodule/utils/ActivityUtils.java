@@ -1,8 +1,13 @@
 package com.lanmerio.fhbasemodule.utils;
 
+import android.app.Activity;
+
 import com.lanmerio.fhbasemodule.config.AppConfig;
 
+import java.io.UnsupportedEncodingException;
+
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,5 +81,59 @@ public class ActivityUtils {
             list.add(String.valueOf(item));
         }
         return list;
+    }
+
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /**
+     * The query parameters of a URL in their order, values as written (not decoded); the part
+     * after '#' is left out.
+     */
+    public static List<ParamBuilder.KeyValuePair> getUrlParams(String url) {
+        List<ParamBuilder.KeyValuePair> params = new ArrayList<>();
+        int start = url == null ? -1 : url.indexOf('?');
+        if (start < 0) {
+            return params;
+        }
+        String query = url.substring(start + 1);
+        int hash = query.indexOf('#');
+        if (hash >= 0) {
+            query = query.substring(0, hash);
+        }
+        for (String part : query.split("&")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) {
+                params.add(new ParamBuilder.KeyValuePair(part.substring(0, eq), part.substring(eq + 1)));
+            }
+        }
+        return params;
+    }
+
+    /**
+     * What follows the prefix up to the query: "view" for "wuren://view?target=login".
+     */
+    public static String extractQueryValue(String url, String prefix) {
+        if (url == null || !url.startsWith(prefix)) {
+            return "";
+        }
+        String rest = url.substring(prefix.length());
+        int end = rest.indexOf('?');
+        return end < 0 ? rest : rest.substring(0, end);
+    }
+
+    /**
+     * URL-decodes a value; the value as given when it can't be decoded.
+     */
+    public static String decode(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return value;
+        }
     }
 }

@@ -40,6 +40,10 @@ public class AppContext {
         return sApplication;
     }
 
+    public static Activity getTopActivity() {
+        return sInstance == null ? null : sInstance.getTopActivity();
+    }
+
     /**
      * The app's context, with the activity-aware lookups of the host.
      */

@@ -170,14 +170,13 @@ public class H5ContainerActivity extends BaseActivity {
     public void initListener() {
         permissionDisposable = new RxPermissions(this).request
                 (Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .j((Consumer<Boolean>) granted -> {
+                .subscribe((Consumer<Boolean>) granted -> {
                     if (granted) {
                         loadContent();
                     } else {
                         ToastUtils.showSuccessToast(AppContext.getContext().getString(R.string.need_storage_permission));
                     }
                 });
-        loadContent();
     }
 
     private void loadContent() {

@@ -157,7 +157,7 @@ public class H5UrlBuilder {
                 }
             }
             String format = tempUrl+"v=%s&lat=%s&lon=%s&network=%s&dc=%s&dtu=%s&uuid=%s&vn=%s&client_ip=%s&tk=%s&user_agent=%s&member_id=%s&abflag=%s" +
-                    "lf=%s" + (AppConfig.isDebug() ? "&dev=%s" : "") +
+                    "&lf=%s" + (AppConfig.isDebug() ? "&dev=%s" : "") +
                     "&report_b=%s&innover=%s&osversion=%s&mobile_brand=%s&mobile_model=%s#%s";
             baseUrl += connector;
             if (AppConfig.isDebug()) {
@@ -166,7 +166,7 @@ public class H5UrlBuilder {
                         dArr[0],
                         dArr[1],
                         DeviceUtils.getNetworkType(AppContext.getInstance().getAppContext()),
-                        DeviceUtils.getDeviceCode(AppContext.getInstance().getAppContext()),
+                        DeviceUtils.getImei(AppContext.getInstance().getContextWrapper()),
                         DeviceUtils.getChannelCode(context),
                         DeviceUtils.getOrCreateUuid(context),
                         DeviceUtils.getChannelId(),
@@ -190,7 +190,7 @@ public class H5UrlBuilder {
                         dArr[0],
                         dArr[1],
                         DeviceUtils.getNetworkType(AppContext.getInstance().getAppContext()),
-                        DeviceUtils.getDeviceCode(AppContext.getInstance().getAppContext()),
+                        DeviceUtils.getImei(AppContext.getInstance().getContextWrapper()),
                         DeviceUtils.getChannelCode(context),
                         DeviceUtils.getOrCreateUuid(context),
                         DeviceUtils.getChannelId(),

@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity
     @Override
     public void initListener() {
         super.initListener();
-        setTitleText(R.string.login_title);
+        setPageTitle(R.string.login_title);
 
         setBackIcon(R.drawable.login_title_back_bg);
     }
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity
 
     @OnClick(R.id.login_protocol_tv)
     public void onViewClicked() {
-        H5ContainerActivity.start(H5ContainerActivity.USER_AGREEMENT_URL);
+        H5ContainerActivity.appendDebugLog(H5ContainerActivity.USER_AGREEMENT_URL);
     }
 
 }

@@ -64,13 +64,13 @@ public class SettingActivity extends BaseActivity {
     CheckBox mCbEncodeReportData;
 
     @Override
-    public int setContentView() {
+    public int getLayoutId() {
         return R.layout.activity_setting;
     }
 
 
     private static boolean openPushDebug(View v) {
-        ARouter.getInstance().build("/debug/push").j();
+        ARouter.getInstance().build("/debug/push").navigation();
         return true;
     }
 
@@ -86,12 +86,12 @@ public class SettingActivity extends BaseActivity {
                 // Applies the change to ReportManager at once and also persists it under its
                 // preference key.
                 ReportManager.setEnabled(checked);
-                PrefsUtils.putBoolean(this, "key_data_report_enabled", checked);
+                PrefsUtils.put(this, "key_data_report_enabled", checked);
             });
             mCbEncodeReportData.setChecked(ReportManager.isEncodeEnabled());
             mCbEncodeReportData.setOnCheckedChangeListener((buttonView, checked) -> {
                 ReportManager.setEncodeEnabled(checked);
-                PrefsUtils.putBoolean(this, "key_data_report_encoded", checked);
+                PrefsUtils.put(this, "key_data_report_encoded", checked);
             });
             mLlsetting.setVisibility(View.VISIBLE);
         } else {
@@ -165,13 +165,13 @@ public class SettingActivity extends BaseActivity {
         // the server call succeeds.
         LoginApi.logout(new DataCallback() {
             @Override
-            public void onFailure(int code, String msg) {
+            public void onStatus(int code, String msg) {
                 LogUtils.logErrorWithTag(logTag, "logout fail");
                 LoginHelper.logout(SettingActivity.this, 1);
             }
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onResult(Object obj) {
                 LogUtils.logErrorWithTag(logTag, "logout success");
                 LoginHelper.logout(SettingActivity.this, 1);
             }

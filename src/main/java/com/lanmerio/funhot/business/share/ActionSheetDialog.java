@@ -2,7 +2,7 @@ package com.lanmerio.funhot.business.share;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.CoordinatorLayout;
@@ -26,7 +26,7 @@ import java.util.List;
  * des : 图片长按弹出的 ActionSheet
  */
 public class ActionSheetDialog extends BottomSheetDialog {
-    public ActionSheetDialog(@af Context context) {
+    public ActionSheetDialog(@NonNull Context context) {
         super(context);
     }
 
@@ -160,7 +160,7 @@ public class ActionSheetDialog extends BottomSheetDialog {
                 if (which != params.items.size() - 1) {
                     View lineView = new View(params.context);
                     lineView.setLayoutParams(lineViewParams);
-                    lineView.setBackgroundColor(ContextCompat.c(params.context, R.color.black));
+                    lineView.setBackgroundColor(ContextCompat.getColor(params.context, R.color.black));
                     container.addView(lineView);
                 }
             }
@@ -197,13 +197,13 @@ public class ActionSheetDialog extends BottomSheetDialog {
             BottomSheetBehavior mBehavior = BottomSheetBehavior.from(parentView);
             view.measure(0, 0);
             //view全部显示可视界面
-            mBehavior.a(view.getMeasuredHeight());
+            mBehavior.setPeekHeight(view.getMeasuredHeight());
 
             // 获取BottomSheet的LayoutParams
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parentView.getLayoutParams();
 
             // 设置BottomSheet的弹出位置
-            params.c = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             // From the layout-params lookup on, params is the CoordinatorLayout's params and hides
             // the Builder's field, so Params must be read before that point.
             parentView.setLayoutParams(params);

@@ -132,11 +132,11 @@ public class ShareDialog {
         // example 3 rows of 60px plus a 50px cancel row gives 230px.
         view.measure(0, 0);
         //view全部显示可视界面
-        mBehavior.a(view.getMeasuredHeight());
+        mBehavior.setPeekHeight(view.getMeasuredHeight());
         // 获取BottomSheet的LayoutParams
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parentView.getLayoutParams();
         // 设置BottomSheet的弹出位置
-        params.c = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         // The params are set again so the gravity change applies on the next layout.
         parentView.setLayoutParams(params);
         dialog.show();

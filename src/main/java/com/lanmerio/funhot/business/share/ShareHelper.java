@@ -74,9 +74,9 @@ public class ShareHelper {
      */
     public void shareFile(final int modelId, final int type, final String path, final int platform) {
         Observable.create((ObservableOnSubscribe<File>) emitter ->  loadFile(path, emitter))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b((Consumer<File>) file -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<File>) file -> {
                     if (file == null || !file.exists() || TextUtils.isEmpty(file.getAbsolutePath())){
                         com.lanmerio.funhot.business.share.helper.ShareHelper.buildPathShare(platformOf(platform), path, "funhot").share();
                     } else{
@@ -95,9 +95,9 @@ public class ShareHelper {
      */
     public void shareBitmap(final int modelId, final int type, final String path, final int platform) {
         Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> loadBitmap(path, emitter))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b((Consumer<Bitmap>)bitmap -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Bitmap>)bitmap -> {
                     if (bitmap != null) {
                         LogUtils.logInfoWithTag(TAG, "get bitmap");
                         com.lanmerio.funhot.business.share.helper.ShareHelper.buildBitmapShare(platformOf(platform), bitmap, "funhot").share();

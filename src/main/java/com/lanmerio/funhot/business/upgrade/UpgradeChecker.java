@@ -15,15 +15,15 @@ public class UpgradeChecker {
      */
     public static void checkUpdate(DataCallback<UpdateInfoModel> callback) {
         apiClient.getApiService().getUpdateInfo()
-                 .a(new AsyncTransformer())
-                 .b(ar -> {
+                 .compose(new AsyncTransformer<>())
+                 .subscribe(ar -> {
                      if (ar.isSuccess()) {
-                         ((DataCallback) callback).onSuccess(ar.getData());
+                         ((DataCallback) callback).onResult(ar.getData());
                      } else {
-                         callback.onFailure(ar.getCode(), ar.getMsg());
+                         callback.onStatus(ar.getCode(), ar.getMsg());
                      }
                  }, thr -> {
-                     callback.onFailure(-110, "");
+                     callback.onStatus(-110, "");
                  });
     }
 

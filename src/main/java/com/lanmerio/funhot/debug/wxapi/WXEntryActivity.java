@@ -24,7 +24,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wxApi = WXAPIFactory.createWXAPI(this, ActivityUtils.getAppIds()[0]);
+        wxApi = WXAPIFactory.createWXAPI(this, ActivityUtils.getWxAppIds()[0]);
         wxApi.handleIntent(getIntent(), this);
     }
     @Override

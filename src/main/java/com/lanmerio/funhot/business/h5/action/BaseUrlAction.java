@@ -93,8 +93,8 @@ public class BaseUrlAction implements UrlAction {
             String otherMemberId = paramsObject.optString("member_id");
             // The user's own id opens their video page, but only after the login check passes. Any
             // other id opens that member's page.
-            if (TextUtils.equals(LoginHelper.getMemberId(), otherMemberId)) {
-                if(LoginHelper.checkLogin(AppContext.getContext(), 3)){
+            if (TextUtils.equals(LoginHelper.getUserId(), otherMemberId)) {
+                if(LoginHelper.requireLogin(AppContext.getContext(), 3)){
                     ARouter.getInstance().build("/business/myvideo").navigation();
                 }
             }else{
@@ -160,7 +160,7 @@ public class BaseUrlAction implements UrlAction {
                         .build(path)
                         .with(bundle)
                         .withTransition(R.anim.slide_bottom_in, R.anim.slide_bottom_out)
-                        .navigation(AppContext.getActivityStack().getTopActivity());
+                        .navigation(AppContext.getTopActivity());
             }
         }
     }

@@ -14,7 +14,7 @@ import com.lanmerio.funhot.business.h5.view.CustomWebView;
 import java.util.List;
 
 /**
- * Only the "target" parameter is read. An empty target returns false, and any other value returns
+ * Reads "target" and "text". An empty target returns false, and any other value returns
  * true.
  */
 public class ToolsUrlAction extends BaseUrlAction {
@@ -37,6 +37,8 @@ public class ToolsUrlAction extends BaseUrlAction {
         for (ParamBuilder.KeyValuePair pair : keyValuePairs) {
             if ("target".equals(pair.getName())) {
                 target = pair.getValue();
+            } else if ("text".equals(pair.getName())) {
+                text = pair.getValue();
             }
         }
 

@@ -331,7 +331,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.PageVisib
     }
 
     private void showAlertDialog(String message, DialogInterface.OnClickListener confirmListener) {
-        message = ActivityUtils.parseText(message);
+        message = ActivityUtils.decode(message);
         confirmListener = (confirmListener != null) ? confirmListener : new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
@@ -353,14 +353,14 @@ public class CustomWebView extends FrameLayout implements BaseActivity.PageVisib
     @Override
     public void onPagePaused() {
         if(!shouldPauseVideo){
-            webView.onResume();
+            webView.onPause();
         }
     }
 
     @Override
     public void onPageResumed() {
         if(!shouldPauseVideo){
-            webView.onPause();
+            webView.onResume();
         }
     }
 
@@ -547,21 +547,21 @@ public class CustomWebView extends FrameLayout implements BaseActivity.PageVisib
             try{
                 RxPermissions rxPermissions = new RxPermissions(activity);
                 permissionDisposable = rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                        .j(granted -> {
+                        .subscribe(granted -> {
                             if (granted) {
                                 Matisse.from(activity)
-                                        .choose(com.zhihu.matisse.c_2.ofNormalImage())
-                                        .a(true)
-                                        .b(true)
-                                        .c(true)
-                                        .a(new CaptureStrategy(true, "com.lanmerio.funhot.fileprovider"))
-                                        .b(3)
-                                        .f(AppContext.getAppContext().getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                                        .d(1)
-                                        .a(0.85f)
-                                        .a(new com.zhihu.matisse.a.a.a_2())
-                                        .d(false)
-                                        .g(1632);
+                                        .choose(com.zhihu.matisse.MimeType.ofNormalImage())
+                                        .countable(true)
+                                        .capture(true)
+                                        .showSingleMediaType(true)
+                                        .captureStrategy(new CaptureStrategy(true, "com.lanmerio.funhot.fileprovider"))
+                                        .maxSelectable(3)
+                                        .gridExpectedSize(AppContext.getAppContext().getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                                        .restrictOrientation(1)
+                                        .thumbnailScale(0.85f)
+                                        .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                                        .originalEnable(false)
+                                        .forResult(1632);
                             } else {
                                 // Oups permission denied
                                 ToastUtils.showSuccessToast(AppContext.getAppContext().getString(R.string.permission_request_denied));
@@ -613,7 +613,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.PageVisib
 
         private boolean handleArtUrl(String url) {
             String type = "", content = "";
-            List<ParamBuilder.KeyValuePair> params = ActivityUtils.parseQueryParams(url);
+            List<ParamBuilder.KeyValuePair> params = ActivityUtils.getUrlParams(url);
             for (ParamBuilder.KeyValuePair param : params) {
                 if ("target".equals(param.getName())) {
                     type = param.getValue();
@@ -625,7 +625,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.PageVisib
             if (TextUtils.isEmpty(type)) {
                 return false;
             } else {
-                content = ActivityUtils.parseText(content);
+                content = ActivityUtils.decode(content);
                 if (artUrlListener != null) {
                     artUrlListener.onArtTargetValue(type, content);
                 }
@@ -638,7 +638,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.PageVisib
          */
         private boolean handleWurenScheme(String url) {
             boolean result = false;
-            List<ParamBuilder.KeyValuePair> params = ActivityUtils.parseQueryParams(url);
+            List<ParamBuilder.KeyValuePair> params = ActivityUtils.getUrlParams(url);
             String content = null;
             String route = null;
             String type = ActivityUtils.extractQueryValue(url, SCHEME_PREFIX);

@@ -11,14 +11,14 @@ public class ShareApi {
     public static void share(int id, DataCallback<ShareModel> callback){
         // A server-side failure forwards the response code and message; any thrown error becomes
         // code -110 with an empty message.
-        httpClient.getApiService().getShareInfo(id).a(new AsyncTransformer<>()).b(r->{
+        httpClient.getApiService().getShareInfo(id).compose(new AsyncTransformer<>()).subscribe(r->{
             if(r.isSuccess()){
-                callback.onSuccess(r.getData());
+                callback.onResult(r.getData());
             }else{
-                callback.onFailure(r.getCode(),r.getMsg());
+                callback.onStatus(r.getCode(),r.getMsg());
             }
         },e->{
-            callback.onFailure(-110,"");
+            callback.onStatus(-110,"");
         });
     }
 }

@@ -33,7 +33,7 @@ public class ShareHelper {
 		// there is no top activity.
 		SoftReference<Activity> activitySoftReference = new SoftReference<Activity>(
 				activity);
-		ShareAction shareAction = new ShareAction(activitySoftReference.get());
+		ShareAction shareAction = new ShareAction(activitySoftReference.get()).setCallback(new ShareListener());
 		// checkInstalled runs first, so the toast appears even when url is empty. Any failed check
 		// returns the action with no platform or media set.
 		if (checkInstalled(shareMedia) && !TextUtils.isEmpty(url)
@@ -71,7 +71,7 @@ public class ShareHelper {
 		Activity activity = AppContext.getTopActivity();
 		SoftReference<Activity> activitySoftReference = new SoftReference<Activity>(
 				activity);
-		ShareAction shareAction = new ShareAction(activitySoftReference.get());
+		ShareAction shareAction = new ShareAction(activitySoftReference.get()).setCallback(new ShareListener());
 		// checkInstalled also fails when there is no top activity, so that case returns here as
 		// well.
 		if (checkInstalled(shareMedia)) {
@@ -102,7 +102,7 @@ public class ShareHelper {
 		Activity activity = AppContext.getTopActivity();
 		SoftReference<Activity> activitySoftReference = new SoftReference<Activity>(
 				activity);
-		ShareAction shareAction = new ShareAction(activitySoftReference.get());
+		ShareAction shareAction = new ShareAction(activitySoftReference.get()).setCallback(new ShareListener());
 		if (checkInstalled(shareMedia)) {
 		} else {
 			return shareAction;
@@ -126,7 +126,7 @@ public class ShareHelper {
 		Activity activity = AppContext.getTopActivity();
 		SoftReference<Activity> activitySoftReference = new SoftReference<Activity>(
 				activity);
-		ShareAction shareAction = new ShareAction(activitySoftReference.get());
+		ShareAction shareAction = new ShareAction(activitySoftReference.get()).setCallback(new ShareListener());
 		if (checkInstalled(shareMedia)) {
 		} else {
 			return shareAction;
@@ -155,7 +155,7 @@ public class ShareHelper {
 		Activity activity = AppContext.getTopActivity();
 		SoftReference<Activity> activitySoftReference = new SoftReference<Activity>(
 				activity);
-		ShareAction shareAction = new ShareAction(activitySoftReference.get());
+		ShareAction shareAction = new ShareAction(activitySoftReference.get()).setCallback(new ShareListener());
 		if (checkInstalled(shareMedia)) {
 		} else {
 			return shareAction;

@@ -27,29 +27,29 @@ public class ApkDownloader {
     public static void download(final String url, final FileCallback<File> callback) {
         httpClient.getApiService().downloadFile(url)
 
-                .c(scheduler)
-                .a(scheduler)
-                .u(new Function<ResponseBody, InputStream>() {
+                .subscribeOn(scheduler)
+                .observeOn(scheduler)
+                .map(new Function<ResponseBody, InputStream>() {
                     @Override
                     public InputStream apply(ResponseBody body) throws Exception {
                         return body.byteStream();
                     }
                 })
-                .a(scheduler)
-                .u(new Function<InputStream, File>() {
+                .observeOn(scheduler)
+                .map(new Function<InputStream, File>() {
                     @Override
                     public File apply(InputStream inputStream) throws Exception {
                         return callback.writeToFile(inputStream);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .g(new Consumer<File>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
                         callback.onSuccess(file);
                     }
                 })
-                .a(new AsyncTransformer())
+                .compose(new AsyncTransformer())
                 .subscribe(new CallbackSubscriber<File>(callback) {
                     @Override
                     public void onError(Throwable e) {

@@ -204,7 +204,7 @@ public class UpdateManager implements DownloadDialog.CancelListener {
                                 if (downloadDialog != null) {
                                     downloadDialog.dismiss();
                                 }
-                                if (!TextUtils.isEmpty(expectedMd5) && !expectedMd5.equalsIgnoreCase(DigestUtils.fileMd5(apkPath))) {
+                                if (!TextUtils.isEmpty(expectedMd5) && !expectedMd5.equalsIgnoreCase(DigestUtils.fileDigest(apkPath))) {
                                     listener.onError(ERROR_MD5, "md5 error");
                                 } else {
                                     listener.onSuccess();

@@ -15,6 +15,7 @@ import com.lanmerio.api.download.FileCallback;
 import com.lanmerio.sign.DigestUtils;
 import com.lanmerio.fhbasemodule.constants.AppConstants;
 import com.lanmerio.fhbasemodule.utils.ActivityUtils;
+import com.lanmerio.fhbasemodule.utils.FileCopier;
 import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.business.upgrade.download.ApkDownloader;
 
@@ -99,7 +100,7 @@ public class BackgroundDownloadApkService extends Service {
         } else {
             apkPath = AppConstants.funhotDir + "/" + apkName + ".apk";
             File patchapkFile = new File(apkPath);
-            if (patchapkFile.exists() && apkName.equalsIgnoreCase(DigestUtils.fileMd5(this.apkPath))) {
+            if (patchapkFile.exists() && apkName.equalsIgnoreCase(DigestUtils.fileDigest(this.apkPath))) {
                 Message.obtain(handler, MSG_INSTALL).sendToTarget();
             } else {
                 try {
@@ -182,11 +183,11 @@ public class BackgroundDownloadApkService extends Service {
                     cleanup();
                     return;
                 }
-                boolean copyResult = ActivityUtils.copyFile(tempFile, apkPath);
+                boolean copyResult = FileCopier.copy(tempFile, new File(apkPath), true);
                 if (!copyResult) {
                     cleanup();
                 } else {
-                    String fileMd5 = DigestUtils.fileMd5(apkPath);
+                    String fileMd5 = DigestUtils.fileDigest(apkPath);
                     if (!apkName.equalsIgnoreCase(fileMd5)) {
                         cleanup();
                     } else {
