@@ -116,16 +116,18 @@ public class FHApp extends Application implements FHContext {
      */
     private void initRouter() {
         String[] tables = {"Root", "Providers", "Interceptors"};
-        try {
-            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
-            register.setAccessible(true);
-            for (String module : new String[]{MODULE, "arouterapi"}) {
-                for (String table : tables) {
-                    register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$" + table + "$$" + module);
+        for (String module : new String[]{MODULE, "arouterapi"}) {
+            for (String table : tables) {
+                String name = "com.alibaba.android.arouter.routes.ARouter$$" + table + "$$" + module;
+                try {
+                    Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+                    register.setAccessible(true);
+                    register.invoke(null, name);
+                } catch (ReflectiveOperationException e) {
+                    // A module without interceptors has no such table.
+                    LogUtils.logInfoWithTag(TAG, "no route table " + name);
                 }
             }
-        } catch (ReflectiveOperationException e) {
-            LogUtils.logErrorWithTag(TAG, "route tables: " + e);
         }
         ARouter.init(this);
     }
