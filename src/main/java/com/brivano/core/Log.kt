@@ -39,7 +39,7 @@ object Log {
 
     @JvmStatic
     fun close() {
-        MessageWriter.getInstance()?.close()
+        MessageWriter.instance?.close()
     }
 
     /**
@@ -51,10 +51,10 @@ object Log {
             // The file is opened on the first write, and only -1 triggers another try. A missing
             // writer stores -1000, and any nonzero result stops file output.
             if (mOpenResult == -1) {
-                mOpenResult = MessageWriter.getInstance()?.open(it, mFileSize, mLevel.ordinal) ?: -1000
+                mOpenResult = MessageWriter.instance?.open(it, mFileSize, mLevel.ordinal) ?: -1000
             }
             if (mOpenResult == 0) {
-                MessageWriter.getInstance()?.write(message)
+                MessageWriter.instance?.write(message)
             }
         }
     }

@@ -66,7 +66,7 @@ class SVMediaExtractor {
 		}
 
 		mPath = path
-		val info = mVideo?.openFile(mPath)
+		val info = mVideo?.openFile(path)
 		if (info != null) {
 			mWidth = info.width
 			mHeight = info.height
@@ -111,7 +111,7 @@ class SVMediaExtractor {
 		if (mHandler == null) {
 			mHandlerThread = HandlerThread("SVMediaExtractor")
 			mHandlerThread?.start()
-			mHandler = Handler(mHandlerThread?.looper)
+			mHandler = Handler(mHandlerThread!!.looper)
 			// The GL context, texture, SurfaceTexture and decoder are created on the handler
 			// thread because the GL context binds to the thread that makes it. This post is queued
 			// before the decode loop below, so it always runs first.

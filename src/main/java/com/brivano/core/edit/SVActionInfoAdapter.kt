@@ -320,6 +320,8 @@ class SVActionInfoAdapter
                 info.blurRight = 1.0f
                 info.blurBottom = 1.0f
             }
+
+            else -> {}
         }
         return info
     }

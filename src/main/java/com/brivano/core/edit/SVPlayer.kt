@@ -167,7 +167,7 @@ class SVPlayer(private val video: SVVideo) {
             if (start < 0) {
                 start = 0
             }
-            var end2 = (clip.timeRange?.end ?: 0) + end
+            var end2 = (clip.timeRange?.start ?: 0) + end
             if (end2 > clip.timeRange?.end ?: 0) {
                 end2 = clip.timeRange?.end ?: Long.MAX_VALUE
             }
@@ -327,7 +327,7 @@ class SVPlayer(private val video: SVVideo) {
                 }
 
                 if (config?.scaleType == SVVideoConfiguration.ScaleType.CROP) {
-                    mTextureAdapter.setAspectRatio(textureWidth, textureHeight)
+                    mTextureAdapter.setAspectRatio(textureWidth.toFloat(), textureHeight.toFloat())
                 } else if (config?.scaleType ?: null == SVVideoConfiguration.ScaleType.FIT_XY) {
                     mTextureAdapter.setTextureAspectRatio(textureWidth, textureHeight, getRotate(clip))
                 }
@@ -405,7 +405,7 @@ class SVPlayer(private val video: SVVideo) {
                 data.timestamp = getAbsoluteTime() - mPlayingStartAbsoluteTime + 5
             }
 
-            val actions = mImageEngineManager?.actions
+            val actions = mImageEngineManager?.getActions()
             if (actions != null && actions.isNotEmpty()) {
                 // Effects are timed on the whole timeline: the frame's timestamp plus the clip's
                 // timeline start.

@@ -523,21 +523,21 @@ class SVPlayerControlImpl(private val mActions: Map<Int, ActionParameters>, priv
         mResumePlayTime = frameData.timestamp
         addActions()
         updateDisplayLink()
-        val absoluteTime = mPlayer.absoluteTime
-        val playingStartAbsoluteTime = mPlayer.playingStartAbsoluteTime
+        val absoluteTime = mPlayer.getAbsoluteTime()
+        val playingStartAbsoluteTime = mPlayer.getPlayingStartAbsoluteTime()
         // Example: frame timestamp 5040, firstTimestamp 5000 and 30 ms of wall time since
         // playingStartAbsoluteTime give 40 - 30 = 10, so the thread sleeps 10 ms before the next
         // render. A negative value means playback is behind and the frame renders at once.
         var deltaTime =
-            frameData.timestamp - mPlayer.firstTimestamp - (absoluteTime - playingStartAbsoluteTime)
+            frameData.timestamp - mPlayer.getFirstTimestamp() - (absoluteTime - playingStartAbsoluteTime)
 
         // At end of file (-7) no further render is requested, and in the non-repeating case stop()
         // has already run.
         if (frameData.endFile != -7) {
             Log.d(
                 "SVPlayerControlImpl play next frame time: " + deltaTime
-                        + " frameTime = " + frameData.timestamp + " first = " + mPlayer.firstTimestamp
-                        + " playStart = " + mPlayer.playingStartAbsoluteTime + " abs = " + mPlayer.absoluteTime
+                        + " frameTime = " + frameData.timestamp + " first = " + mPlayer.getFirstTimestamp()
+                        + " playStart = " + mPlayer.getPlayingStartAbsoluteTime() + " abs = " + mPlayer.getAbsoluteTime()
             )
             if (deltaTime < 0) {
                 deltaTime = 0L

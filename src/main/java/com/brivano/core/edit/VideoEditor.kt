@@ -247,7 +247,7 @@ internal class VideoEditor(
             }
             // The adapter may return up to two parameter sets. Each one gets its own id from the
             // shared counter.
-            val tuple1 = mActionInfoAdapter.createAction(info, offset, type)
+            val tuple1 = mActionInfoAdapter.createAction(info, offset.toLong(), type)
             tuple1.first?.let {
                 leftId = mActionId
                 mActions[mActionId++] = it
@@ -278,7 +278,7 @@ internal class VideoEditor(
         var end: Long
         val tuple = this.mTransitions[index]
         val pivot = SVTimelineUtil.getTimeOffset(this.mVideo.clips, index)
-        val duration1 = tuple.first?.duration ?: 1000L
+        val duration1 = tuple.first?.duration?.toLong() ?: 1000L
         val type = tuple.first?.type ?: SVTransitionInfo.SVTransitionType.overlapBlack
         when (type) {
             SVTransitionInfo.SVTransitionType.overlapChangeFade,
@@ -316,7 +316,7 @@ internal class VideoEditor(
                         if (timeRange.start < offset || timeRange.end > offset) {
                             val tuple1 = mActionInfoAdapter.createAction(
                                 info,
-                                offset,
+                                offset.toLong(),
                                 SVActionInfoAdapter.SVTransitionPositionType.normal
                             )
                             if (tuple.second != -1 && tuple1.first != null) {
@@ -327,6 +327,8 @@ internal class VideoEditor(
                             }
                         }
                     }
+
+                    else -> {}
                 }
             }
         }
@@ -455,7 +457,7 @@ internal class VideoEditor(
         val actionParameters =
             if (filterInfo?.second?.actionId != null) mActions[filterInfo.second!!.actionId] else null
         // Intensity is changed in place on the stored parameters; no new action is created.
-        actionParameters?.setFilterIntensity(intensity)
+        actionParameters?.filterIntensity = intensity
     }
 
     override fun getFilter(index: Int): SVFilterInfo? {
@@ -577,7 +579,7 @@ internal class VideoEditor(
                 parameters.endTime = timeRange.end.toLong()
                 // rotate action
                 parameters.actionType = 7
-                parameters.setRotate(clipSetting.rotate)
+                parameters.rotate = clipSetting.rotate
                 ids.add(mActionId++)
                 mActions.put(mActionId - 1, parameters)
             }
@@ -618,7 +620,7 @@ internal class VideoEditor(
         val start = oldTotalTimeRange.start
         val end = oldTotalTimeRange.end
         val offset = validTimeRange.end - oldTotalTimeRange.end
-        for ((key, value) in mActions) {
+        for ((key, value) in mActions.entries.toList()) {
             val endTime: Long = value.endTime
             if (endTime > start) {
                 val startTime = value.startTime

@@ -208,7 +208,7 @@ class VideoMuxer(
         try {
             // mImageEngine stays null until the posted GL setup has run. In that case only the
             // empty-clip check applies.
-            if (mVideo.clips.isEmpty() || (mImageEngine != null && mImageEngine!!.processCoreObject == 0L)) {
+            if (mVideo.clips.isEmpty() || (mImageEngine != null && mImageEngine!!.getProcessCoreObject() == 0L)) {
                 BrivaNo.callback { listener?.onComplete(false) }
                 Log.e("$TAG clip is empty or process is null")
                 return this
@@ -586,7 +586,7 @@ class VideoMuxer(
         val updateTime = mIamgeDTime + clipTime
 
         if (configuration.scaleType == SVVideoConfiguration.ScaleType.CROP) {
-            mTextureAdapter.setAspectRatio(clip.width, clip.height)
+            mTextureAdapter.setAspectRatio(clip.width.toFloat(), clip.height.toFloat())
         } else if (configuration.scaleType == SVVideoConfiguration.ScaleType.FIT_XY) {
             mTextureAdapter.setTextureAspectRatio(
                 clip.width,
@@ -598,7 +598,7 @@ class VideoMuxer(
         var outTextureId =
             mImageTextureAdapter.drawBufferToFboTexture(clip.bitmap, 180)
 
-        if (mImageEngine?.actions?.isNotEmpty() == true) {
+        if (mImageEngine?.getActions()?.isNotEmpty() == true) {
             mImageEngine?.updateActionWithTime(updateTime)
 
             outTextureId = mImageEngine?.process(
@@ -686,7 +686,7 @@ class VideoMuxer(
                     }
 
                     if (configuration.scaleType == SVVideoConfiguration.ScaleType.CROP) {
-                        mTextureAdapter.setAspectRatio(width, height)
+                        mTextureAdapter.setAspectRatio(width.toFloat(), height.toFloat())
                     } else if (configuration.scaleType == SVVideoConfiguration.ScaleType.FIT_XY) {
                         mTextureAdapter.setTextureAspectRatio(
                             width,
@@ -698,7 +698,7 @@ class VideoMuxer(
                     var textureId =
                         mTextureAdapter.drawToFboTexture(mDecodeId, getRotate(rotate))
 
-                    if (mImageEngine?.actions?.isNotEmpty() == true) {
+                    if (mImageEngine?.getActions()?.isNotEmpty() == true) {
                         mImageEngine?.updateActionWithTime(timestampDiff)
 
                         textureId = mImageEngine?.process(

@@ -5,8 +5,8 @@ import android.os.SystemClock
 import android.view.Surface
 import com.brinotia.media.decode.DecodeCore
 import com.brinotia.media.decode.DecodeType
-import com.brinotia.media.decode.Log
 import com.brinotia.media.decode.SVVideoDecode
+import com.brivano.core.Log
 import com.brivano.core.OnCombinedShootListener
 import com.brivano.core.SVCombinedShootInfo
 import com.brivano.core.SVMp4ConvertMp3

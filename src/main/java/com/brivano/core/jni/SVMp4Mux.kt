@@ -73,7 +73,7 @@ internal class SVMp4Mux {
             mH264Queue = BufferQueue()
             mMuxThread = HandlerThread("mux")
             mMuxThread?.start()
-            mMuxHandler = Handler(mMuxThread?.looper)
+            mMuxHandler = Handler(mMuxThread!!.looper)
             return SVMp4MuxJni.start(muxObject, outputPath)
         }
     }

@@ -73,11 +73,11 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
 
     val TAG = "CameraRecorder"
 
-    private var mVideoConfiguration: SVVideoConfiguration
+    internal var mVideoConfiguration: SVVideoConfiguration
     private var mPreviewTextureId = -1 // 原始的纹理Id
 
-    private var mSurfaceWidth: Int = 0
-    private var mSurfaceHeight: Int = 0
+    internal var mSurfaceWidth: Int = 0
+    internal var mSurfaceHeight: Int = 0
 
     private var mFPS: FPSCounter = FPSCounter("metis")
 
@@ -94,17 +94,17 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
     private var mSurfaceTexture: SurfaceTexture? = null // SurfaceTexture
 
     // 监听
-    private var mOnRecordingListener: OnRecordingListener? = null
+    internal var mOnRecordingListener: OnRecordingListener? = null
 
-    private var mRecordingUrl: String? = null
+    internal var mRecordingUrl: String? = null
 
     // 状态
     private var mHasSurface = false
     private var mIsPreviewing: Boolean = false
     private var mRequestPreview: Boolean = false
-    private var mIsRecording = false
+    internal var mIsRecording = false
 
-    private var mDeviceOrientation = 0
+    internal var mDeviceOrientation = 0
 
     // 设备旋转变化
     private var mOrientationListener: OrientationListener? = null
@@ -151,7 +151,7 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
     private var mCombinedShootAdapter: CombinedShootAdapter = CombinedShootAdapter(CombinedShootAdapter.Type.RGBA) // 用于合拍
 
     // 特效
-    private var mCropActionId = -1
+    internal var mCropActionId = -1
     private var mRotateActionId = -1
     private var mCircleMaskActionId = -1
     private var mFilterActionId = -1
@@ -159,17 +159,17 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
 
     private var mMirrorActionId = -1
 
-    private var mAudioSetting: AudioSetting = AudioSetting() // 音频参数
-    private val mAudioRecord: AudioRecord = AudioRecord(mAudioSetting) // 录制音频
+    internal var mAudioSetting: AudioSetting = AudioSetting() // 音频参数
+    internal val mAudioRecord: AudioRecord = AudioRecord(mAudioSetting) // 录制音频
 
     private val mTextureMatrix = FloatArray(16)
 
     private var mActionInfoAdapter: SVActionInfoAdapter? = SVActionInfoAdapter(SVVideo())
 
     // 变速
-    private var mVideoSpeed = 1.0f
+    internal var mVideoSpeed = 1.0f
     // 视频录制时间
-    private var mRecDuration: Long = 0
+    internal var mRecDuration: Long = 0
 
     // Fu
     private var mFuMode = false
@@ -180,19 +180,19 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
     // 背景音乐
     private var mMusicTimeList: MutableList<Long> = mutableListOf()
     private var mMusicPlay: SVMusicPlay? = null // 播放背景音乐
-    private var mMusicInfo: SVAudioInfo? = null
+    internal var mMusicInfo: SVAudioInfo? = null
 
     // 音频处理
-    private var mSonic: Sonic = Sonic(44100, 1)
+    internal var mSonic: Sonic = Sonic(44100, 1)
 
     var mAudioEncoder: SVAudioEncode? = null
     var mVideoEncoder: SVVideoEncode? = null
     var mMp3Enc: Mp3Enc? = null
-    var mMux: SVMp4Mux? = null
+    internal var mMux: SVMp4Mux? = null
 
-    private var mStartTime: Long = 0 // 录制开始时间
-    private var mStopTime: Long = 0 // 录制结束时间
-    private val mVideoSetting: VideoSetting = VideoSetting()
+    internal var mStartTime: Long = 0 // 录制开始时间
+    internal var mStopTime: Long = 0 // 录制结束时间
+    internal val mVideoSetting: VideoSetting = VideoSetting()
 
     var mEncodeAudioHandler: Handler? = null
     var mEncodeAudioThread: HandlerThread? = null
@@ -223,11 +223,11 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
     // 相机
     private var mCamera: SVCamera? = null
     private var mCameraNV21Byte: ByteArray? = null
-    private var mIsLowDev = false
+    internal var mIsLowDev = false
 
     private var mIsOpenFuFaceBeauty = false
     private var mIsCreateFuMode = false
-    private var mTimer: Timer? = null
+    internal var mTimer: Timer? = null
 
     init {
         if (Build.VERSION.SDK_INT < 18) {
@@ -265,7 +265,7 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
             }
         }, 20)
 
-        mAudioRecord.setOnAudioRecordListener(RecordAudioListener(this))
+        mAudioRecord.setOnAudioRecordListener(CameraRecorderAudioListener(this))
     }
 
     /**
@@ -352,7 +352,7 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
     }
 
     override fun onCameraFeatureSupported(autoExposureLockSupported: Boolean, autoWhiteBalanceLockSupported: Boolean, smoothZoomSupported: Boolean, videoSnapshotSupported: Boolean, videoStabilizationSupported: Boolean, zoomSupported: Boolean, focusSupported: Boolean, flashSupported: Boolean) {
-        mOnRecordingListener?.run { BrivaNo.callback(CameraRecorderFeatureSupported(this, autoExposureLockSupported, autoWhiteBalanceLockSupported, smoothZoomSupported, videoSnapshotSupported, videoStabilizationSupported, zoomSupported, focusSupported, flashSupported)) }
+        mOnRecordingListener?.run { BrivaNo.callback(CameraFeatureSupportedCallback(this, autoExposureLockSupported, autoWhiteBalanceLockSupported, smoothZoomSupported, videoSnapshotSupported, videoStabilizationSupported, zoomSupported, focusSupported, flashSupported)) }
     }
 
     override fun onPreviewCallback(data: ByteArray, previewWidth: Int, previewHeight: Int, format: PreviewFormat) {
@@ -870,7 +870,7 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
             return -1002
         }
 
-        mTextureView?.queueEvent(StartRecordingRunnable(this))
+        mTextureView?.queueEvent(StartRecordingTask(this))
 
         return 0
     }
@@ -926,7 +926,7 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
         try {
             Log.i("$TAG deleteRecord index = $index")
             //音乐时间
-            if (!mMusicTimeList.isEmpty() && (index in 0..mMusicTimeList.size)) {
+            if (!mMusicTimeList.isEmpty() && (index in 0 until mMusicTimeList.size)) {
                 val time = mMusicTimeList.removeAt(index)
                 if (mMusicPlay != null) {
 
@@ -1076,7 +1076,7 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
     override fun toggleCamera() {
         val id = if (mCamera?.getFacing() == FacingId.CAMERA_FACING_FRONT) FacingId.CAMERA_FACING_BACK else FacingId.CAMERA_FACING_FRONT
         Log.i("$TAG toggleCamera id = $id")
-        mFacingId = if (id == FacingId.CAMERA_FACING_FRONT) CameraFacingId.CAMERA_FACING_BACK else CameraFacingId.CAMERA_FACING_FRONT
+        mFacingId = if (id == FacingId.CAMERA_FACING_FRONT) CameraFacingId.CAMERA_FACING_FRONT else CameraFacingId.CAMERA_FACING_BACK
         stopPreview()
         mCamera?.setFacing(id)
         startPreview()
@@ -1383,7 +1383,7 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
             directionMap[SVDirectionType.top] = SVDirectionType.bottom
             directionMap[SVDirectionType.bottom] = SVDirectionType.top
             mProcessCore?.getAction(mFilterActionId)?.run {
-                directionMap[enterFrom]?.let { setFilterColorPlusOptBlendType(it.ordinal) } ?: setFilterColorPlusOptBlendType(SVDirectionType.left.ordinal)
+                directionMap[enterFrom]?.let { filterColorPlusOptBlendType = it.ordinal } ?: run { filterColorPlusOptBlendType = SVDirectionType.left.ordinal }
                 mProcessCore?.modifyAction(mFilterActionId, this)
             }
         }
@@ -1418,8 +1418,8 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
         }
 
         val parameters = ActionParameters()
-        parameters.setActionType(7) // 旋转
-        parameters.setRotate(rotate)
+        parameters.actionType = 7 // 旋转
+        parameters.rotate = rotate
 
         mRecordRotateActionId = mRecordProcessCore?.addAction(parameters) ?: 0
     }
@@ -1446,7 +1446,7 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
         }
 
         val parameters = ActionParameters()
-        parameters.setActionType(12) // 镜像
+        parameters.actionType = 12 // 镜像
         mMirrorActionId = mRecordProcessCore?.addAction(parameters) ?: 0
     }
 
@@ -1457,8 +1457,8 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
         }
 
         val parameters = ActionParameters()
-        parameters.setActionType(7) // 旋转
-        parameters.setRotate(rotate)
+        parameters.actionType = 7 // 旋转
+        parameters.rotate = rotate
         mRotateActionId = mProcessCore?.addAction(parameters) ?: 0
     }
 
@@ -1469,7 +1469,7 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
         }
 
         val parameters = ActionParameters()
-        parameters.setActionType(3) // 裁剪
+        parameters.actionType = 3 // 裁剪
 
         // 取宽高用于矩阵计算（与旋转矩阵的宽高值计算无关）
         val aspectWidth = min(mPreviewWidth, mPreviewHeight)
@@ -1478,10 +1478,10 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
         // 正方形裁切
         val rect = SVRect(0.0f, 0.0f, aspectWidth.toFloat(), aspectHeight.toFloat()).getRectWithAspectRatio(SVSize(1.0f, 1.0f))
 
-        parameters.setCropLeft(rect.getMinX() / aspectWidth) // 均是0-1.0
-        parameters.setCropRight(rect.getMaxX() / aspectWidth)
-        parameters.setCropTop(rect.getMinY() / aspectHeight)
-        parameters.setCropBottom(rect.getMaxY() / aspectHeight)
+        parameters.cropLeft = rect.minX / aspectWidth // 均是0-1.0
+        parameters.cropRight = rect.maxX / aspectWidth
+        parameters.cropTop = rect.minY / aspectHeight
+        parameters.cropBottom = rect.maxY / aspectHeight
 
         mCropActionId = mProcessCore?.addAction(parameters) ?: 0
     }
@@ -1494,7 +1494,7 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
         }
 
         val parameters = ActionParameters()
-        parameters.setActionType(10) // 圆形遮罩
+        parameters.actionType = 10 // 圆形遮罩
 
         mCircleMaskActionId = mProcessCore?.addAction(parameters) ?: 0
     }
@@ -1527,7 +1527,7 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
     }
 
     private fun onRecording(currentTime: Long, duration: Long) {
-        mOnRecordingListener?.run { BrivaNo.callback(OnRecordingCallback(this, currentTime, duration)) }
+        mOnRecordingListener?.run { BrivaNo.callback(RecordingProgressCallback(this, currentTime, duration)) }
     }
 
     /**

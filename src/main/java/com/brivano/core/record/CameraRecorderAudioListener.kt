@@ -26,8 +26,8 @@ class CameraRecorderAudioListener(recorder: CameraRecorder): OnAudioRecordListen
         recorder.mStopTime = System.currentTimeMillis()
 
         // Queue a copy of the PCM data and encode it on the audio encode thread
-        val pcm = ByteArray(buffer.size)
-        System.arraycopy(buffer,0,pcm,0,buffer.size)
+        val pcm = ByteArray(size)
+        System.arraycopy(buffer,0,pcm,0,size)
         recorder.mPcmQueue?.offer(pcm)
         recorder.mEncodeAudioHandler?.post {
             val pcmBuffer = recorder.mPcmQueue?.poll()

@@ -51,7 +51,7 @@ class SVSwitchFilterControlImpl(
         if (filterId != -1) {
             val action = processCore.getAction(filterId)
             if (null != action) {
-                action.setFilterColorPlusOptRatio(ratio)
+                action.filterColorPlusOptRatio = ratio
                 processCore.modifyAction(filterId, action)
             }
         }

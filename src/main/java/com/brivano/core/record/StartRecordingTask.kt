@@ -20,9 +20,9 @@ class StartRecordingTask(recorder: CameraRecorder) : Runnable {
     override fun run() {
         recorder.willStartRecording()
         recorder.mVideoSetting.videoWidth =
-            recorder.realWidth
+            recorder.getRealWidth()
         recorder.mVideoSetting.videoHeight =
-            recorder.realHeight
+            recorder.getRealHeight()
         // A crop action replaces the real size with a rect derived from the configured size at a
         // 1:1 aspect ratio.
         if (recorder.mCropActionId != -1) {
@@ -74,7 +74,7 @@ class StartRecordingTask(recorder: CameraRecorder) : Runnable {
         // mIsRecording is set, so its safe-call chains find them.
         recorder.mEncodeAudioThread = HandlerThread("encode-audio")
         recorder.mEncodeAudioThread?.start()
-        recorder.mEncodeAudioHandler = Handler(recorder.mEncodeAudioThread?.looper)
+        recorder.mEncodeAudioHandler = Handler(recorder.mEncodeAudioThread!!.looper)
         recorder.mPcmQueue = BufferQueue()
         val recordingUrl = recorder.mRecordingUrl
         // Without a recording URL nothing is started and mIsRecording is not set, yet

@@ -7,6 +7,7 @@ import android.opengl.GLUtils
 import com.brinotia.media.encode.Log
 import com.brivano.core.SVRect
 import com.brivano.core.SVSize
+import com.brinotia.media.encode.ShaderSource
 import java.lang.ref.WeakReference
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -253,8 +254,8 @@ class ExternalTextureAdapter constructor(private val type: Type = Type.OES, priv
 
         // Each CUBE vertex is scaled by the fitted rect's share of the view on that axis, so the
         // quad shrinks along one axis.
-        val xScale = localDes.getWidth() / localSrc.getWidth()
-        val yScale = localDes.getHeight() / localSrc.getHeight()
+        val xScale = localDes.width / localSrc.width
+        val yScale = localDes.height / localSrc.height
         val dest = FloatArray(8)
         for (i in 0..3) {
             dest[i * 2] = OpenGLUtils.CUBE[i * 2] * xScale

@@ -1,0 +1,158 @@
+package com.brinotia.camera
+
+import android.annotation.SuppressLint
+import android.annotation.TargetApi
+import android.content.Context
+import android.graphics.SurfaceTexture
+import android.hardware.camera2.CameraCaptureSession
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraDevice
+import android.hardware.camera2.CameraManager
+import android.hardware.camera2.CaptureRequest
+import android.os.Build
+import android.os.Handler
+import android.os.HandlerThread
+import android.view.Surface
+import com.brinotia.media.encode.Log
+
+/**
+ * SVCamera over android.hardware.camera2, running its callbacks on its own thread.
+ */
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+class Camera2(private val context: Context, private val callback: CameraCallback) : SVCamera {
+
+    private val mManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+    private var mThread: HandlerThread? = null
+    private var mHandler: Handler? = null
+    private var mDevice: CameraDevice? = null
+    private var mSession: CameraCaptureSession? = null
+    private var mRequest: CaptureRequest.Builder? = null
+    private var mCharacteristics: CameraCharacteristics? = null
+    private var mFacing = FacingId.CAMERA_FACING_BACK
+
+    override fun setFacing(facing: FacingId) {
+        mFacing = facing
+    }
+
+    override fun getFacing(): FacingId = mFacing
+
+    @SuppressLint("MissingPermission")
+    override fun start(surfaceTexture: SurfaceTexture): Boolean {
+        stop()
+        val lens = if (mFacing == FacingId.CAMERA_FACING_FRONT) CameraCharacteristics.LENS_FACING_FRONT else CameraCharacteristics.LENS_FACING_BACK
+        return try {
+            val id = mManager.cameraIdList.firstOrNull {
+                mManager.getCameraCharacteristics(it).get(CameraCharacteristics.LENS_FACING) == lens
+            } ?: return false
+            val characteristics = mManager.getCameraCharacteristics(id)
+            mCharacteristics = characteristics
+            val map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
+            val sizes = map?.getOutputSizes(SurfaceTexture::class.java)?.map { Size(it.width, it.height) } ?: emptyList()
+            val size = callback.onPreviewSizeSelected(sizes)
+            surfaceTexture.setDefaultBufferSize(size.getWidth(), size.getHeight())
+            val thread = HandlerThread("camera2").apply { start() }
+            mThread = thread
+            mHandler = Handler(thread.looper)
+            mManager.openCamera(id, object : CameraDevice.StateCallback() {
+                override fun onOpened(device: CameraDevice) {
+                    mDevice = device
+                    startSession(device, Surface(surfaceTexture), size)
+                }
+
+                override fun onDisconnected(device: CameraDevice) {
+                    device.close()
+                    mDevice = null
+                }
+
+                override fun onError(device: CameraDevice, error: Int) {
+                    Log.e("Camera2 error $error")
+                    device.close()
+                    mDevice = null
+                }
+            }, mHandler)
+            true
+        } catch (e: Exception) {
+            Log.e("Camera2 open error " + e.message)
+            false
+        }
+    }
+
+    @Suppress("DEPRECATION")
+    private fun startSession(device: CameraDevice, surface: Surface, size: Size) {
+        val request = device.createCaptureRequest(CameraDevice.TEMPLATE_RECORD)
+        request.addTarget(surface)
+        mRequest = request
+        device.createCaptureSession(listOf(surface), object : CameraCaptureSession.StateCallback() {
+            override fun onConfigured(session: CameraCaptureSession) {
+                mSession = session
+                repeat()
+                callback.onCameraOpened(size.getWidth(), size.getHeight())
+            }
+
+            override fun onConfigureFailed(session: CameraCaptureSession) {
+                Log.e("Camera2 session configure failed")
+            }
+        }, mHandler)
+    }
+
+    private fun repeat() {
+        val request = mRequest ?: return
+        try {
+            mSession?.setRepeatingRequest(request.build(), null, mHandler)
+        } catch (e: Exception) {
+            Log.e("Camera2 request error " + e.message)
+        }
+    }
+
+    override fun stop() {
+        mSession?.close()
+        mSession = null
+        val device = mDevice
+        mDevice = null
+        device?.close()
+        mThread?.quitSafely()
+        mThread = null
+        if (device != null) callback.onCameraClosed()
+    }
+
+    override fun setTorch(torch: Torch) {
+        mRequest?.set(CaptureRequest.FLASH_MODE, if (torch == Torch.ON) CaptureRequest.FLASH_MODE_TORCH else CaptureRequest.FLASH_MODE_OFF)
+        repeat()
+    }
+
+    override fun getMaxZoom(): Int =
+        mCharacteristics?.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)?.toInt() ?: 0
+
+    override fun setZoom(zoom: Int) {
+        val active = mCharacteristics?.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE) ?: return
+        val factor = zoom.coerceAtLeast(1)
+        val w = active.width() / factor
+        val h = active.height() / factor
+        val left = (active.width() - w) / 2
+        val top = (active.height() - h) / 2
+        mRequest?.set(CaptureRequest.SCALER_CROP_REGION, android.graphics.Rect(left, top, left + w, top + h))
+        repeat()
+    }
+
+    override fun getMaxIso(): Int = mCharacteristics?.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE)?.upper ?: 0
+
+    override fun getMinIso(): Int = mCharacteristics?.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE)?.lower ?: 0
+
+    override fun setIso(iso: Int) {
+        mRequest?.set(CaptureRequest.SENSOR_SENSITIVITY, iso)
+        repeat()
+    }
+
+    override fun focus(x: Float, y: Float) {
+        mRequest?.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START)
+        repeat()
+    }
+
+    override fun setAutoFocus(open: Boolean) {
+        mRequest?.set(CaptureRequest.CONTROL_AF_MODE, if (open) CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO else CaptureRequest.CONTROL_AF_MODE_OFF)
+        repeat()
+    }
+
+    override fun setViewSize(width: Int, height: Int) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.brinotia.image.engine
+
+enum class ColorType {
+    RGBA,
+    YUV
+}

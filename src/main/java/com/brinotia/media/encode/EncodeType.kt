@@ -1,0 +1,6 @@
+package com.brinotia.media.encode
+
+enum class EncodeType {
+    HW,
+    SW
+}

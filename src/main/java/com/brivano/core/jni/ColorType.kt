@@ -1,0 +1,6 @@
+package com.brivano.core.jni
+
+enum class ColorType {
+    RGBA,
+    YUV420
+}

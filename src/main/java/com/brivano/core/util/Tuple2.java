@@ -1,0 +1,12 @@
+package com.brivano.core.util;
+
+public class Tuple2<A, B> {
+
+    public final A first;
+    public final B second;
+
+    public Tuple2(A first, B second) {
+        this.first = first;
+        this.second = second;
+    }
+}
