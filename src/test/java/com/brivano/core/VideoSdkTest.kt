@@ -1,0 +1,128 @@
+package com.brivano.core
+
+import android.graphics.SurfaceTexture
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import com.brivano.core.edit.SVVideoClip
+import com.brivano.core.image.faceucore.FURenderer
+import com.brivano.core.view.SureTextureView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class VideoSdkTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    @Before
+    fun setUp() {
+        BrivaNoCore.loadLibrary()
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
+    }
+
+    private fun mp4(name: String, durationMs: Int, rotate: Int = 0) =
+        TestMp4.write(folder.newFile(name), 640, 360, rotate, durationMs).path
+
+    @Test
+    fun extractorReadsSizeDurationAndFrames() {
+        val extractor = SVMediaExtractor()
+        val data = extractor.setDataSource(mp4("a.mp4", 1500, 90))!!
+        assertEquals(640, data.width)
+        assertEquals(360, data.height)
+        assertEquals(90, data.rotate)
+        assertEquals(1500L, data.duration)
+        // the rotated frame comes back upright at the asked size
+        val bitmap = extractor.getFrameBitmap(500, 320, 180)!!
+        assertEquals(180, bitmap.width)
+        assertEquals(320, bitmap.height)
+        assertEquals(null, extractor.getFrameBitmap(1500, 320, 180))
+    }
+
+    @Test
+    fun editSessionPlaysAndExportsTwoClips() {
+        val session = BrivaNoCore.createEditSession()
+        session.insertClip(1, SVVideoClip(mp4("a.mp4", 1000)))
+        session.insertClip(2, SVVideoClip(mp4("b.mp4", 500)))
+        assertEquals(1500L, session.getVideoDuration())
+        assertEquals(SVTimeRange(1000, 1500).start, session.getClipTimeRange(2).start)
+
+        val view = SureTextureView(RuntimeEnvironment.getApplication())
+        session.setView(view)
+        val events = mutableListOf<String>()
+        session.setOnPlayerListener(object : OnPlayerListener {
+            override fun willStartPlay() {}
+            override fun didStartPlay() { events.add("start") }
+            override fun willStopPlay() {}
+            override fun didStopPlay() { events.add("stop") }
+            override fun frame(time: Long, texture: Int) { events.add("frame") }
+            override fun onPlayerError(code: Int) { events.add("error") }
+        })
+        view.onSurfaceTextureAvailable(SurfaceTexture(0), 360, 640)
+        val config = SVVideoConfiguration().apply { encodeType = SVEncodeType.SW }
+        session.play(config, null, false)
+        waitFor("the end of play") { "stop" in events }
+        assertTrue(events.containsAll(listOf("start", "frame")))
+        assertTrue("error" !in events)
+
+        val out = File(folder.root, "out.mp4")
+        val progress = mutableListOf<Long>()
+        var complete: Boolean? = null
+        session.export(out.path, null, config, object : OnMuxerListener {
+            override fun onProcess(current: Long, duration: Long) { progress.add(current) }
+            override fun onComplete(success: Boolean) { if (complete == null) complete = success }
+            override fun onMuxError(code: Int) {}
+        })
+        waitFor("the export") { complete != null }
+        assertEquals(true, complete)
+        assertTrue(progress.isNotEmpty())
+        assertEquals(1500L, progress.last())
+        assertTrue(out.length() > 0)
+    }
+
+    @Test
+    fun mp4ConvertsToMp3() {
+        val mp3 = File(folder.root, "a.mp3")
+        var result: Boolean? = null
+        SVMp4ConvertMp3().convert(mp4("a.mp4", 1000), 0, mp3.path) { result = it }
+        waitFor("the conversion") { result != null }
+        assertEquals(true, result)
+        assertTrue(mp3.length() > 0)
+
+        var empty: Boolean? = null
+        SVMp4ConvertMp3().convert(mp4("b.mp4", 1000), 0, "") { empty = it }
+        assertEquals(false, empty)
+    }
+
+    @Test
+    fun faceUnityRefusesEveryKey() {
+        assertNotEquals(0, FURenderer.initFURenderer(RuntimeEnvironment.getApplication(), ByteArray(16)))
+    }
+
+    @Test
+    fun logWritesToItsFile() {
+        val file = folder.newFile("metis.log")
+        Log.setFile(file.path, 1024 * 1024)
+        Log.i("hello")
+        Log.v("only logcat")
+        assertTrue(file.readText().contains("I: hello"))
+        assertTrue(!file.readText().contains("only logcat"))
+    }
+}
