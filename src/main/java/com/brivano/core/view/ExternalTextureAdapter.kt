@@ -476,7 +476,6 @@ class ExternalTextureAdapter constructor(private val type: Type = Type.OES, priv
             mViewHeight = 0
             mInputWidth = 0
             mInputHeight = 0
-            mFboId = -1
             mBitmap = null
             mTextureWidth = 0
             mTextureHeight = 0
