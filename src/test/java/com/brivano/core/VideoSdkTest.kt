@@ -16,6 +16,10 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
+import android.hardware.Camera
+import com.brivano.core.jni.SVCombinedShoot
+import com.brivano.core.view.OpenGLUtils
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -124,5 +128,56 @@ class VideoSdkTest {
         Log.v("only logcat")
         assertTrue(file.readText().contains("I: hello"))
         assertTrue(!file.readText().contains("only logcat"))
+    }
+
+    @Test
+    fun recorderOpensTheCameraAndRecords() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        val events = mutableListOf<String>()
+        val recorder = BrivaNoCore.createRecorder(RuntimeEnvironment.getApplication(), SVVideoConfiguration())
+        recorder.setEncodeType(SVEncodeType.SW)
+        recorder.setOnRecordingListener(object : OnRecordingListener {
+            override fun willStartRecording() {}
+            override fun didStartRecording() { events.add("didStart") }
+            override fun willStopRecording() {}
+            override fun didStopRecording() { events.add("didStop") }
+            override fun willCancelRecording() {}
+            override fun didCancelRecording() {}
+            override fun onRecording(currentTime: Long, duration: Long) {}
+            override fun onOpenCameraError() {}
+            override fun onOpenAudioRecordError() {}
+            override fun onCameraOpened(width: Int, height: Int) { events.add("opened") }
+            override fun onRecordError(code: Int) { events.add("error $code") }
+            override fun onCameraClose() {}
+            override fun onCameraFeatureSupported(a: Boolean, b: Boolean, c: Boolean, d: Boolean, e: Boolean, f: Boolean, g: Boolean, h: Boolean) {}
+        })
+        val view = SureTextureView(RuntimeEnvironment.getApplication())
+        recorder.setView(view)
+        recorder.startPreview()
+        view.onSurfaceTextureAvailable(SurfaceTexture(0), 360, 640)
+        waitFor("the camera") { "opened" in events }
+
+        val out = File(folder.root, "rec.mp4")
+        assertEquals(0, recorder.startRecording(out.path, 15000))
+        waitFor("the recording") { "didStart" in events }
+        assertTrue(recorder.isRecording())
+        recorder.stopRecording()
+        waitFor("the stop") { "didStop" in events }
+        assertTrue(out.exists())
+        assertTrue(events.none { it.startsWith("error") })
+        recorder.release()
+    }
+
+    @Test
+    fun combinedShootRunsToItsEnd() {
+        var ended = false
+        val info = SVCombinedShootInfo(mp4("a.mp4", 300), File(folder.root, "a.mp3").path)
+        val shoot = SVCombinedShoot(null, object : OnCombinedShootListener {
+            override fun onCombinedShootEnd() { ended = true }
+        }, null, OpenGLUtils.getExternalOESTextureID(), info)
+        shoot.startCombinedShoot()
+        waitFor("the end of the combined shoot") { ended }
+        shoot.stop()
+        shoot.release()
     }
 }
