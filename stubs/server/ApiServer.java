@@ -180,9 +180,9 @@ public class ApiServer {
                 return ok(null);
             case "/report/androidLog":
             case "/report/androidLogRaw": {
+                // The plain url takes the rows as they are, the other {"version", "data": Base64 of them}.
                 JsonElement rows = new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
-                if (rows.isJsonObject()) rows = new JsonParser().parse(new String(
-                        Base64.getDecoder().decode(str(rows.getAsJsonObject(), "data")), StandardCharsets.UTF_8));
+                if (!path.endsWith("Raw")) rows = decodeJson(str(rows.getAsJsonObject(), "data"));
                 rows.getAsJsonArray().forEach(reports::add);
                 return ok(null);
             }
@@ -578,8 +578,12 @@ public class ApiServer {
         }
     }
 
+    private static JsonElement decodeJson(String data) {
+        return new JsonParser().parse(new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8));
+    }
+
     private static JsonObject decode(String data) {
-        return new JsonParser().parse(new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8)).getAsJsonObject();
+        return decodeJson(data).getAsJsonObject();
     }
 
     /** The app's version code, from the encoded device parameters it sends in the wuren header. */

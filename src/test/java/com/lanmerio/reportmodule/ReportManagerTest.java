@@ -1,0 +1,96 @@
+package com.lanmerio.reportmodule;
+
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.google.gson.JsonElement;
+import com.lanmerio.fhbasemodule.app.AppHost;
+import com.lanmerio.fhbasemodule.utils.AppContext;
+import com.lanmerio.reportmodule.model.ReportCmd101;
+import com.lanmerio.reportmodule.model.ReportCmd103;
+import com.lanmerio.reportmodule.storage.ReportManagerImpl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+
+import server.ApiServer;
+import server.TestServer;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportManagerTest {
+    private ApiServer server;
+
+    /** The app's service registry, as the start issue's host hands it out. */
+    public static class Registry {
+        private final ReportManagerImpl database = new ReportManagerImpl();
+
+        public Object getFHSystemService(String name) {
+            return "database".equals(name) ? database : null;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Registry registry = new Registry();
+        AppHost host = (AppHost) Proxy.newProxyInstance(AppHost.class.getClassLoader(), new Class[]{AppHost.class},
+                (proxy, method, args) -> "getSystemServiceHost".equals(method.getName()) ? registry : null);
+        AppContext.init(RuntimeEnvironment.getApplication(), host);
+        server = TestServer.get();
+        ReportManager.setEnabled(true);
+    }
+
+    private long storedRows() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("wuren_db_report").getPath(), null, 0);
+        try {
+            return DatabaseUtils.queryNumEntries(db, "report");
+        } finally {
+            db.close();
+        }
+    }
+
+    private List<JsonElement> newReports(int before, int count) throws InterruptedException {
+        TestServer.await(() -> server.reports().size() >= before + count);
+        return server.reports().subList(before, server.reports().size());
+    }
+
+    @Test
+    public void thirtyCachedReportsAreUploadedInOneBatchAndDeleted() throws Exception {
+        ReportManager.setEncodeEnabled(true);
+        int before = server.reports().size();
+        for (int i = 1; i < 30; i++) {
+            new ReportCmd101("1", String.valueOf(i), "1", "1", "3").addToBatchReport();
+            final int stored = i;
+            TestServer.await(() -> storedRows() == stored);
+        }
+        assertEquals(before, server.reports().size());
+
+        new ReportCmd101("1", "30", "1", "1", "3").addToBatchReport();
+        List<JsonElement> sent = newReports(before, 30);
+        assertEquals(30, sent.size());
+        assertEquals("101", sent.get(0).getAsJsonObject().get("cmd").getAsString());
+        TestServer.await(() -> storedRows() == 0);
+        assertEquals(0, storedRows());
+    }
+
+    @Test
+    public void aReportIsSentAtOnceEncodedOrPlain() throws Exception {
+        for (boolean encode : new boolean[]{true, false}) {
+            ReportManager.setEncodeEnabled(encode);
+            int before = server.reports().size();
+            new ReportCmd103("7", "1", ReportCmd103.ShareType.WEIXIN.getType()).reportImmediatelly();
+            List<JsonElement> sent = newReports(before, 1);
+            assertEquals(1, sent.size());
+            assertEquals("7", sent.get(0).getAsJsonObject().get("content_id").getAsString());
+            assertEquals("wuren_android", sent.get(0).getAsJsonObject().get("user_agent").getAsString());
+        }
+    }
+}
