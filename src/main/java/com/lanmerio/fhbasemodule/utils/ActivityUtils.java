@@ -1,8 +1,19 @@
 package com.lanmerio.fhbasemodule.utils;
 
+import com.lanmerio.fhbasemodule.config.AppConfig;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ActivityUtils {
+
+    /**
+     * The WeChat app ids of the settings; the first is the one in use.
+     */
+    public static String[] getWxAppIds() {
+        return new String[]{AppConfig.getWxAppId()};
+    }
 
     public static String getString(int resId) {
         return AppContext.getContext().getString(resId);
@@ -29,11 +40,41 @@ public class ActivityUtils {
     /**
      * 0 for null or a string that is not a number.
      */
+    public static float toFloat(String value) {
+        try {
+            return Float.parseFloat(value.trim());
+        } catch (Exception e) {
+            return 0f;
+        }
+    }
+
+    /**
+     * 0 for null or a string that is not a number.
+     */
     public static int parseInt(String value) {
         try {
             return Integer.parseInt(value.trim());
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /**
+     * A version such as "4.1" as a float; 0 for null or a string that is not a number.
+     */
+    public static float parseVersion(String version) {
+        try {
+            return Float.parseFloat(version.trim());
+        } catch (Exception e) {
+            return 0f;
+        }
+    }
+
+    public static List<String> toStringList(Object[] array) {
+        List<String> list = new ArrayList<>();
+        for (Object item : array) {
+            list.add(String.valueOf(item));
+        }
+        return list;
     }
 }

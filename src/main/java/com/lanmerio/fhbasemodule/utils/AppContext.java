@@ -7,6 +7,9 @@ import android.content.ContextWrapper;
 
 import com.lanmerio.fhbasemodule.app.AppHost;
 
+import java.lang.ref.SoftReference;
+import java.util.List;
+
 /**
  * Static facade over the running app: the Application and its AppHost, set once at start.
  */
@@ -75,11 +78,27 @@ public class AppContext {
             return getTopActivity();
         }
 
+        public Context getAppContext() {
+            return sApplication;
+        }
+
+        public Application getApplication() {
+            return sApplication;
+        }
+
         /**
          * The app's service registry (getFHSystemService(String)), null before the host is set.
          */
         public Object getFHCore() {
             return sAppHost == null ? null : sAppHost.getSystemServiceHost();
+        }
+
+        public Object getFHContext() {
+            return getFHCore();
+        }
+
+        public List<SoftReference<Activity>> getActivityStack() {
+            return sAppHost == null ? null : sAppHost.getActivityStack();
         }
     }
 }
