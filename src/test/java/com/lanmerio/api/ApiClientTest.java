@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +37,6 @@ public class ApiClientTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication(), null);
         server = TestServer.get();
     }
 
@@ -115,11 +113,12 @@ public class ApiClientTest {
         Flowable<ApiResponse<Object>> report = (Flowable) api.postRaw(ReportMockResponder.REPORT_URL,
                 ApiClient.getInstance().createJsonBody("[]"));
         // The report mock's host does not exist: only the mock can answer it.
+        boolean debug = AppConfig.isDebug();
         AppConfig.setDebug(true);
         try {
             assertNull(call(report, collect()));
         } finally {
-            AppConfig.setDebug(false);
+            AppConfig.setDebug(debug);
         }
     }
 }

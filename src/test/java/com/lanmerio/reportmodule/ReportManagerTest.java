@@ -2,13 +2,11 @@ package com.lanmerio.reportmodule;
 
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import com.google.gson.JsonElement;
-import com.lanmerio.fhbasemodule.app.AppHost;
-import com.lanmerio.fhbasemodule.utils.AppContext;
 import com.lanmerio.reportmodule.model.ReportCmd101;
 import com.lanmerio.reportmodule.model.ReportCmd103;
-import com.lanmerio.reportmodule.storage.ReportManagerImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 
 import server.ApiServer;
@@ -28,21 +25,8 @@ import static org.junit.Assert.assertEquals;
 public class ReportManagerTest {
     private ApiServer server;
 
-    /** The app's service registry, as the start issue's host hands it out. */
-    public static class Registry {
-        private final ReportManagerImpl database = new ReportManagerImpl();
-
-        public Object getFHSystemService(String name) {
-            return "database".equals(name) ? database : null;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        Registry registry = new Registry();
-        AppHost host = (AppHost) Proxy.newProxyInstance(AppHost.class.getClassLoader(), new Class[]{AppHost.class},
-                (proxy, method, args) -> "getSystemServiceHost".equals(method.getName()) ? registry : null);
-        AppContext.init(RuntimeEnvironment.getApplication(), host);
         server = TestServer.get();
         ReportManager.setEnabled(true);
     }
@@ -52,6 +36,8 @@ public class ReportManagerTest {
                 RuntimeEnvironment.getApplication().getDatabasePath("wuren_db_report").getPath(), null, 0);
         try {
             return DatabaseUtils.queryNumEntries(db, "report");
+        } catch (SQLiteException e) {
+            return -1; // the table is created on the worker, after the database opens
         } finally {
             db.close();
         }

@@ -3,13 +3,11 @@ package com.lanmerio.sign;
 import android.support.v4.util.ArrayMap;
 import android.util.Base64;
 
-import com.lanmerio.fhbasemodule.utils.AppContext;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
@@ -21,7 +19,6 @@ public class RequestEncoderTest {
 
     @Test
     public void parametersBecomeOneLineOfBase64OfTheirJson() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication(), null);
         ArrayMap<String, Object> map = new ArrayMap<>();
         map.put("comment", "评论 " + new String(new char[200]).replace('\0', 'x'));
         map.put("op", 2);
