@@ -165,13 +165,13 @@ public class SettingActivity extends BaseActivity {
         // the server call succeeds.
         LoginApi.logout(new DataCallback() {
             @Override
-            public void onFailure(int code, String msg) {
+            public void onStatus(int code, String msg) {
                 LogUtils.logErrorWithTag(logTag, "logout fail");
                 LoginHelper.logout(SettingActivity.this, 1);
             }
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onResult(Object obj) {
                 LogUtils.logErrorWithTag(logTag, "logout success");
                 LoginHelper.logout(SettingActivity.this, 1);
             }

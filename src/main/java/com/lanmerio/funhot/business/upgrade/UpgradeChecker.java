@@ -18,12 +18,12 @@ public class UpgradeChecker {
                  .a(new AsyncTransformer())
                  .b(ar -> {
                      if (ar.isSuccess()) {
-                         ((DataCallback) callback).onSuccess(ar.getData());
+                         ((DataCallback) callback).onResult(ar.getData());
                      } else {
-                         callback.onFailure(ar.getCode(), ar.getMsg());
+                         callback.onStatus(ar.getCode(), ar.getMsg());
                      }
                  }, thr -> {
-                     callback.onFailure(-110, "");
+                     callback.onStatus(-110, "");
                  });
     }
 

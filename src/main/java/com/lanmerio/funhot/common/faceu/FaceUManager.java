@@ -97,7 +97,7 @@ public class FaceUManager implements IFaceUManager {
         FaceUKeyFetcher.fetchLicenseKey(new DataCallback<FUModel>() {
 
             @Override
-            public void onSuccess(FUModel model) {
+            public void onResult(FUModel model) {
                 String appKey;
                 if (model == null || TextUtils.isEmpty(model.getKey())) {
                     LogUtils.logInfo("getFaceUKey onSuccess, model key is null! fetch it from local cache!");
@@ -111,7 +111,7 @@ public class FaceUManager implements IFaceUManager {
             }
 
             @Override
-            public void onFailure(int errCode, String errMsg) {
+            public void onStatus(int errCode, String errMsg) {
                 LogUtils.logInfo("requestFaceULicenseKey failed, error msg:" + errMsg);
 
                 String key = loadCachedKey();

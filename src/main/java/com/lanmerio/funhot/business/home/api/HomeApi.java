@@ -29,12 +29,12 @@ public class HomeApi {
                 .a(new AsyncTransformer<ApiResponse<HomeModel>>())
                 .b((ApiResponse<HomeModel> response) -> {
                     if (response.isSuccess()) {
-                        callback.onSuccess(response.getData());
+                        callback.onResult(response.getData());
                     } else {
-                        callback.onFailure(response.getCode(), response.getMsg());
+                        callback.onStatus(response.getCode(), response.getMsg());
                     }
                 }, error -> {
-                    callback.onFailure(-110, "");
+                    callback.onStatus(-110, "");
                 });
     }
 
@@ -52,12 +52,12 @@ public class HomeApi {
                 .a(new AsyncTransformer<ApiResponse>())
                 .b((ApiResponse response) -> {
                     if (response.isSuccess()) {
-                        callback.onSuccess("");
+                        callback.onResult("");
                     } else {
-                        callback.onFailure(response.getCode(), response.getMsg());
+                        callback.onStatus(response.getCode(), response.getMsg());
                     }
                 }, error -> {
-                    callback.onFailure(-110, "");
+                    callback.onStatus(-110, "");
                 });
     }
 
@@ -66,12 +66,12 @@ public class HomeApi {
                 .a(new AsyncTransformer<ApiResponse<OpListModel>>())
                 .b((ApiResponse<OpListModel> response) -> {
                     if (response.isSuccess()) {
-                        callback.onSuccess(response.getData());
+                        callback.onResult(response.getData());
                     } else {
-                        callback.onFailure(response.getCode(), response.getMsg());
+                        callback.onStatus(response.getCode(), response.getMsg());
                     }
                 }, error -> {
-                    callback.onFailure(-110, "");
+                    callback.onStatus(-110, "");
                 });
     }
 
@@ -89,12 +89,12 @@ public class HomeApi {
                 .a(new AsyncTransformer<ApiResponse>())
                 .b((ApiResponse response) -> {
                     if (response.isSuccess()) {
-                        callback.onSuccess(response.getData());
+                        callback.onResult(response.getData());
                     } else {
-                        callback.onFailure(response.getCode(), response.getMsg());
+                        callback.onStatus(response.getCode(), response.getMsg());
                     }
                 }, error -> {
-                    callback.onFailure(-110, "");
+                    callback.onStatus(-110, "");
                 });
     }
 }

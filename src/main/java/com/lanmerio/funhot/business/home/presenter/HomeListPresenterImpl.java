@@ -169,12 +169,12 @@ public class HomeListPresenterImpl implements HomeListPresenter, HomePresenterBa
         // true.
         HomeApi.reportOperation(contentId, trace, operation, new DataCallback() {
             @Override
-            public void onFail(int code, String msg) {
+            public void onStatus(int code, String msg) {
 
             }
 
             @Override
-            public void onSuccess(Object object) {
+            public void onResult(Object object) {
                 HomeListView view = getView();
                 if (view != null) {
                     view.onPlayCountChecked(true, operation);
@@ -210,7 +210,7 @@ public class HomeListPresenterImpl implements HomeListPresenter, HomePresenterBa
         // routed.
         HomeApi.fetchHomeList(loadType, currentPage, maxTime, minTime, new DataCallback<HomeModel>() {
             @Override
-            public void onFail(int code, String msg) {
+            public void onStatus(int code, String msg) {
                 LogUtils.logInfoWithTag(TAG,"onFail");
                 HomeListView view = getView();
                 if (view == null) {
@@ -224,7 +224,7 @@ public class HomeListPresenterImpl implements HomeListPresenter, HomePresenterBa
             }
 
             @Override
-            public void onSuccess(HomeModel model) {
+            public void onResult(HomeModel model) {
                 LogUtils.logInfoWithTag(TAG,"onSuccess");
                 HomeListView homeHomeListView = getView();
                 // With no live view, the response is dropped and neither time cursor moves.

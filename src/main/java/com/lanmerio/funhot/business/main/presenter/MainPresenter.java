@@ -150,7 +150,7 @@ public class MainPresenter {
         // on error.
         UpgradeChecker.checkUpdate(new DataCallback<UpdateInfoModel>() {
             @Override
-            public void onSuccess(UpdateInfoModel result) {
+            public void onResult(UpdateInfoModel result) {
                 if (result == null) {
                     return;
                 }
@@ -162,7 +162,7 @@ public class MainPresenter {
             }
 
             @Override
-            public void onError(int errorCode, String message) {
+            public void onStatus(int errorCode, String message) {
             }
 
         });

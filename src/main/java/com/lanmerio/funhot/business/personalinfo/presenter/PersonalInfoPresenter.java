@@ -147,7 +147,7 @@ public class PersonalInfoPresenter {
             }
             MeApi.updatePersonalInfo(avatar, nickName, signature, new DataCallback<UpdatedPersonalInfoModel>() {
                 @Override
-                public void onSuccess(UpdatedPersonalInfoModel model) {
+                public void onResult(UpdatedPersonalInfoModel model) {
                     LogUtils.logErrorWithTag(TAG, "updateInfo success, model:" + model.toString());
                     if (getView() != null) {
                         getView().hideLoading();
@@ -156,7 +156,7 @@ public class PersonalInfoPresenter {
                 }
 
                 @Override
-                public void onFailure(int errCode, String errMsg) {
+                public void onStatus(int errCode, String errMsg) {
                     LogUtils.logErrorWithTag(TAG, "updateInfo fail:" + errCode + " msg:" + errMsg);
                     if (getView() != null) {
                         getView().hideLoading();

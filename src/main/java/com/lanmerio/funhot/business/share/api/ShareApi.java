@@ -13,12 +13,12 @@ public class ShareApi {
         // code -110 with an empty message.
         httpClient.getApiService().getShareInfo(id).a(new AsyncTransformer<>()).b(r->{
             if(r.isSuccess()){
-                callback.onSuccess(r.getData());
+                callback.onResult(r.getData());
             }else{
-                callback.onFailure(r.getCode(),r.getMsg());
+                callback.onStatus(r.getCode(),r.getMsg());
             }
         },e->{
-            callback.onFailure(-110,"");
+            callback.onStatus(-110,"");
         });
     }
 }

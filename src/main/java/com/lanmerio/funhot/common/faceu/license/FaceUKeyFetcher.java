@@ -18,12 +18,12 @@ public class FaceUKeyFetcher {
                 .a(new AsyncTransformer<>())
                 .b(response -> {
                     if (response.isSuccess()) {
-                        callback.onSuccess(response.getData());
+                        callback.onResult(response.getData());
                     } else {
-                        callback.onFailure(response.getCode(), response.getMsg());
+                        callback.onStatus(response.getCode(), response.getMsg());
                     }
                 }, e -> {
-                    callback.onFailure(-110, e.getMessage());
+                    callback.onStatus(-110, e.getMessage());
                 });
     }
 }

@@ -40,14 +40,14 @@ public class DetailApi {
                 .a(new AsyncTransformer<>())
                 .b(r -> {
                     if(r.isSuccess()){
-                        callback.onSuccess(r.getData());
+                        callback.onResult(r.getData());
                     }else{
-                        callback.onFailure(r.getCode(),r.getMsg());
+                        callback.onStatus(r.getCode(),r.getMsg());
                     }
                 }, e -> {
                     // Any thrown error is reported as code -110 with an empty message, and the
                     // throwable itself is dropped.
-                    callback.onFailure(-110,"");
+                    callback.onStatus(-110,"");
                 });
 
     }
@@ -68,12 +68,12 @@ public class DetailApi {
                 .a(new AsyncTransformer<>())
                 .b(r -> {
                     if(r.isSuccess()){
-                        callback.onSuccess("");
+                        callback.onResult("");
                     }else{
-                        callback.onFailure(r.getCode(),r.getMsg());
+                        callback.onStatus(r.getCode(),r.getMsg());
                     }
                 }, e -> {
-                    callback.onFailure(-110,"");
+                    callback.onStatus(-110,"");
                 });
 
     }
@@ -105,12 +105,12 @@ public class DetailApi {
                 .a(new AsyncTransformer<>())
                 .b(r -> {
                     if(r.isSuccess()){
-                        callback.onSuccess(r.getData());
+                        callback.onResult(r.getData());
                     }else{
-                        callback.onFailure(r.getCode(),r.getMsg());
+                        callback.onStatus(r.getCode(),r.getMsg());
                     }
                 }, e -> {
-                    callback.onFailure(-110,"");
+                    callback.onStatus(-110,"");
                 });
 
     }
@@ -157,12 +157,12 @@ public class DetailApi {
                 .a(new AsyncTransformer<>())
                 .b(r -> {
                     if(r.isSuccess()){
-                        callback.onSuccess(r.getData());
+                        callback.onResult(r.getData());
                     }else{
-                        callback.onFailure(r.getCode(),r.getMsg());
+                        callback.onStatus(r.getCode(),r.getMsg());
                     }
                 }, e -> {
-                    callback.onFailure(-110,"");
+                    callback.onStatus(-110,"");
                 });
     }
 
@@ -172,12 +172,12 @@ public class DetailApi {
                 .a(new AsyncTransformer<>())
                 .b(r -> {
                     if(r.isSuccess()){
-                        callback.onSuccess(r.getData());
+                        callback.onResult(r.getData());
                     }else{
-                        callback.onFailure(r.getCode(),r.getMsg());
+                        callback.onStatus(r.getCode(),r.getMsg());
                     }
                 }, e -> {
-                    callback.onFailure(-110,"");
+                    callback.onStatus(-110,"");
                 });
     }
 }

@@ -18,12 +18,12 @@ public class OtherRepository {
     public static void fetchOtherHome(String memberId, String lastContentId, final DataCallback<HomeModel> callback) {
         client.getApiService().getMemberWorks(memberId, lastContentId).a(new AsyncTransformer()).b((g<ApiResponse>) response -> {
             if (response.isSuccess()) {
-                ((DataCallback) callback).onSuccess(response.getData());
+                ((DataCallback) callback).onResult(response.getData());
             } else {
-                callback.onFailure(response.getCode(), response.getMsg());
+                callback.onStatus(response.getCode(), response.getMsg());
             }
         }, (g<Throwable>) error -> {
-            callback.onFailure(-110, "");
+            callback.onStatus(-110, "");
         });
     }
 }

@@ -148,12 +148,12 @@ public class OtherCenterPresenterImpl implements OtherCenterPresenter, OtherCent
     public void reportVideoAction(String videoId, String memberId, int type, int action, int position) {
         HomeApi.reportOperation(videoId, memberId, type, new DataCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onStatus(int i, String s) {
 
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onResult(Object data) {
                 OtherCenterView view = getView();
                 if (view != null) {
                     // A successful report always marks the state as true, with the report type.
@@ -196,7 +196,7 @@ public class OtherCenterPresenterImpl implements OtherCenterPresenter, OtherCent
     private void fetchPage() {
         OtherRepository.fetchOtherHome(memberId, lastContentId, new DataCallback<HomeModel>() {
             @Override
-            public void onSuccess(HomeModel data) {
+            public void onResult(HomeModel data) {
                 LogUtils.logInfoWithTag(TAG, "onSuccess");
                 OtherCenterView view = getView();
                 if (view != null && data != null) {
@@ -236,7 +236,7 @@ public class OtherCenterPresenterImpl implements OtherCenterPresenter, OtherCent
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onStatus(int code, String message) {
                 LogUtils.logInfoWithTag(TAG, "onFail");
                 handleLoadFailure();
             }
