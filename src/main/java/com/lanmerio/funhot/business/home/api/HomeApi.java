@@ -25,7 +25,7 @@ public class HomeApi {
      * non-null.
      */
     public static void fetchHomeList(int limit, int pageNum, String loadType, String homeVersion, final DataCallback<HomeModel> callback) {
-        apiClient.getApiService().getHomeList(limit, pageNum, loadType, homeVersion)
+        apiClient.getApiService().getRecommendList(limit, pageNum, loadType, homeVersion)
                 .a(new AsyncTransformer<ApiResponse<HomeModel>>())
                 .b((ApiResponse<HomeModel> response) -> {
                     if (response.isSuccess()) {
@@ -48,7 +48,7 @@ public class HomeApi {
         maps.put("content_member_id", operator);
         maps.put("op", type);
         String encode = RequestEncoder.encodeMap(maps);
-        apiClient.getApiService().reportOperation(encode)
+        apiClient.getApiService().likeContent(encode)
                 .a(new AsyncTransformer<ApiResponse>())
                 .b((ApiResponse response) -> {
                     if (response.isSuccess()) {
@@ -85,7 +85,7 @@ public class HomeApi {
         maps.put("content_member_id", memberId);
         maps.put("id", contentType);
         String encode = RequestEncoder.encodeMap(maps);
-        apiClient.getApiService().getContentById(encode)
+        apiClient.getApiService().opContent(encode)
                 .a(new AsyncTransformer<ApiResponse>())
                 .b((ApiResponse response) -> {
                     if (response.isSuccess()) {

@@ -61,7 +61,7 @@ public class MeApi {
         // The parameters are encoded by RequestEncoder into the single string the endpoint takes.
         String jsonData = RequestEncoder.encodeMap(params);
         apiClient.getApiService()
-                .updateMemberInfo(jsonData)
+                .modifyInfo(jsonData)
                 .compose(new AsyncTransformer<>())
                 .subscribe(response -> {
                     if(response.isSuccess()){

@@ -24,7 +24,7 @@ public class MessageApi {
         Map<String, Object> params= new HashMap<String, Object>();
         // last_reply_time is the paging cursor taken from the previous page.
         params.put("last_reply_time", last_reply_time);
-        client.getApiService().getCommentMessages(params)
+        client.getApiService().getNewCommentList(params)
                 .a(new AsyncTransformer())
                 .b(userModelApiResponse -> {
                     if (userModelApiResponse.isSuccess()) {
@@ -43,7 +43,7 @@ public class MessageApi {
      * 加载最新消息条目
      */
     public static void loadNewMessages(int type, final DataCallback<NewMessageModel> callback) {
-        client.getApiService().getNewMessages(type)
+        client.getApiService().getNewMessage(type)
                 .a(new AsyncTransformer())
                 .b(userModelApiResponse -> {
                     if (userModelApiResponse.isSuccess()) {
@@ -60,7 +60,7 @@ public class MessageApi {
      * @param messageId 消息id
      */
     public static void loadMessageById(String messageId,final DataCallback callback) {
-        client.getApiService().getMessageById(messageId)
+        client.getApiService().deleteComment(messageId)
                 .a(new AsyncTransformer())
                 .b(userModelApiResponse -> {
                     if (userModelApiResponse.isSuccess()) {

@@ -50,7 +50,7 @@ public class PersonalInfoPresenter {
             String data = RequestEncoder.encodeArrayMap(dataMap);
 
             ApiClient.getInstance().getApiService()
-                    .getPublishConfig(data).c(VideoPublisher.publishChain)
+                    .preSendContent(data).c(VideoPublisher.publishChain)
             .a(VideoPublisher.publishChain)
             .h(new g<d_2>() {
                 @Override
@@ -101,7 +101,7 @@ public class PersonalInfoPresenter {
                         }
 
                         String data = RequestEncoder.encodeArrayMap(dataMap);
-                        updateApiCall = ApiClient.getInstance().getApiService().updatePersonalInfo(data);
+                        updateApiCall = ApiClient.getInstance().getApiService().modifyInfo(data);
                     }
 
                     return updateApiCall;

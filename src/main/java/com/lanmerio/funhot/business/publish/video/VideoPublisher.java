@@ -49,7 +49,7 @@ public class VideoPublisher {
          * 上传本地文件到oss
          * 用上传的oss url发布内容到服务端
          */
-        l_2<ApiResponse<PublishConfigModel>> configModelObservable = ApiClient.getInstance().getApiService().getPublishConfig(requestParams);
+        l_2<ApiResponse<PublishConfigModel>> configModelObservable = ApiClient.getInstance().getApiService().preSendContent(requestParams);
         g<ApiResponse<PublishConfigModel>> consumer1 = publishConfigModelApiResponse -> {
             if (!publishConfigModelApiResponse.isSuccess()) {
                 callback.onFailure("get publish config fail");
@@ -93,7 +93,7 @@ public class VideoPublisher {
         desParameters.put("origin", 1);
         desParameters.put("content_sources", JsonUtils.toJson(contentSources));
         String requestParams = RequestEncoder.encodeArrayMap(desParameters);
-        return apiClient.getApiService().publishContent(requestParams);
+        return apiClient.getApiService().sendContent(requestParams);
     }
 
     /**

@@ -14,7 +14,7 @@ public class FaceUKeyFetcher {
      */
     public static void fetchLicenseKey(DataCallback<FUModel> callback) {
         client.getApiService()
-                .createClient()
+                .getFuInfo()
                 .a(new AsyncTransformer<>())
                 .b(response -> {
                     if (response.isSuccess()) {

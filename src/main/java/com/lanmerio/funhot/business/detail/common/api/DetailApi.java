@@ -101,7 +101,7 @@ public class DetailApi {
         }
         String body = RequestEncoder.encodeMap(interaction);
 
-        httpClient.getApiService().postComment(body)
+        httpClient.getApiService().sendComment(body)
                 .a(new AsyncTransformer<>())
                 .b(r -> {
                     if(r.isSuccess()){
@@ -124,7 +124,7 @@ public class DetailApi {
 
         // The lambda after the config check passes the response data and filePath to
         // OssManager.uploadPicture, and the final result s goes to callback.
-        ApiClient.getInstance().getApiService().getPublishConfig(body)
+        ApiClient.getInstance().getApiService().preSendContent(body)
                 .c(VideoPublisher.publishChain)
                 .a(VideoPublisher.publishChain)
                 .g(r -> {
@@ -153,7 +153,7 @@ public class DetailApi {
 
     public static void getContentInfo(String contentId, DataCallback<ContentInfoModel> callback) {
         // contentId goes straight into the call, not through RequestEncoder.
-        httpClient.getApiService().getContentInfo(contentId)
+        httpClient.getApiService().getContentNumInfo(contentId)
                 .a(new AsyncTransformer<>())
                 .b(r -> {
                     if(r.isSuccess()){
@@ -168,7 +168,7 @@ public class DetailApi {
 
     public static void getHomeContent(String content_id, DataCallback<HomeModel.Content> callback) {
         // Same response and error handling as getContentInfo.
-        httpClient.getApiService().getHomeContent(content_id)
+        httpClient.getApiService().getContentInfo(content_id)
                 .a(new AsyncTransformer<>())
                 .b(r -> {
                     if(r.isSuccess()){

@@ -48,7 +48,7 @@ public class ContentEditPresenter {
 
         String encoder = RequestEncoder.encodeMap(params);
         ApiClient.getInstance().getApiService()
-                .getPublishConfig(encoder)
+                .preSendContent(encoder)
                 .c(VideoPublisher.publishChain)
                 .a(VideoPublisher.publishChain).h(new g() {
             @Override
@@ -105,7 +105,7 @@ public class ContentEditPresenter {
                 body.put("content_sources", JsonUtils.toJson(list));
 
                 String encoder = RequestEncoder.encodeMap(body);
-                return ApiClient.getInstance().getApiService().publishContent(encoder);
+                return ApiClient.getInstance().getApiService().sendContent(encoder);
             }
         }).a(((b.a.a.b.a_2) null).a()).b(new g() {
             @Override

@@ -16,7 +16,7 @@ public class OtherRepository {
      * message. Any thrown error reaches onFailure as -110 with an empty message.
      */
     public static void fetchOtherHome(String memberId, String lastContentId, final DataCallback<HomeModel> callback) {
-        client.getApiService().getMemberWorks(memberId, lastContentId).a(new AsyncTransformer()).b((g<ApiResponse>) response -> {
+        client.getApiService().getOtherList(memberId, lastContentId).a(new AsyncTransformer()).b((g<ApiResponse>) response -> {
             if (response.isSuccess()) {
                 ((DataCallback) callback).onResult(response.getData());
             } else {

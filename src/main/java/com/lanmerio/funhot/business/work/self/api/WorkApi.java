@@ -25,7 +25,7 @@ public class WorkApi {
      */
     public static void fetchWorkList(int type,String lastContentId, final DataCallback<HomeModel> callback) {
 
-        httpClient.getApiService().getWorkList(type,lastContentId).a(new AsyncTransformer()).b(new g<ApiResponse<HomeModel>>() {
+        httpClient.getApiService().getMyList(type,lastContentId).a(new AsyncTransformer()).b(new g<ApiResponse<HomeModel>>() {
             public void accept(ApiResponse<HomeModel> homeModelApiResponse) throws Exception {
                 if (homeModelApiResponse.isSuccess()) {
                     callback.onResult(homeModelApiResponse.getData());
