@@ -14,16 +14,16 @@ public class FaceUKeyFetcher {
      */
     public static void fetchLicenseKey(DataCallback<FUModel> callback) {
         client.getApiService()
-                .createClient()
+                .getFuInfo()
                 .a(new AsyncTransformer<>())
                 .b(response -> {
                     if (response.isSuccess()) {
-                        callback.onSuccess(response.getData());
+                        callback.onResult(response.getData());
                     } else {
-                        callback.onFailure(response.getCode(), response.getMsg());
+                        callback.onStatus(response.getCode(), response.getMsg());
                     }
                 }, e -> {
-                    callback.onFailure(-110, e.getMessage());
+                    callback.onStatus(-110, e.getMessage());
                 });
     }
 }
