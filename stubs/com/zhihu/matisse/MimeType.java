@@ -7,7 +7,7 @@ import java.util.EnumSet;
 import java.util.Set;
 
 public enum MimeType {
-    JPEG("image/jpeg"), PNG("image/png"), BMP("image/bmp"), WEBP("image/webp");
+    JPEG("image/jpeg"), PNG("image/png"), BMP("image/bmp"), WEBP("image/webp"), GIF("image/gif");
 
     final String mimeType;
 
@@ -18,5 +18,9 @@ public enum MimeType {
     /** Every image type but GIF. */
     public static Set<MimeType> ofNormalImage() {
         return EnumSet.of(JPEG, PNG, BMP, WEBP);
+    }
+
+    public static Set<MimeType> ofGif() {
+        return EnumSet.of(GIF);
     }
 }

@@ -5,6 +5,8 @@
 package com.zhihu.matisse;
 
 import android.content.Intent;
+import android.net.Uri;
+import java.util.List;
 
 import com.zhihu.matisse.engine.ImageEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
@@ -62,6 +64,15 @@ public class SelectionCreator {
         return this;
     }
 
+    /** Told of a selection made inside the picker; the system picker answers onActivityResult instead. */
+    public interface OnSelectedListener {
+        void onSelected(List<Uri> uris, List<String> paths);
+    }
+
+    public SelectionCreator setOnSelectedListener(OnSelectedListener listener) {
+        return this;
+    }
+
     public void forResult(int requestCode) {
         String[] types = new String[mimeTypes.size()];
         int i = 0;
@@ -72,6 +83,10 @@ public class SelectionCreator {
                 .setType("image/*")
                 .putExtra(Intent.EXTRA_MIME_TYPES, types)
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectable > 1);
-        matisse.activity.startActivityForResult(intent, requestCode);
+        if (matisse.fragment != null) {
+            matisse.fragment.startActivityForResult(intent, requestCode);
+        } else {
+            matisse.activity.startActivityForResult(intent, requestCode);
+        }
     }
 }

@@ -27,6 +27,7 @@ public class PlayerPool {
         if (null == instance) {
             synchronized (PlayerPool.class) {
                 if (null == instance) {
+                    instance = new PlayerPool(null);
                 }
             }
         }

@@ -211,7 +211,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         });
 
         detailPresenter = new CommentPresenter(DetailActivity.this);
-        imageWatcher = ImageWatcher2.install(this);
+        imageWatcher = ImageWatcher2.attach(this);
 
         setupCommentList();
     }
@@ -225,13 +225,13 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         adapterItems = new ArrayList<>();
         commentAdapter = new RecyclerViewAdapter.Builder<CommentItem>().setRecyclerView(mCommentRV)
                 .setData(adapterItems).setPreloadCount(4).setLayoutManager(new LinearLayoutManager(this))
-                .registerHolder(1, new DetailContentViewHolder())
-                .registerHolder(2, new DetailCommentViewHolder())
-                .registerHolder(3, new DetailCommentTitleViewHolder())
-                .registerHolder(4, new ImageDetailContentItemHolderBinder())
-                .registerHolder(5, new NoCommentViewHolder())
-                .registerHolder(6, new DetailLinkContentViewHodler())
-                .registerHolder(7, new NoMoreCommentViewHolder())
+                .registerRenderer(1, new DetailContentViewHolder())
+                .registerRenderer(2, new DetailCommentViewHolder())
+                .registerRenderer(3, new DetailCommentTitleViewHolder())
+                .registerRenderer(4, new ImageDetailContentItemHolderBinder())
+                .registerRenderer(5, new NoCommentViewHolder())
+                .registerRenderer(6, new DetailLinkContentViewHodler())
+                .registerRenderer(7, new NoMoreCommentViewHolder())
                 .setAdapterListener(new RecyclerViewAdapter.AdapterListener() {
                     @Override
                     public void onRefresh() {
@@ -664,7 +664,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
             if (picsRect != null) {
                 imageWatcher.show((ImageView) clickView, picsRect, mediaPathList, toggleGo);
             } else {
-                imageWatcher.showList(mediaPathList, toggleGo);
+                imageWatcher.show(mediaPathList, toggleGo);
             }
         }
     }
@@ -1013,9 +1013,9 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         if (event.getType() == 1) {
             if (imageWatcher != null) {
                 if (2 == event.getCommentType()) {
-                    imageWatcher.showList(event.getUriList(), false);
+                    imageWatcher.show(event.getUriList(), false);
                 } else if (3 == event.getCommentType()) {
-                    imageWatcher.showList(event.getUriList(), true);
+                    imageWatcher.show(event.getUriList(), true);
                 }
             }
         }

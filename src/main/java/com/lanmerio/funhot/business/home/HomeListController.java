@@ -1,6 +1,7 @@
 package com.lanmerio.funhot.business.home;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import com.lanmerio.fhcommondefinemodule.helpers.LoginHelper;
 import com.lanmerio.fhcommondefinemodule.model.HomeModel;
 import com.lanmerio.fhcommondefinemodule.model.OpListModel;
 import com.lanmerio.fhcommondefinemodule.model.PopItem;
+import com.lanmerio.fhbasemodule.service.NegativeFeedbackService;
 import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.business.share.ActionSheetDialog;
 import com.lanmerio.funhot.business.share.ShareDialog;
@@ -167,7 +169,7 @@ public class HomeListController {
         layoutManager = new LinearLayoutManager(this.context);
         adapter = new RecyclerViewAdapter.Builder<HomeModel.HomeItemModel>()
                 .setRecyclerView(recyclerView).setSwipeRefresh(swipeRefresh).setData(items).setSpanCount(4)
-                .setListener(new RecyclerViewAdapter.AdapterListener() {
+                .setAdapterListener(new RecyclerViewAdapter.AdapterListener() {
                     @Override
                     public void onRefresh() {
                         Log.e(TAG, "onRefresh");
@@ -849,7 +851,7 @@ public class HomeListController {
 
         // Thumbnail views from the row anchor the viewer's opening. When they are found, the
         // clicked child view must be an ImageView.
-        final SparseArray<ImageView> pfViews = ImageWatcherHelper.getImageViews(rootView);
+        final SparseArray<ImageView> pfViews = ImageWatcherHelper.collectImageViews(rootView);
         List<Uri> uriList = new ArrayList<>();
         // step1. 加载网络图片数据
 
@@ -1057,6 +1059,8 @@ public class HomeListController {
                                     @Override
                                     public void onResult(Object msg) {
                                         removeItem(viewType, false);
+                                        context.startService(new Intent(context, NegativeFeedbackService.class)
+                                                .putExtra("video_id", String.valueOf(id)).putExtra("author_id", memberId));
                                     }
                                 });
                     }
@@ -1097,7 +1101,7 @@ public class HomeListController {
                 player.reset();
                 player.refreshLayout();
             }
-            adapter.remove(position);
+            adapter.removeItem(position);
             if (showToast) {
                 ToastUtils.showSuccessToast(ActivityUtils.getString(R.string.have_deleted));
                 // 自己的作品页删除后只剩两项时 插入空白占位项

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.lanmerio.fhbasemodule.listener.SafeClickListener;
+import com.lanmerio.fhbasemodule.listener.DebouncedClickListener;
 import com.lanmerio.fhbasemodule.utils.ActivityUtils;
 import com.lanmerio.fhbasemodule.utils.AppContext;
 import com.lanmerio.fhbasemodule.utils.ImageLoader;
@@ -68,7 +68,7 @@ public class MeFragment extends BaseFragment implements MeView {
         super.initView();
         // The icon, the name and the arrow button all open the same personal info route. Each
         // navigates only when LoginHelper.requireLogin returns true.
-        mUserIcon.setOnClickListener(new SafeClickListener() {
+        mUserIcon.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onSafeClick(View v) {
                 if (LoginHelper.requireLogin(getViewContext(), 1)) {
@@ -76,7 +76,7 @@ public class MeFragment extends BaseFragment implements MeView {
                 }
             }
         });
-        mUserName.setOnClickListener(new SafeClickListener() {
+        mUserName.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onSafeClick(View v) {
                 if (LoginHelper.requireLogin(getViewContext(), 1)) {
@@ -84,7 +84,7 @@ public class MeFragment extends BaseFragment implements MeView {
                 }
             }
         });
-        mEnterContentCenterButton.setOnClickListener(new SafeClickListener() {
+        mEnterContentCenterButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onSafeClick(View v) {
                 if (LoginHelper.requireLogin(getViewContext(), 1)) {
@@ -92,7 +92,7 @@ public class MeFragment extends BaseFragment implements MeView {
                 }
             }
         });
-        mMyContentArea.setOnClickListener(new SafeClickListener() {
+        mMyContentArea.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onSafeClick(View v) {
                 if (LoginHelper.requireLogin(getViewContext(), 1)) {
@@ -100,7 +100,7 @@ public class MeFragment extends BaseFragment implements MeView {
                 }
             }
         });
-        mMessageArea.setOnClickListener(new SafeClickListener() {
+        mMessageArea.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onSafeClick(View v) {
                 if (LoginHelper.requireLogin(getViewContext(), 1)) {
@@ -109,7 +109,7 @@ public class MeFragment extends BaseFragment implements MeView {
             }
         });
         // Help and settings open without a login check, unlike the areas above.
-        mHelpArea.setOnClickListener(new SafeClickListener() {
+        mHelpArea.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onSafeClick(View v) {
                 // The feedback page address is built by H5UrlBuilder and handed to the h5 route
@@ -119,7 +119,7 @@ public class MeFragment extends BaseFragment implements MeView {
                         .navigation();
             }
         });
-        mSettingArea.setOnClickListener(new SafeClickListener() {
+        mSettingArea.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onSafeClick(View v) {
                 ARouter.getInstance().build("/business/setting").navigation();

@@ -92,7 +92,7 @@ public class MessageActivity extends BaseActivity implements MessageView{
             .registerRenderer(MessageItem.ShowType.TYPE_SYSTEM, new SystemNotificationItem())
             .registerRenderer(MessageItem.ShowType.TYPE_FAVORITE, new LikedNotificationItem())
             .registerRenderer(MessageItem.ShowType.TYPE_HEADER, new CommentNotificationItem())
-            .setClickListener(new MultiTypeAdapter.ItemClickListener<MessageItem>() {
+            .setItemClickListener(new MultiTypeAdapter.ItemClickListener<MessageItem>() {
                 @Override
                 public void onItemClick(View view, int position, MessageItem item) {
                     switch (item.getShowType()) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
 import android.view.Gravity;
@@ -15,7 +15,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.a.ai;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import com.lanmerio.fhbasemodule.listener.DebouncedClickListener;
 import com.lanmerio.fhbasemodule.utils.LogUtils;
@@ -30,7 +38,7 @@ import java.util.List;
  * through onActivityResult and are forwarded to the image content edit route, while video opens
  * its own route directly.
  */
-public class PublishFragment extends android.support.design.widget.c_2 {
+public class PublishFragment extends android.support.design.widget.BottomSheetDialogFragment {
     public static final String RESULT_URI_KEY = "image_result_selection_uri";
     public static final String RESULT_PATH_KEY = "image_result_selection_file_path";
     public static final String BUNDLE_EXTRA_KEY = "image_bundle_extra";
@@ -54,11 +62,11 @@ public class PublishFragment extends android.support.design.widget.c_2 {
     }
 
 
-    @af
+    @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // create a bottom dialog
-        final android.support.design.widget.b_2 dialog = (android.support.design.widget.b_2) super.onCreateDialog(savedInstanceState);
+        final android.support.design.widget.BottomSheetDialog dialog = (android.support.design.widget.BottomSheetDialog) super.onCreateDialog(savedInstanceState);
 
         // inflate the layout and setContentView()
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_publish, null);
@@ -70,13 +78,13 @@ public class PublishFragment extends android.support.design.widget.c_2 {
         View parent = (View) view.getParent();
         // Clears the sheet container's background so only the inflated layout draws.
         parent.setBackgroundColor(Color.TRANSPARENT);
-        bottomSheetBehavior = BottomSheetBehavior.a(parent);
+        bottomSheetBehavior = BottomSheetBehavior.from(parent);
         // measure(0, 0) measures with an unspecified size, so getMeasuredHeight is the layout's
         // natural height, which is handed to the sheet behavior.
         view.measure(0, 0);
-        bottomSheetBehavior.a(view.getMeasuredHeight());
-        CoordinatorLayout.d_2 params = (CoordinatorLayout.d_2) parent.getLayoutParams();
-        params.c = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        bottomSheetBehavior.setPeekHeight(view.getMeasuredHeight());
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         parent.setLayoutParams(params);
 
         // image publish
@@ -86,29 +94,29 @@ public class PublishFragment extends android.support.design.widget.c_2 {
             protected void onSafeClick(View view) {
                 // Image picking asks for storage and camera, while GIF picking below asks only for
                 // storage.
-                new com.tbruyelle.rxpermissions2.c_2(PublishFragment.this).d(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                        .subscribe(new ai<Boolean>() {
+                new RxPermissions(PublishFragment.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                        .subscribe(new Observer<Boolean>() {
                             @Override
-                            public void onSubscribe(b.a.c.c_2 disposable) {
+                            public void onSubscribe(Disposable disposable) {
                             }
 
                             @Override
                             public void onNext(Boolean granted) {
                                 if (granted) {
                                     publishType = PublishType.VIDEO;
-                                    com.zhihu.matisse.b_2.a(PublishFragment.this)
-                                            .a(com.zhihu.matisse.c_2.ofNormalImage(), false)
-                                            .a(true)
-                                            .b(true)
-                                            .c(true)
-                                            .a(new com.zhihu.matisse.internal.entity.a_2(true, "com.lanmerio.funhot.fileprovider"))
-                                            .b(9)
-                                            .f(getActivity().getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                                            .d(1)
-                                            .a(0.85f)
-                                            .a(new com.zhihu.matisse.a.a.a_2())
-                                            .d(false)
-                                            .g(REQUEST_CODE_IMAGE);
+                                    Matisse.from(PublishFragment.this)
+                                            .choose(MimeType.ofNormalImage(), false)
+                                            .countable(true)
+                                            .capture(true)
+                                            .showSingleMediaType(true)
+                                            .captureStrategy(new CaptureStrategy(true, "com.lanmerio.funhot.fileprovider"))
+                                            .maxSelectable(9)
+                                            .gridExpectedSize(getActivity().getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                                            .restrictOrientation(1)
+                                            .thumbnailScale(0.85f)
+                                            .imageEngine(new GlideEngine())
+                                            .originalEnable(false)
+                                            .forResult(REQUEST_CODE_IMAGE);
                                 } else {
                                     // On denial a toast is shown and the dialog stays open.
                                     ToastUtils.show(getActivity().getString(R.string.permission_request_denied));
@@ -133,7 +141,7 @@ public class PublishFragment extends android.support.design.widget.c_2 {
             protected void onSafeClick(View view) {
                 // No permission is requested here, and the dialog closes as soon as the route is
                 // started.
-                com.alibaba.android.arouter.c.a_2.a().a("/business/publish/choose").a(getActivity());
+                ARouter.getInstance().build("/business/publish/choose").navigation(getActivity());
                 dialog.dismiss();
             }
         });
@@ -143,28 +151,28 @@ public class PublishFragment extends android.support.design.widget.c_2 {
         imageView.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onSafeClick(View view) {
-                new com.tbruyelle.rxpermissions2.c_2(PublishFragment.this).d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .subscribe(new ai<Boolean>() {
+                new RxPermissions(PublishFragment.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(new Observer<Boolean>() {
                             @Override
-                            public void onSubscribe(b.a.c.c_2 disposable) {
+                            public void onSubscribe(Disposable disposable) {
                             }
 
                             @Override
                             public void onNext(Boolean granted) {
                                 if (granted) {
                                     publishType = PublishType.GIF;
-                                    com.zhihu.matisse.b_2.a(PublishFragment.this)
-                                            .a(com.zhihu.matisse.c_2.ofGif(), false)
-                                            .a(true)
-                                            .b(true)
-                                            .c(false)
-                                            .b(9)
-                                            .f(getActivity().getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                                            .d(1)
-                                            .a(0.85f)
-                                            .a(new com.zhihu.matisse.a.a.a_2())
-                                            .d(false)
-                                            .g(REQUEST_CODE_IMAGE);
+                                    Matisse.from(PublishFragment.this)
+                                            .choose(MimeType.ofGif(), false)
+                                            .countable(true)
+                                            .capture(true)
+                                            .showSingleMediaType(false)
+                                            .maxSelectable(9)
+                                            .gridExpectedSize(getActivity().getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                                            .restrictOrientation(1)
+                                            .thumbnailScale(0.85f)
+                                            .imageEngine(new GlideEngine())
+                                            .originalEnable(false)
+                                            .forResult(REQUEST_CODE_IMAGE);
                                 } else {
                                     ToastUtils.show(getActivity().getString(R.string.permission_request_denied));
                                 }
@@ -198,7 +206,7 @@ public class PublishFragment extends android.support.design.widget.c_2 {
         super.onStart();
         // bottomSheetBehavior is assigned in onCreateDialog, which runs before onStart, so it is
         // set by this point. The sheet is expanded each time the dialog starts.
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
@@ -207,7 +215,7 @@ public class PublishFragment extends android.support.design.widget.c_2 {
         // Only an OK result from the picker is forwarded. The dismiss below runs for every result,
         // including a cancelled pick.
         if (requestCode == REQUEST_CODE_IMAGE && resultCode == Activity.RESULT_OK) {
-            List<Uri> publishImageUriList = com.zhihu.matisse.b_2.a(data);
+            List<Uri> publishImageUriList = Matisse.obtainResult(data);
 
             LogUtils.logErrorWithTag(TAG, String.valueOf(publishImageUriList));
 
@@ -215,12 +223,12 @@ public class PublishFragment extends android.support.design.widget.c_2 {
             // The casts require the picker to return ArrayList instances, and any other List type
             // throws ClassCastException here.
             paramBundle.putParcelableArrayList(RESULT_URI_KEY, (ArrayList<Uri>) publishImageUriList);
-            paramBundle.putStringArrayList(RESULT_PATH_KEY, (ArrayList<String>) com.zhihu.matisse.b_2.b(data));
+            paramBundle.putStringArrayList(RESULT_PATH_KEY, (ArrayList<String>) Matisse.obtainPathResult(data));
 
 
             // The next screen gets URIs and file paths in one bundle under BUNDLE_EXTRA_KEY, plus
             // publishType under PUBLISH_TYPE_KEY.
-            com.alibaba.android.arouter.c.a_2.a().a("/business/imageContentEdit").a(BUNDLE_EXTRA_KEY, paramBundle).a(PUBLISH_TYPE_KEY, publishType).j();
+            ARouter.getInstance().build("/business/imageContentEdit").withBundle(BUNDLE_EXTRA_KEY, paramBundle).withInt(PUBLISH_TYPE_KEY, publishType).navigation();
         }
 
         dismiss();

@@ -163,13 +163,13 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
         adapter = new RecyclerViewAdapter.Builder<>()
                 .setRecyclerView(mCommentRV)
                 .setData(dataList)
-                .setPreloadOffset(8)
+                .setPreloadCount(8)
                 .setLayoutManager(new LinearLayoutManager(this))
-                .registerViewHolder(1, new ReplyContentViewHolder())
-                .registerViewHolder(2, new ReplyCommentViewHolder(commentId))
-                .registerViewHolder(3, new ReplyCommentTitleViewHolder())
-                .registerViewHolder(5, new NoCommentViewHolder())
-                .registerViewHolder(7, new NoMoreCommentViewHolder())
+                .registerRenderer(1, new ReplyContentViewHolder())
+                .registerRenderer(2, new ReplyCommentViewHolder(commentId))
+                .registerRenderer(3, new ReplyCommentTitleViewHolder())
+                .registerRenderer(5, new NoCommentViewHolder())
+                .registerRenderer(7, new NoMoreCommentViewHolder())
                 .setAdapterListener(new RecyclerViewAdapter.AdapterListener() {
                     @Override
                     @SuppressWarnings("unchecked")
@@ -312,19 +312,19 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
         // Both branches are the same apart from the flag passed to the watcher. With no image
         // views found, the watcher opens without a source view.
         if (shownAll) {
-            SparseArray<ImageView> images = ImageWatcherHelper.findImageViews(imagesContainer);
+            SparseArray<ImageView> images = ImageWatcherHelper.collectImageViews(imagesContainer);
             if (imageWatcher != null) {
                 if (images != null) {
-                    imageWatcher.showFromView(((ImageView) previewView), images, uriList, true);
+                    imageWatcher.show(((ImageView) previewView), images, uriList, true);
                 } else {
                     imageWatcher.show(uriList, true);
                 }
             }
         } else {
-            SparseArray<ImageView> images = ImageWatcherHelper.findImageViews(imagesContainer);
+            SparseArray<ImageView> images = ImageWatcherHelper.collectImageViews(imagesContainer);
             if (imageWatcher != null) {
                 if (images != null) {
-                    imageWatcher.showFromView(((ImageView) previewView), images, uriList, false);
+                    imageWatcher.show(((ImageView) previewView), images, uriList, false);
                 } else {
                     imageWatcher.show(uriList, false);
                 }
@@ -350,7 +350,7 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
             }
         }
         // Nothing more to load: append a single "no more" footer
-        if (CollectionUtils.isEmpty(commentItems)&& adapter.getDataSize() > 3&&7 != adapter.getShowType(adapter.getDataSize() - 2)) {
+        if (CollectionUtils.isEmpty(commentItems)&& adapter.getItemCount() > 3&&7 != adapter.getShowType(adapter.getItemCount() - 2)) {
             CommentItem noMoreItem = new CommentItem(7);
             commentItems = new ArrayList<>();
             commentItems.add(noMoreItem);
@@ -358,7 +358,7 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
         }
 
         if (adapter != null) {
-            adapter.appendItems(commentItems);
+            adapter.appendData(commentItems);
         }
         // An empty first page with no replies opens the input straight away, if the screen was
         // opened to reply.
@@ -458,7 +458,7 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
         if (adapter != null) {
             // Index 2 places the new reply first, just below the top content (0) and the header
             // (1) that addReplyCountHeader ensures.
-            adapter.addItem(replyItem,2);
+            adapter.insertItem(replyItem,2);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lanmerio.funhot.business.home.api;
 
-import android.support.v4.k.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.lanmerio.api.ApiClient;
 import com.lanmerio.api.ApiResponse;
@@ -26,8 +26,8 @@ public class HomeApi {
      */
     public static void fetchHomeList(int limit, int pageNum, String loadType, String homeVersion, final DataCallback<HomeModel> callback) {
         apiClient.getApiService().getRecommendList(limit, pageNum, loadType, homeVersion)
-                .a(new AsyncTransformer<ApiResponse<HomeModel>>())
-                .b((ApiResponse<HomeModel> response) -> {
+                .compose(new AsyncTransformer<ApiResponse<HomeModel>>())
+                .subscribe((ApiResponse<HomeModel> response) -> {
                     if (response.isSuccess()) {
                         callback.onResult(response.getData());
                     } else {
@@ -43,14 +43,14 @@ public class HomeApi {
      * an empty string, not response data.
      */
     public static void reportOperation(String contentId, String operator, int type, final DataCallback callback) {
-        a_2<String, Object> maps = new a_2<>();
+        ArrayMap<String, Object> maps = new ArrayMap<>();
         maps.put("content_id", contentId);
         maps.put("content_member_id", operator);
         maps.put("op", type);
         String encode = RequestEncoder.encodeMap(maps);
         apiClient.getApiService().likeContent(encode)
-                .a(new AsyncTransformer<ApiResponse>())
-                .b((ApiResponse response) -> {
+                .compose(new AsyncTransformer<ApiResponse>())
+                .subscribe((ApiResponse response) -> {
                     if (response.isSuccess()) {
                         callback.onResult("");
                     } else {
@@ -63,8 +63,8 @@ public class HomeApi {
 
     public static void fetchOpList(final DataCallback<OpListModel> callback) {
         apiClient.getApiService().getOpList()
-                .a(new AsyncTransformer<ApiResponse<OpListModel>>())
-                .b((ApiResponse<OpListModel> response) -> {
+                .compose(new AsyncTransformer<ApiResponse<OpListModel>>())
+                .subscribe((ApiResponse<OpListModel> response) -> {
                     if (response.isSuccess()) {
                         callback.onResult(response.getData());
                     } else {
@@ -80,14 +80,14 @@ public class HomeApi {
      * receives the raw response data.
      */
     public static void fetchContentById(int id, String memberId, int contentType, final DataCallback callback) {
-        a_2<String, Object> maps = new a_2<>();
+        ArrayMap<String, Object> maps = new ArrayMap<>();
         maps.put("content_id", id);
         maps.put("content_member_id", memberId);
         maps.put("id", contentType);
         String encode = RequestEncoder.encodeMap(maps);
         apiClient.getApiService().opContent(encode)
-                .a(new AsyncTransformer<ApiResponse>())
-                .b((ApiResponse response) -> {
+                .compose(new AsyncTransformer<ApiResponse>())
+                .subscribe((ApiResponse response) -> {
                     if (response.isSuccess()) {
                         callback.onResult(response.getData());
                     } else {

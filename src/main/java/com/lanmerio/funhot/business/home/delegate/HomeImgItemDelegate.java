@@ -8,8 +8,8 @@ import com.lanmerio.fhcommondefinemodule.model.HomeModel;
 import com.lanmerio.fhbasemodule.utils.CollectionUtils;
 import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.business.home.widget.HomeImgItemLayout;
-import com.lanmerio.yipai.fhcommonui.multiimage.callback.ItemImageClickListener;
-import com.lanmerio.yipai.fhcommonui.multiimage.callback.ItemImageLongClickListener;
+import com.lanmerio.yipai.fhcommonui.multiimage.callback.OnItemImageClickListener;
+import com.lanmerio.yipai.fhcommonui.multiimage.callback.OnItemImageLongClickListener;
 import com.lanmerio.yipai.fhcommonui.recyclerviewwidget.MultiTypeAdapter;
 
 import java.util.List;
@@ -26,14 +26,14 @@ public class HomeImgItemDelegate extends BaseHomeItemDelegate {
         super.render(model, holder, position, listener);
         // Cast after super, so itemView must also satisfy the base layout cast.
         final HomeImgItemLayout layout = (HomeImgItemLayout) holder.itemView;
-        (layout.getMultiImages()).setItemImageClickListener(new ItemImageClickListener() {
+        (layout.getMultiImages()).setItemImageClickListener(new OnItemImageClickListener() {
             @Override
             public void onItemImageClick(Context context, ImageView imageView, int index, List list) {
                 // Reports the tapped ImageView. The image index is not forwarded.
                 listener.onItemChildClick(layout, imageView, position, CLICK_IMAGE, model);
             }
         });
-        layout.getMultiImages().setItemImageLongClickListener(new ItemImageLongClickListener() {
+        layout.getMultiImages().setItemImageLongClickListener(new OnItemImageLongClickListener() {
             @Override
             public boolean onItemImageLongClick(Context context, ImageView imageView, int index, List list) {
                 // Returning false leaves the long press unconsumed.

@@ -17,7 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.qukan.media.player.QkmPlayerView;
-import com.lanmerio.fhbasemodule.listener.NoDoubleClickListener;
+import com.lanmerio.fhbasemodule.listener.DebouncedClickListener;
 import com.lanmerio.fhbasemodule.utils.AppContext;
 import com.lanmerio.fhbasemodule.utils.DateUtils;
 import com.lanmerio.fhbasemodule.utils.DeviceUtils;
@@ -32,7 +32,7 @@ import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.player.VideoPlayerApi;
 import com.lanmerio.funhot.player.VideoPlayerImpl;
 import com.lanmerio.funhot.business.detail.DetailActivity;
-import com.lanmerio.funhot.business.home.view.HomeVideoContainer;
+import com.lanmerio.funhot.business.home.widget.HomeVideoContainer;
 import com.lanmerio.funhot.business.main.MainActivity;
 import com.lanmerio.funhot.business.share.ShareHelper;
 import com.lanmerio.funhot.business.work.other.OtherCenterActivity;
@@ -147,16 +147,16 @@ public class HomePlayerController {
     }
 
     private void bindListeners() {
-        replayImg.setOnClickListener(new NoDoubleClickListener() {
+        replayImg.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onNoDoubleClick(View view) {
+            protected void onSafeClick(View view) {
                 replay();
             }
         });
 
-        rootView.setOnClickListener(new NoDoubleClickListener() {
+        rootView.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onNoDoubleClick(View view) {
+            protected void onSafeClick(View view) {
                 // A tap shows the controls only while the share panel is hidden. They hide again
                 // after HIDE_DELAY_MS.
                 if (shareLayout.getVisibility() != View.VISIBLE) {
@@ -167,9 +167,9 @@ public class HomePlayerController {
             }
         });
 
-        progressLayout.setOnClickListener(new NoDoubleClickListener() {
+        progressLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onNoDoubleClick(View view) {
+            protected void onSafeClick(View view) {
                 // Tapping the bar while paused resumes. Tapping it while playing hides it at once.
                 if (!stopPlayImg.isSelected()) {
                     play();
@@ -183,9 +183,9 @@ public class HomePlayerController {
             }
         });
 
-        stopPlayImg.setOnClickListener(new NoDoubleClickListener() {
+        stopPlayImg.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onNoDoubleClick(View view) {
+            protected void onSafeClick(View view) {
                 if (stopPlayImg.isSelected()) {
                     pause();
                     setStopPlaySelected(false);
@@ -199,9 +199,9 @@ public class HomePlayerController {
             }
         });
 
-        fullscreenImg.setOnClickListener(new NoDoubleClickListener() {
+        fullscreenImg.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onNoDoubleClick(View view) {
+            protected void onSafeClick(View view) {
                 // A paused player only gets its button marked playing and a hide scheduled; play()
                 // is not called here.
                 if (!stopPlayImg.isSelected()) {
@@ -219,32 +219,32 @@ public class HomePlayerController {
             }
         });
 
-        wxShareImg.setOnClickListener(new NoDoubleClickListener() {
+        wxShareImg.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onNoDoubleClick(View view) {
+            protected void onSafeClick(View view) {
                 shareVideo(2);
             }
         });
 
-        wxCircleShareImg.setOnClickListener(new NoDoubleClickListener() {
+        wxCircleShareImg.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onNoDoubleClick(View view) {
+            protected void onSafeClick(View view) {
                 shareVideo(3);
             }
         });
 
-        qqShareImg.setOnClickListener(new NoDoubleClickListener() {
+        qqShareImg.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onNoDoubleClick(View view) {
+            protected void onSafeClick(View view) {
                 shareVideo(1);
             }
         });
 
         seekBar.setOnSeekBarChangeListener(seekListener);
 
-        muteImg.setOnClickListener(new NoDoubleClickListener() {
+        muteImg.setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onNoDoubleClick(View view) {
+            protected void onSafeClick(View view) {
                 toggleMute();
             }
         });

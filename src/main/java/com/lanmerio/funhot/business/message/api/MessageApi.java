@@ -25,8 +25,8 @@ public class MessageApi {
         // last_reply_time is the paging cursor taken from the previous page.
         params.put("last_reply_time", last_reply_time);
         client.getApiService().getNewCommentList(params)
-                .a(new AsyncTransformer())
-                .b(userModelApiResponse -> {
+                .compose(new AsyncTransformer())
+                .subscribe(userModelApiResponse -> {
                     if (userModelApiResponse.isSuccess()) {
                         callback.onResult(userModelApiResponse.getData());
                     } else {
@@ -44,8 +44,8 @@ public class MessageApi {
      */
     public static void loadNewMessages(int type, final DataCallback<NewMessageModel> callback) {
         client.getApiService().getNewMessage(type)
-                .a(new AsyncTransformer())
-                .b(userModelApiResponse -> {
+                .compose(new AsyncTransformer())
+                .subscribe(userModelApiResponse -> {
                     if (userModelApiResponse.isSuccess()) {
                         callback.onResult(userModelApiResponse.getData());
                     } else {
@@ -61,8 +61,8 @@ public class MessageApi {
      */
     public static void loadMessageById(String messageId,final DataCallback callback) {
         client.getApiService().deleteComment(messageId)
-                .a(new AsyncTransformer())
-                .b(userModelApiResponse -> {
+                .compose(new AsyncTransformer())
+                .subscribe(userModelApiResponse -> {
                     if (userModelApiResponse.isSuccess()) {
                         callback.onResult(userModelApiResponse.getData());
                     } else {

@@ -154,7 +154,7 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
         if (CollectionUtils.isEmpty(imageList)) {
             finish();
         }else {
-            imageWatcherHelper = ImageWatcher2.with(this)
+            imageWatcherHelper = ImageWatcher2.attach(this)
                     .setSingleMode(false);
             adapter = new MultiTypeAdapter.Builder<EditImageItem>()
                     .setData(imageList)

@@ -1,9 +1,10 @@
 package com.lanmerio.funhot.business.publish.video;
 
-import b.a.aj;
-import b.a.f.g;
-import b.a.l_2;
-import b.a.m.b_2;
+import android.support.v4.util.ArrayMap;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.lanmerio.api.ApiClient;
 import com.lanmerio.api.ApiResponse;
@@ -35,11 +36,11 @@ public class VideoPublisher {
      * One shared pool of ten threads serves every publish started from this class.
      */
     private static ExecutorService executor = Executors.newFixedThreadPool(10);
-    public static aj publishChain = b_2.a(executor);
+    public static Scheduler publishChain = Schedulers.from(executor);
 
     public static void publishVideo(String title, String localVideoUrl, int width, int height, final PublishCallback callback) {
         // Capacity 2 matches the two entries put below.
-        android.support.v4.k.a_2<String, Object> desParameters = new android.support.v4.k.a_2<>(2);
+        ArrayMap<String, Object> desParameters = new ArrayMap<>(2);
         desParameters.put("type", 1);
         desParameters.put("num", 1); //只上传一个文件
         String requestParams = RequestEncoder.encodeArrayMap(desParameters);
@@ -49,7 +50,7 @@ public class VideoPublisher {
          * 上传本地文件到oss
          * 用上传的oss url发布内容到服务端
          */
-        l_2<ApiResponse<PublishConfigModel>> configModelObservable = ApiClient.getInstance().getApiService().preSendContent(requestParams);
+        Flowable<ApiResponse<PublishConfigModel>> configModelObservable = ApiClient.getInstance().getApiService().preSendContent(requestParams);
         g<ApiResponse<PublishConfigModel>> consumer1 = publishConfigModelApiResponse -> {
             if (!publishConfigModelApiResponse.isSuccess()) {
                 callback.onFailure("get publish config fail");
@@ -57,24 +58,24 @@ public class VideoPublisher {
                 LogUtils.logErrorWithTag(TAG, "getPublishConfig success");
             }
         };
-        l_2<String> uploadVideo = configModelObservable.c(publishChain).a(publishChain)
-            .g(consumer1).o(publishConfigModelApiResponse -> {
+        Flowable<String> uploadVideo = configModelObservable.subscribeOn(publishChain).observeOn(publishChain)
+            .doOnNext(consumer1).o(publishConfigModelApiResponse -> {
                 return OssManager.uploadVideo(publishConfigModelApiResponse.getData(), localVideoUrl, callback);
-            }).g((g<String>) s -> {
+            }).g((Consumer<String>) s -> {
                 LogUtils.logErrorWithTag(TAG, "upload video scucess");
             });
         // The key produced by the upload becomes the only video source of the publish request.
-        uploadVideo.o(key -> {
+        uploadVideo.flatMap(key -> {
                 return buildSendRequest(1, title, width, height, key);
-            }).a(new AsyncTransformer())
-            .b((g<ApiResponse>) response -> {
+            }).compose(new AsyncTransformer())
+            .subscribe((Consumer<ApiResponse>) response -> {
                 if (response.isSuccess()) {
                     LogUtils.logErrorWithTag(TAG, "send video content success");
                     callback.onSuccess("");
                 } else {
                     callback.onFailure("");
                 }
-            }, (g<Throwable>) throwable -> {
+            }, (Consumer<Throwable>) throwable -> {
                 callback.onFailure("");
             });
 
@@ -85,9 +86,9 @@ public class VideoPublisher {
      * type, title, origin and the JSON list of sources are encoded together into one request
      * string.
      */
-    private static l_2<ApiResponse> buildSendRequest(int type, String title, int width, int height, String videoKey) {
+    private static Flowable<ApiResponse> buildSendRequest(int type, String title, int width, int height, String videoKey) {
         List<ContentSource> contentSources = createContentSources(videoKey, width, height);
-        android.support.v4.k.a_2<String, Object> desParameters = new android.support.v4.k.a_2<>();
+        ArrayMap<String, Object> desParameters = new ArrayMap<>();
         desParameters.put("type", type);
         desParameters.put("title", title);
         desParameters.put("origin", 1);

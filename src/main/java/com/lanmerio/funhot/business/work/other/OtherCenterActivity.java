@@ -62,7 +62,7 @@ public class OtherCenterActivity extends VolumeKeyActivity implements OtherCente
         super.initListener();
         setPageTitle(R.string.other_works);
         titleLine.setVisibility(View.GONE);
-        imageWatcher = ImageWatcher2.attachTo(this);
+        imageWatcher = ImageWatcher2.attach(this);
         // The controller must exist before attachView runs, because attachView starts the first
         // page load and showItems drops results while homeController is null.
         initPresenter();

@@ -64,7 +64,7 @@ public class MyWorkActivity extends VolumeKeyActivity implements WorkView, Image
         setPageTitle(R.string.my_work);
 
         titleLine.setVisibility(View.GONE);
-        imageWatcher = ImageWatcher2.create(this);
+        imageWatcher = ImageWatcher2.attach(this);
 
         setupContent();
     }

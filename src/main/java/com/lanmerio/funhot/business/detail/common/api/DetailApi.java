@@ -1,6 +1,6 @@
 package com.lanmerio.funhot.business.detail.common.api;
 
-import android.support.v4.k.a_2;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.lanmerio.api.ApiClient;
@@ -22,7 +22,7 @@ public class DetailApi {
 
     public static void getCommentList(String videoId, String lastCommentID, String hotCommentId, int page, DataCallback<DetailCommentListModel> callback) {
 
-        a_2<String, Object> interaction = new a_2<>();
+        ArrayMap<String, Object> interaction = new ArrayMap<>();
         interaction.put("content_id", videoId);
         // lastCommentID is sent as comment_id and hotCommentId as last_comment_id, each only when
         // non-empty. page is always sent.
@@ -37,8 +37,8 @@ public class DetailApi {
         // The parameters go into the call unencoded, unlike likeComment and postComment, which
         // send a RequestEncoder body.
         httpClient.getApiService().getCommentList(interaction)
-                .a(new AsyncTransformer<>())
-                .b(r -> {
+                .compose(new AsyncTransformer<>())
+                .subscribe(r -> {
                     if(r.isSuccess()){
                         callback.onResult(r.getData());
                     }else{
@@ -57,7 +57,7 @@ public class DetailApi {
      */
     public static void likeComment(String commentId, String commentMemId, String videoId, int op,DataCallback callback) {
 
-        a_2<String, Object> interaction = new a_2<>();
+        ArrayMap<String, Object> interaction = new ArrayMap<>();
         interaction.put("comment_id", commentId);
         interaction.put("comment_member_id", commentMemId);
         interaction.put("content_id",videoId);
@@ -65,8 +65,8 @@ public class DetailApi {
         String body = RequestEncoder.encodeMap(interaction);
 
         httpClient.getApiService().likeComment(body)
-                .a(new AsyncTransformer<>())
-                .b(r -> {
+                .compose(new AsyncTransformer<>())
+                .subscribe(r -> {
                     if(r.isSuccess()){
                         callback.onResult("");
                     }else{
@@ -84,7 +84,7 @@ public class DetailApi {
     public static void postComment(String contentId, String contentMemberId, String content, String repid, String refCommentId, String repMemberId,
                                    int type, String path, int width, int height, DataCallback<DetailCommentListModel.CommentBean> callback) {
 
-        a_2<String, Object> interaction = new a_2<>();
+        ArrayMap<String, Object> interaction = new ArrayMap<>();
         interaction.put("content_id",contentId);
         interaction.put("content_member_id",contentMemberId);
         interaction.put("comment", content);
@@ -102,8 +102,8 @@ public class DetailApi {
         String body = RequestEncoder.encodeMap(interaction);
 
         httpClient.getApiService().sendComment(body)
-                .a(new AsyncTransformer<>())
-                .b(r -> {
+                .compose(new AsyncTransformer<>())
+                .subscribe(r -> {
                     if(r.isSuccess()){
                         callback.onResult(r.getData());
                     }else{
@@ -117,7 +117,7 @@ public class DetailApi {
 
     public static void getPublishConfig(String filePath, PublishCallback callback) {
 
-        a_2<String, Object> interaction = new a_2<>(2);
+        ArrayMap<String, Object> interaction = new ArrayMap<>(2);
         interaction.put("type", 2);
         interaction.put("num", 1);
         String body = RequestEncoder.encodeMap(interaction);
@@ -125,9 +125,9 @@ public class DetailApi {
         // The lambda after the config check passes the response data and filePath to
         // OssManager.uploadPicture, and the final result s goes to callback.
         ApiClient.getInstance().getApiService().preSendContent(body)
-                .c(VideoPublisher.publishChain)
-                .a(VideoPublisher.publishChain)
-                .g(r -> {
+                .subscribeOn(VideoPublisher.publishChain)
+                .observeOn(VideoPublisher.publishChain)
+                .doOnNext(r -> {
                     // A non-success config response reports failure with a fixed message. Success
                     // is only logged.
                     if (!r.isSuccess()) {
@@ -136,7 +136,7 @@ public class DetailApi {
                         LogUtils.logErrorWithTag(TAG,"getPublishConfig success");
                     }
                 })
-                .o(r -> OssManager.uploadPicture(r.getData(), filePath, callback))
+                .flatMap(r -> OssManager.uploadPicture(r.getData(), filePath, callback))
                 .b(s -> {
                     // isEmpty treats null and "" alike, so either one reports failure with an
                     // empty message.
@@ -154,8 +154,8 @@ public class DetailApi {
     public static void getContentInfo(String contentId, DataCallback<ContentInfoModel> callback) {
         // contentId goes straight into the call, not through RequestEncoder.
         httpClient.getApiService().getContentNumInfo(contentId)
-                .a(new AsyncTransformer<>())
-                .b(r -> {
+                .compose(new AsyncTransformer<>())
+                .subscribe(r -> {
                     if(r.isSuccess()){
                         callback.onResult(r.getData());
                     }else{
@@ -169,8 +169,8 @@ public class DetailApi {
     public static void getHomeContent(String content_id, DataCallback<HomeModel.Content> callback) {
         // Same response and error handling as getContentInfo.
         httpClient.getApiService().getContentInfo(content_id)
-                .a(new AsyncTransformer<>())
-                .b(r -> {
+                .compose(new AsyncTransformer<>())
+                .subscribe(r -> {
                     if(r.isSuccess()){
                         callback.onResult(r.getData());
                     }else{

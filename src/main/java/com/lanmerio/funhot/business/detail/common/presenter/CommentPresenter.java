@@ -36,7 +36,7 @@ import com.lanmerio.reportmodule.model.ReportCmd101;
 import com.lanmerio.reportmodule.model.ReportCmd102;
 import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher;
 import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher2;
-import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageViewCollector;
+import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcherHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -616,7 +616,7 @@ public class CommentPresenter {
         if (CollectionUtils.isEmpty(content.getContent_sources())) {
             return;
         }
-        SparseArray<ImageView> list = ImageViewCollector.getImageViewArray(imageShowDetailBottomView);
+        SparseArray<ImageView> list = ImageWatcherHelper.collectImageViews(imageShowDetailBottomView);
         List<Uri> uriList = new ArrayList<>();
         for (HomeModel.Source src : content.getContent_sources()) {
             Uri uri = Uri.parse(src.getUrl());
@@ -625,7 +625,7 @@ public class CommentPresenter {
         // Content that is neither an image nor a gif, or a null viewer, shows nothing even though
         // uriList was built.
         if (content.isImg() && imageWatcher != null) {
-            imageWatcher.setLongPressListener((v, url, index, file) ->
+            imageWatcher.setPictureLongClickListener((v, url, index, file) ->
                     new ActionSheetDialog.Builder(AppContext.getCurrentContext())
                             .addItem(ActivityUtils.getString(R.string.share_to_wechat_friend), (dialog, which) -> {
                                 dialog.dismiss();
@@ -648,11 +648,11 @@ public class CommentPresenter {
                                 dialog.dismiss();
                             })
                             .create().show());
-            imageWatcher.setClickListener(new ImageWatcher.i() {
+            imageWatcher.setPictureClickListener(new ImageWatcher.PictureClickListener() {
 
 
                 @Override
-                public void a(View view, Uri uri, int i, File file) {
+                public void onPictureClick(View view, Uri uri, int i, File file) {
                     // With the view gone there is no context, so no share dialog opens.
                     if (CommentPresenter.this.view != null) {
                         ShareDialog.show(CommentPresenter.this.view.getContext(), content.getId(), content.getType(), 3, uri.toString(), new ShareDialog.ShareCallback() {
@@ -701,9 +701,9 @@ public class CommentPresenter {
                 imageWatcher.show(uriList, false);
             }
         } else if (content.isGif() && imageWatcher != null) {
-            imageWatcher.setLongPressListener(new ImageWatcher.h() {
+            imageWatcher.setPictureLongClickListener(new ImageWatcher.PictureLongClickListener() {
                 @Override
-                public void a(View v, Uri url, int index, File file) {
+                public void onLongClick(View v, Uri url, int index, File file) {
                     new ActionSheetDialog.Builder(AppContext.getCurrentContext())
                             .addItem(ActivityUtils.getString(R.string.share_to_wechat_friend), (dialog, which) -> {
                                 dialog.dismiss();
@@ -728,10 +728,10 @@ public class CommentPresenter {
                 }
 
             });
-            imageWatcher.setClickListener(new ImageWatcher.i() {
+            imageWatcher.setPictureClickListener(new ImageWatcher.PictureClickListener() {
 
                 @Override
-                public void a(View view, Uri uri, int i, File file) {
+                public void onPictureClick(View view, Uri uri, int i, File file) {
                     if (CommentPresenter.this.view != null) {
                         ShareDialog.show(CommentPresenter.this.view.getContext(), content.getId(), content.getType(), 3, uri.toString(), new ShareDialog.ShareCallback() {
                             @Override

@@ -32,6 +32,7 @@ import com.lanmerio.funhot.business.detail.DetailActivity;
 import com.lanmerio.yipai.fhcommonui.widgets.CircleImageView;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.util.List;
@@ -327,14 +328,14 @@ public class CommentAreaWidget extends LinearLayout {
         }
         Matisse.from(hostActivity)
                 .choose(MimeType.ofNormalImage(), false) //图片类型
-                .a(true)
-                .b(false)
-                .a(new CaptureStrategy(true, "com.zhihu.matisse.sample.fileprovider")) //设置拍照保存位置
-                .b(1)
-                .d(1)
-                .a(0.85f)
-                .a(new com.zhihu.matisse.a.a.a_2())
-                .a((uris, paths) -> {
+                .countable(true)
+                .capture(false)
+                .captureStrategy(new CaptureStrategy(true, "com.zhihu.matisse.sample.fileprovider")) //设置拍照保存位置
+                .maxSelectable(1)
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GlideEngine())
+                .setOnSelectedListener((uris, paths) -> {
                     // The field is set first: updateSendButton and setInputExpanded, called
                     // through showSelectedPics, both read selectedImageUris.
                     LogUtils.logErrorWithTag("yc_", "choosed pic");
@@ -342,7 +343,7 @@ public class CommentAreaWidget extends LinearLayout {
                     updateSendButton();
                     showSelectedPics(uris);
                 })
-                .g(REQUEST_CODE_PICK);
+                .forResult(REQUEST_CODE_PICK);
     }
 
     /**

@@ -157,20 +157,20 @@ public class CommentInputDialog extends DialogFragment {
     private void openImagePicker() {
         Matisse.from(this)
                 .choose(MimeType.ofNormalImage(), false)
-                .a(true)
-                .b(false)
+                .countable(true)
+                .capture(false)
                 .captureStrategy(new CaptureStrategy(true, "com.zhihu.matisse.sample.fileprovider"))
-                .b(1)
-                .d(1)
+                .maxSelectable(1)
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f) // 缩略图缩放比例
-                .imageEngine(new com.zhihu.matisse.a.a.a_2()) // 引擎
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()) // 引擎
                 .setOnSelectedListener((uris, paths) -> {
                     LogUtils.logErrorWithTag(TAG, "choose pic");
                     selectedImages = uris;
                     updateSendState();
                     showPickedImages(uris);
                 })
-                .g(REQUEST_CODE_CHOOSE);
+                .forResult(REQUEST_CODE_CHOOSE);
     }
 
     /**

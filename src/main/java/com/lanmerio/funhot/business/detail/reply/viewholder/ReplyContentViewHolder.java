@@ -184,7 +184,7 @@ public class ReplyContentViewHolder implements MultiTypeAdapter.ItemRenderer<Com
     private void updateLikeState(boolean isLike) {
 
         int likeIcon = isLike ? R.drawable.like_selected : R.drawable.like_unselect;
-        DrawableUtils.setDrawableLeft(mLikeTV, likeIcon, 7);
+        DrawableUtils.setCompoundDrawable(mLikeTV, likeIcon, 7);
 
         Resources resource = AppContext.getContext().getResources();
         int yesStateList = resource.getColor(R.color.color_FF6F89);

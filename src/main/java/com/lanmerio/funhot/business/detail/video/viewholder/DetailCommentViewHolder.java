@@ -183,7 +183,7 @@ public class DetailCommentViewHolder implements MultiTypeAdapter.ItemRenderer<Co
      */
     private void updateLikeState(boolean isSelected) {
         int drawableId = isSelected ? R.drawable.like_selected : R.drawable.like_unselect;
-        DrawableUtils.setTextDrawable(mLikeTV, drawableId, 7);
+        DrawableUtils.setCompoundDrawable(mLikeTV, drawableId, 7);
 
         int selectedColor = AppContext.getContext().getResources().getColor(R.color.color_FF6F89);
         int unselectedColor = AppContext.getContext().getResources().getColor(R.color.color_666666);

@@ -1,6 +1,6 @@
 package com.lanmerio.funhot.business.work.other.data;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.lanmerio.api.ApiClient;
 import com.lanmerio.api.ApiResponse;
@@ -16,13 +16,13 @@ public class OtherRepository {
      * message. Any thrown error reaches onFailure as -110 with an empty message.
      */
     public static void fetchOtherHome(String memberId, String lastContentId, final DataCallback<HomeModel> callback) {
-        client.getApiService().getOtherList(memberId, lastContentId).a(new AsyncTransformer()).b((g<ApiResponse>) response -> {
+        client.getApiService().getOtherList(memberId, lastContentId).compose(new AsyncTransformer()).subscribe((Consumer<ApiResponse>) response -> {
             if (response.isSuccess()) {
                 ((DataCallback) callback).onResult(response.getData());
             } else {
                 callback.onStatus(response.getCode(), response.getMsg());
             }
-        }, (g<Throwable>) error -> {
+        }, (Consumer<Throwable>) error -> {
             callback.onStatus(-110, "");
         });
     }

@@ -1,6 +1,6 @@
 package com.lanmerio.funhot.business.work.self.api;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.lanmerio.api.ApiClient;
 import com.lanmerio.api.ApiResponse;
@@ -25,7 +25,7 @@ public class WorkApi {
      */
     public static void fetchWorkList(int type,String lastContentId, final DataCallback<HomeModel> callback) {
 
-        httpClient.getApiService().getMyList(type,lastContentId).a(new AsyncTransformer()).b(new g<ApiResponse<HomeModel>>() {
+        httpClient.getApiService().getMyList(type,lastContentId).compose(new AsyncTransformer()).subscribe(new Consumer<ApiResponse<HomeModel>>() {
             public void accept(ApiResponse<HomeModel> homeModelApiResponse) throws Exception {
                 if (homeModelApiResponse.isSuccess()) {
                     callback.onResult(homeModelApiResponse.getData());
@@ -33,7 +33,7 @@ public class WorkApi {
                     callback.onStatus(homeModelApiResponse.getCode(),homeModelApiResponse.getMsg());
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             public void accept(Throwable throwable) throws Exception {
                 // Any error raised in the stream reaches the callback as a fixed -110 code with an
                 // empty message.
@@ -46,7 +46,7 @@ public class WorkApi {
 
         httpClient.getApiService().deleteContent(
                 contentId
-        ).a(new AsyncTransformer()).b(new g<ApiResponse>() {
+        ).compose(new AsyncTransformer()).subscribe(new Consumer<ApiResponse>() {
             public void accept(ApiResponse baseResponse) throws Exception {
                 if (baseResponse.isSuccess()) {
                     // A successful delete carries no data, so onResult receives an empty string.
@@ -55,7 +55,7 @@ public class WorkApi {
                     callback.onStatus(baseResponse.getCode(),baseResponse.getMsg());
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             public void accept(Throwable throwable) throws Exception {
                 callback.onStatus(-110, "");
             }

@@ -1,0 +1,79 @@
+package com.lanmerio.fhbasemodule.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Gallery helpers.
+ */
+public class ImageUtils2 {
+    /**
+     * Copies an image file into the public Pictures folder, named after the last part of its
+     * origin URL, and tells the media scanner; false when the copy fails.
+     */
+    public static boolean copyFileToGallery(Context context, File file, String origin) {
+        String name = Uri.parse(origin).getLastPathSegment();
+        if (name == null || name.isEmpty()) name = file.getName();
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File target = new File(dir, name);
+        try {
+            dir.mkdirs();
+            try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(target)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
+        return true;
+    }
+
+    /**
+     * The rotation in degrees that the file's EXIF orientation asks for.
+     */
+    public static int getExifRotation(String path) {
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) return 90;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) return 180;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) return 270;
+        } catch (Exception e) {
+            // unreadable: no rotation
+        }
+        return 0;
+    }
+
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degree) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degree);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /**
+     * Writes the bitmap as a JPEG into the app's pictures folder under the source file's name and
+     * returns its path, or the source path when it can't be written.
+     */
+    public static String saveImageToGallery(Context context, Bitmap bitmap, String srcPath) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File target = new File(dir, new File(srcPath).getName());
+        try (OutputStream out = new FileOutputStream(target)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            return srcPath;
+        }
+        return target.getAbsolutePath();
+    }
+}
