@@ -3,6 +3,9 @@ package com.lanmerio.fhbasemodule.utils;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Resources;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.content.ContextWrapper;
 
 import com.lanmerio.fhbasemodule.app.AppHost;
@@ -42,6 +45,26 @@ public class AppContext {
 
     public static Activity getTopActivity() {
         return sInstance == null ? null : sInstance.getTopActivity();
+    }
+
+    public static Instance getApp() {
+        return sInstance;
+    }
+
+    public static Instance ensureInstance() {
+        return sInstance;
+    }
+
+    public static Resources getResources() {
+        return sApplication.getResources();
+    }
+
+    public static Activity getCurrentActivity() {
+        return getTopActivity();
+    }
+
+    public static Context getCurrentContext() {
+        return sInstance == null ? null : sInstance.getTopContext();
     }
 
     /**
@@ -99,6 +122,41 @@ public class AppContext {
 
         public Object getFHContext() {
             return getFHCore();
+        }
+
+        public boolean isNetworkConnected() {
+            return DeviceUtils.isNetworkAvailable(this);
+        }
+
+        /**
+         * Connected, and not through Wi-Fi.
+         */
+        public boolean isMobileNetwork() {
+            String type = DeviceUtils.getNetworkType(this);
+            return !TextUtils.isEmpty(type) && !DeviceUtils.NetworkType.NETWORK_WIFI.equals(type)
+                    && !DeviceUtils.NetworkType.NETWORK_NONE.equals(type);
+        }
+
+        /**
+         * Whether playing on mobile data shows a tip (setting "data_usage_tip", on by default).
+         */
+        public boolean isDataUsageTipEnabled() {
+            return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("data_usage_tip", true);
+        }
+
+        /**
+         * Whether feed videos start by themselves (setting "auto_play", off by default: the list
+         * then starts the most visible one).
+         */
+        public boolean isAutoPlay() {
+            return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("auto_play", false);
+        }
+
+        /**
+         * Finishes every activity of the app.
+         */
+        public void exitApp() {
+            if (sAppHost != null) sAppHost.clearActivityStack();
         }
 
         public List<SoftReference<Activity>> getActivityStack() {

@@ -54,4 +54,15 @@ public class UserPrefs {
     public static void setPushNoticeEnabled(Context context, boolean enabled) {
         PrefsUtils.put(context, AppConstants.pushNoticeKey, enabled);
     }
+
+    /**
+     * The music volume before the player muted it; -1 when none is kept.
+     */
+    public static int getVolumeBeforeMute() {
+        return (Integer) PrefsUtils.get(AppContext.getContext(), "key_volume_before_mute", -1);
+    }
+
+    public static void setVolumeBeforeMute(int volume) {
+        PrefsUtils.put(AppContext.getContext(), "key_volume_before_mute", volume);
+    }
 }

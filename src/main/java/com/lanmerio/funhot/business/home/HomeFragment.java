@@ -100,7 +100,7 @@ public class HomeFragment extends BaseFragment implements HomeListView {
         if (imgDefault != null && mRecyclerView != null && mRecyclerView.getLayoutManager() != null) {
             // The placeholder shows only when the new data is empty and G() is 0. Otherwise it is
             // hidden.
-            if (CollectionUtils.isEmpty(data) && mRecyclerView.getLayoutManager().G() == 0) {
+            if (CollectionUtils.isEmpty(data) && mRecyclerView.getLayoutManager().getItemCount() == 0) {
                 imgDefault.setVisibility(View.VISIBLE);
             } else {
                 imgDefault.setVisibility(View.GONE);
@@ -131,15 +131,15 @@ public class HomeFragment extends BaseFragment implements HomeListView {
 
     @Override
     public void onHideVideoDetail(HideVideoDetailEvent event) {
-        LogUtils.debug(TAG, "backFromVideoDetail");
+        LogUtils.logInfoWithTag(TAG, "backFromVideoDetail");
         // A null event also skips the like-count update.
         if (controller == null || event == null) return;
         ItemPlayerHost host = controller.getCurrentPlayer();
         if (host != null && event.isVideo()) {
-            host.attachPlayerView(host.getPlayer());
+            host.attachPlayerView(host.getPlayer().getPlayer());
             // Starts only if not playing, so an ongoing playback is not restarted. This assumes
             // getPlayer() is non-null.
-            if (!host.getPlayer().isPlaying()) host.getPlayer().start();
+            if (!host.getPlayer().isPlaying()) host.getPlayer().play();
         }
         // Runs for non-video events too, and when there is no current player.
         controller.updateLikeCount(event.getModel());
@@ -147,7 +147,7 @@ public class HomeFragment extends BaseFragment implements HomeListView {
 
     @Override
     public void onPlayCountChecked(boolean checked, int position) {
-        if (controller != null) controller.updateLikeState(checked, position);
+        if (controller != null) controller.onLikeResult(checked, position);
     }
 
     @Override

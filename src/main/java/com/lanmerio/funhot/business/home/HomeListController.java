@@ -398,7 +398,7 @@ public class HomeListController {
                     LogUtils.logInfoWithTag(TAG, "just one position:   " + scoreMap.get(key).getIndex());
                     videoPosition.getContainer().getImgPlay().performClick();
                     playingPosition = videoPosition.getIndex();
-                    setPlayingFlag(videoPosition.getContainer()); // 这里也要设置
+                    storePlayer(videoPosition.getContainer()); // 这里也要设置
                 }
 
             }
@@ -420,7 +420,7 @@ public class HomeListController {
                 if (entry1.getValue().getIndex() < entry2.getValue().getIndex()) {
                     if (!autoPlay) {
                         entry1.getValue().getContainer().getImgPlay().performClick();
-                        setPlayingFlag(entry1.getValue().getContainer());
+                        storePlayer(entry1.getValue().getContainer());
                         playingPosition = entry1.getValue().getIndex();
                     }
                     entry2.getValue().getContainer().reset();
@@ -431,7 +431,7 @@ public class HomeListController {
                 } else {
                     if (!autoPlay) {
                         entry2.getValue().getContainer().getImgPlay().performClick();
-                        setPlayingFlag(entry2.getValue().getContainer());
+                        storePlayer(entry2.getValue().getContainer());
                         playingPosition = entry2.getValue().getIndex();
                     }
                     entry1.getValue().getContainer().reset();
@@ -444,7 +444,7 @@ public class HomeListController {
                 LogUtils.logInfoWithTag(TAG, "entry postion:" + entry1.getValue().getIndex());
                 if (!autoPlay) {
                     entry1.getValue().getContainer().getImgPlay().performClick();
-                    setPlayingFlag(entry1.getValue().getContainer());
+                    storePlayer(entry1.getValue().getContainer());
                     playingPosition = entry1.getValue().getIndex();
                 }
                 // Only the runner-up is reset here. A third candidate that is at least half
@@ -564,8 +564,8 @@ public class HomeListController {
                                     .build("/business/detail")
                                     .withInt("app_detail_from_type", getDetailFromType())
                                     .withInt("arp_detail_video_event_from", pageType)
-                                    .a("arp_content_type", data.getContent_info().getType())
-                                    .a("arp_detail_content", data)
+                                    .withInt("arp_content_type", data.getContent_info().getType())
+                                    .withParcelable("arp_detail_content", data)
                                     .navigation()
                             ;
                         } else {
@@ -580,8 +580,8 @@ public class HomeListController {
                                     .build("/business/detail")
                                     .withInt("app_detail_from_type", getDetailFromType())
                                     .withInt("arp_detail_video_event_from", pageType)
-                                    .a("arp_content_type", data.getContent_info().getType())
-                                    .a("arp_detail_content", data)
+                                    .withInt("arp_content_type", data.getContent_info().getType())
+                                    .withParcelable("arp_detail_content", data)
                                     .navigation();
                         }
                     } else if (playerMap.size() >= 2) {
@@ -598,8 +598,8 @@ public class HomeListController {
                                     .build("/business/detail")
                                     .withInt("app_detail_from_type", getDetailFromType())
                                     .withInt("arp_detail_video_event_from", pageType)
-                                    .a("arp_content_type", data.getContent_info().getType())
-                                    .a("arp_detail_content", data)
+                                    .withInt("arp_content_type", data.getContent_info().getType())
+                                    .withParcelable("arp_detail_content", data)
                                     .navigation();
                         } else if (maxRatioPlayerVideoPosition != null && currentPlayVideoPosition != null
                                 && currentPlayVideoPosition.getRatio() > maxRatioPlayerVideoPosition.getRatio()) {
@@ -613,8 +613,8 @@ public class HomeListController {
                                         .build("/business/detail")
                                         .withInt("app_detail_from_type", getDetailFromType())
                                         .withInt("arp_detail_video_event_from", pageType)
-                                        .a("arp_content_type", data.getContent_info().getType())
-                                        .a("arp_detail_content", data)
+                                        .withInt("arp_content_type", data.getContent_info().getType())
+                                        .withParcelable("arp_detail_content", data)
                                         .navigation();
                             } else {
                                 // 当前播放的视频点进去 必须回收
@@ -628,8 +628,8 @@ public class HomeListController {
                                         .build("/business/detail")
                                         .withInt("app_detail_from_type", getDetailFromType())
                                         .withInt("arp_detail_video_event_from", pageType)
-                                        .a("arp_content_type", data.getContent_info().getType())
-                                        .a("arp_detail_content", data)
+                                        .withInt("arp_content_type", data.getContent_info().getType())
+                                        .withParcelable("arp_detail_content", data)
                                         .navigation();
                             }
 
@@ -645,8 +645,8 @@ public class HomeListController {
                                     .build("/business/detail")
                                     .withInt("app_detail_from_type", getDetailFromType())
                                     .withInt("arp_detail_video_event_from", pageType)
-                                    .a("arp_content_type", data.getContent_info().getType())
-                                    .a("arp_detail_content", data)
+                                    .withInt("arp_content_type", data.getContent_info().getType())
+                                    .withParcelable("arp_detail_content", data)
                                     .navigation();
                         }
                     }
@@ -661,8 +661,8 @@ public class HomeListController {
                     .build("/business/detail")
                     .withInt("app_detail_from_type", getDetailFromType())
                     .withInt("arp_detail_video_event_from", pageType)
-                    .a("arp_content_type", data.getContent_info().getType())
-                    .a("arp_detail_content", data)
+                    .withInt("arp_content_type", data.getContent_info().getType())
+                    .withParcelable("arp_detail_content", data)
                     .navigation();
         }
 
@@ -695,8 +695,8 @@ public class HomeListController {
                                     .build("/business/detail")
                                     .withInt("app_detail_from_type", getDetailFromType())
                                     .withInt("arp_detail_video_event_from", pageType)
-                                    .a("arp_content_type", data.getContent_info().getType())
-                                    .a("arp_detail_content", data)
+                                    .withInt("arp_content_type", data.getContent_info().getType())
+                                    .withParcelable("arp_detail_content", data)
                                     .navigation()
                             ;
                         } else {
@@ -711,8 +711,8 @@ public class HomeListController {
                                     .build("/business/detail")
                                     .withInt("app_detail_from_type", getDetailFromType())
                                     .withInt("arp_detail_video_event_from", pageType)
-                                    .a("arp_content_type", data.getContent_info().getType())
-                                    .a("arp_detail_content", data)
+                                    .withInt("arp_content_type", data.getContent_info().getType())
+                                    .withParcelable("arp_detail_content", data)
                                     .navigation();
                         }
                     } else if (playerMap.size() >= 2) {
@@ -727,8 +727,8 @@ public class HomeListController {
                                     .build("/business/detail")
                                     .withInt("app_detail_from_type", getDetailFromType())
                                     .withInt("arp_detail_video_event_from", pageType)
-                                    .a("arp_content_type", data.getContent_info().getType())
-                                    .a("arp_detail_content", data)
+                                    .withInt("arp_content_type", data.getContent_info().getType())
+                                    .withParcelable("arp_detail_content", data)
                                     .navigation();
                         } else if (maxRatioPlayerVideoPosition != null && currentPlayVideoPosition != null
                                 && currentPlayVideoPosition.getRatio() > maxRatioPlayerVideoPosition.getRatio()) {
@@ -742,8 +742,8 @@ public class HomeListController {
                                         .build("/business/detail")
                                         .withInt("app_detail_from_type", getDetailFromType())
                                         .withInt("arp_detail_video_event_from", pageType)
-                                        .a("arp_content_type", data.getContent_info().getType())
-                                        .a("arp_detail_content", data)
+                                        .withInt("arp_content_type", data.getContent_info().getType())
+                                        .withParcelable("arp_detail_content", data)
                                         .navigation();
                             } else {
                                 // 当前播放的视频点进去 必须回收
@@ -757,8 +757,8 @@ public class HomeListController {
                                         .build("/business/detail")
                                         .withInt("app_detail_from_type", getDetailFromType())
                                         .withInt("arp_detail_video_event_from", pageType)
-                                        .a("arp_content_type", data.getContent_info().getType())
-                                        .a("arp_detail_content", data)
+                                        .withInt("arp_content_type", data.getContent_info().getType())
+                                        .withParcelable("arp_detail_content", data)
                                         .navigation();
                             }
 
@@ -774,8 +774,8 @@ public class HomeListController {
                                     .build("/business/detail")
                                     .withInt("app_detail_from_type", getDetailFromType())
                                     .withInt("arp_detail_video_event_from", pageType)
-                                    .a("arp_content_type", data.getContent_info().getType())
-                                    .a("arp_detail_content", data)
+                                    .withInt("arp_content_type", data.getContent_info().getType())
+                                    .withParcelable("arp_detail_content", data)
                                     .navigation();
                         }
                     }
@@ -790,8 +790,8 @@ public class HomeListController {
                     .withInt("app_detail_from_type", getDetailFromType())
                     .withInt("arp_detail_video_event_from", pageType)
                     .withBoolean("arp_loc_to_comment", true)
-                    .a("arp_content_type", data.getContent_info().getType())
-                    .a("arp_detail_content", data)
+                    .withInt("arp_content_type", data.getContent_info().getType())
+                    .withParcelable("arp_detail_content", data)
                     .navigation();
         }
 
@@ -1269,6 +1269,18 @@ public class HomeListController {
 
     private Context getContext() {
         return context;
+    }
+
+    /**
+     * Leaving the screen: resets and releases the page's current player.
+     */
+    public void release() {
+        ItemPlayerHost player = getCurrentPlayer();
+        if (player != null) {
+            player.reset();
+            player.refreshLayout();
+        }
+        playingPosition = -1;
     }
 
     /**

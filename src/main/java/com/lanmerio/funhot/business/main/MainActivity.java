@@ -107,7 +107,7 @@ public class MainActivity extends VolumeKeyActivity implements MainView, ImageWa
      * cleared so it is not handled again.
      */
     private void resolveTarget(Intent intent){
-        LogUtils.logWarnWithTag(TAG, "resolveTarget");
+        LogUtils.logInfoWithTag(TAG, "resolveTarget");
         if( intent == null){
             return;
         }
@@ -149,16 +149,16 @@ public class MainActivity extends VolumeKeyActivity implements MainView, ImageWa
     @Override
     public void setCurrentTab(int position) {
         Fragment f = fragments.get(position);
-        FragmentTransaction ft = j().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (!f.isAdded())
-            ft.a(R.id.main_fragment_container, f);
+            ft.add(R.id.main_fragment_container, f);
 
         for (Fragment o : fragments)
             if (o != null && o.isAdded())
-                ft.b(o);
+                ft.hide(o);
 
-        ft.c(f);
-        ft.k();
+        ft.show(f);
+        ft.commit();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class MainActivity extends VolumeKeyActivity implements MainView, ImageWa
                 }
             }
         });
-        dialog.show(j(),"");
+        dialog.show(getSupportFragmentManager(),"");
     }
 
     @Override
@@ -243,8 +243,8 @@ public class MainActivity extends VolumeKeyActivity implements MainView, ImageWa
                         ToastUtils.showToast(AppContext.getContext().getString(R.string.app_exit_tips, ActivityUtils.getString(R.string.app_name)), Toast.LENGTH_LONG);
                         lastBackPressTime = System.currentTimeMillis();
                     }else {
-                        if(eventBus != null){
-                            eventBus.exitApp();
+                        if(AppContext.getInstance() != null){
+                            AppContext.getInstance().exitApp();
                         }
                     }
                 }
@@ -292,7 +292,7 @@ public class MainActivity extends VolumeKeyActivity implements MainView, ImageWa
         if( currentActivity != null &&
                 currentActivity instanceof MainActivity){
             if(flFullScreen != null){
-                flFullScreen.handleConfigurationChanged(newConfig);
+                flFullScreen.onOrientationChanged(newConfig);
             }
         }
     }

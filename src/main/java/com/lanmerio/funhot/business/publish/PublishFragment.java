@@ -119,7 +119,7 @@ public class PublishFragment extends android.support.design.widget.BottomSheetDi
                                             .forResult(REQUEST_CODE_IMAGE);
                                 } else {
                                     // On denial a toast is shown and the dialog stays open.
-                                    ToastUtils.show(getActivity().getString(R.string.permission_request_denied));
+                                    ToastUtils.showWarningToast(getActivity().getString(R.string.permission_request_denied));
                                 }
                             }
 
@@ -174,7 +174,7 @@ public class PublishFragment extends android.support.design.widget.BottomSheetDi
                                             .originalEnable(false)
                                             .forResult(REQUEST_CODE_IMAGE);
                                 } else {
-                                    ToastUtils.show(getActivity().getString(R.string.permission_request_denied));
+                                    ToastUtils.showWarningToast(getActivity().getString(R.string.permission_request_denied));
                                 }
                             }
 

@@ -324,4 +324,8 @@ public abstract class BaseActivity extends DebugOverlayActivity implements Netwo
             backImageView.setImageResource(resId);
         }
     }
+
+    public FragmentManager getCurrentFragmentManager() {
+        return getSupportFragmentManager();
+    }
 }

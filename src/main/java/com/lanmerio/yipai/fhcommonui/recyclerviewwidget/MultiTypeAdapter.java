@@ -136,11 +136,9 @@ public class MultiTypeAdapter<T extends HomeModel.BaseRecyclerData> extends Recy
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         private SparseArray<View> views;
-        private View itemView;
 
         ViewHolder(View itemView) {
             super(itemView);
-            this.itemView = itemView;
             views = new SparseArray<>();
         }
 

@@ -47,7 +47,7 @@ public class HomeApi {
         maps.put("content_id", contentId);
         maps.put("content_member_id", operator);
         maps.put("op", type);
-        String encode = RequestEncoder.encodeMap(maps);
+        String encode = RequestEncoder.encodeArrayMap(maps);
         apiClient.getApiService().likeContent(encode)
                 .compose(new AsyncTransformer<ApiResponse>())
                 .subscribe((ApiResponse response) -> {
@@ -84,7 +84,7 @@ public class HomeApi {
         maps.put("content_id", id);
         maps.put("content_member_id", memberId);
         maps.put("id", contentType);
-        String encode = RequestEncoder.encodeMap(maps);
+        String encode = RequestEncoder.encodeArrayMap(maps);
         apiClient.getApiService().opContent(encode)
                 .compose(new AsyncTransformer<ApiResponse>())
                 .subscribe((ApiResponse response) -> {

@@ -62,13 +62,13 @@ public class HomeVideoItemDelegate extends BaseHomeItemDelegate {
                     if (!TextUtils.isEmpty(url)) {
                         // The last argument is true when the source is taller than wide; for
                         // example, 720x1280 gives true.
-                        layout.getRlContainer().playVideo(url, position, content.getId(), height > width);
+                        layout.getRlContainer().startPlay(url, position, content.getId(), height > width);
                     }
                 }
             }
         });
         // Bound after the play listener is attached.
-        layout.getRlContainer().bindData(model);
+        layout.getRlContainer().bindItem(model);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class HomeLinkItemLayout extends BaseHomeItemLayout {
             return;
         tvLink.setText(contentInfo.getTitle());
         List<HomeModel.Source> contentSources = contentInfo.getContent_sources();
-        if (CollectionUtils.isNullOrEmpty(contentSources))
+        if (CollectionUtils.isEmpty(contentSources))
             return;
         HomeModel.Source source = contentSources.get(0);
         if (source == null)

@@ -538,6 +538,14 @@ public class HomePlayerController {
         return videoId;
     }
 
+    /**
+     * The list position of the item playing: the feed's containers start the player with their
+     * position in the place of the video id.
+     */
+    public int getPlayIndex() {
+        return videoId;
+    }
+
     public void showReplayState() {
         setShareVisibility(View.GONE);
         setProgressLayoutVisibility(View.GONE);

@@ -195,7 +195,7 @@ public class HomeVideoContainer extends RelativeLayout implements ItemPlayerHost
         }
 
         List<HomeModel.Source> contentSources = contentInfo.getContent_sources();
-        if (CollectionUtils.isNullOrEmpty(contentSources))
+        if (CollectionUtils.isEmpty(contentSources))
             return;
         HomeModel.Source source = contentSources.get(0);
         if (source == null)

@@ -45,7 +45,7 @@ public class HomeWebOneItemLayout extends BaseHomeWebItemLayout {
         if (contentInfo == null)
             return;
         List<HomeModel.Source> sources = contentInfo.getContent_sources();
-        if (CollectionUtils.isNullOrEmpty(sources))
+        if (CollectionUtils.isEmpty(sources))
             return;
         HomeModel.Source source = sources.get(0);
         // A null first source is treated like an empty thumbnail.

@@ -51,7 +51,7 @@ public class VideoPublisher {
          * 用上传的oss url发布内容到服务端
          */
         Flowable<ApiResponse<PublishConfigModel>> configModelObservable = ApiClient.getInstance().getApiService().preSendContent(requestParams);
-        g<ApiResponse<PublishConfigModel>> consumer1 = publishConfigModelApiResponse -> {
+        Consumer<ApiResponse<PublishConfigModel>> consumer1 = publishConfigModelApiResponse -> {
             if (!publishConfigModelApiResponse.isSuccess()) {
                 callback.onFailure("get publish config fail");
             } else {

@@ -150,11 +150,11 @@ public class OtherCenterActivity extends VolumeKeyActivity implements OtherCente
                 if (event.isVideo()) {
                     player.attachPlayer(player.getPlayer());
                     if (!player.getPlayer().isPlaying()) {
-                        player.getPlayer().start();
+                        player.getPlayer().play();
                     }
                 } else {
                     if (player.getPlayer() != null && !player.getPlayer().isPlaying()) {
-                        player.getPlayer().start();
+                        player.getPlayer().play();
                     }
                 }
             }
@@ -165,7 +165,7 @@ public class OtherCenterActivity extends VolumeKeyActivity implements OtherCente
     @Override
     public void updateFollowState(boolean isFollow, int followStateType) {
         if (homeController != null) {
-            homeController.updateLikeState(isFollow, followStateType);
+            homeController.onLikeResult(isFollow, followStateType);
         }
     }
 
@@ -255,7 +255,7 @@ public class OtherCenterActivity extends VolumeKeyActivity implements OtherCente
         // in the back stack does not relayout.
         if (activity != null && activity instanceof OtherCenterActivity) {
             if (flFullScreen != null) {
-                flFullScreen.handleConfigurationChanged(newConfig);
+                flFullScreen.onOrientationChanged(newConfig);
             }
         }
     }

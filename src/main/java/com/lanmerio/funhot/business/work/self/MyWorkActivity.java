@@ -153,7 +153,7 @@ public class MyWorkActivity extends VolumeKeyActivity implements WorkView, Image
     @Override
     public void updateLikeState(boolean isLiked, int likeCount) {
         if (homeController != null) {
-            homeController.updateLikeState(isLiked, likeCount);
+            homeController.onLikeResult(isLiked, likeCount);
         }
     }
 
@@ -214,7 +214,7 @@ public class MyWorkActivity extends VolumeKeyActivity implements WorkView, Image
         Activity activity = AppContext.getCurrentActivity();
         if (activity != null && activity instanceof MyWorkActivity) {
             if (flFullScreen != null) {
-                flFullScreen.handleConfigurationChanged(newConfig);
+                flFullScreen.onOrientationChanged(newConfig);
             }
         }
     }

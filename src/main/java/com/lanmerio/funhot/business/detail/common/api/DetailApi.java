@@ -62,7 +62,7 @@ public class DetailApi {
         interaction.put("comment_member_id", commentMemId);
         interaction.put("content_id",videoId);
         interaction.put("op", op);
-        String body = RequestEncoder.encodeMap(interaction);
+        String body = RequestEncoder.encodeArrayMap(interaction);
 
         httpClient.getApiService().likeComment(body)
                 .compose(new AsyncTransformer<>())
@@ -99,7 +99,7 @@ public class DetailApi {
         if(height !=0){
             interaction.put("height",height);
         }
-        String body = RequestEncoder.encodeMap(interaction);
+        String body = RequestEncoder.encodeArrayMap(interaction);
 
         httpClient.getApiService().sendComment(body)
                 .compose(new AsyncTransformer<>())
@@ -120,7 +120,7 @@ public class DetailApi {
         ArrayMap<String, Object> interaction = new ArrayMap<>(2);
         interaction.put("type", 2);
         interaction.put("num", 1);
-        String body = RequestEncoder.encodeMap(interaction);
+        String body = RequestEncoder.encodeArrayMap(interaction);
 
         // The lambda after the config check passes the response data and filePath to
         // OssManager.uploadPicture, and the final result s goes to callback.
