@@ -81,5 +81,20 @@ public class AppContext {
         public List<SoftReference<Activity>> getActivityStack() {
             return sAppHost == null ? null : sAppHost.getActivityStack();
         }
+
+        public Application getApplication() {
+            return sApplication;
+        }
+
+        /**
+         * The app's service registry (it answers getFHSystemService(String)).
+         */
+        public Object getFHCore() {
+            return sAppHost == null ? null : sAppHost.getSystemServiceHost();
+        }
+
+        public Object getFHContext() {
+            return getFHCore();
+        }
     }
 }
