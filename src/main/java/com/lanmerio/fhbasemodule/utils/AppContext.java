@@ -78,16 +78,12 @@ public class AppContext {
             return getTopActivity();
         }
 
-        public List<SoftReference<Activity>> getActivityStack() {
-            return sAppHost == null ? null : sAppHost.getActivityStack();
-        }
-
         public Application getApplication() {
             return sApplication;
         }
 
         /**
-         * The app's service registry (it answers getFHSystemService(String)).
+         * The app's service registry (getFHSystemService(String)), null before the host is set.
          */
         public Object getFHCore() {
             return sAppHost == null ? null : sAppHost.getSystemServiceHost();
@@ -95,6 +91,10 @@ public class AppContext {
 
         public Object getFHContext() {
             return getFHCore();
+        }
+
+        public List<SoftReference<Activity>> getActivityStack() {
+            return sAppHost == null ? null : sAppHost.getActivityStack();
         }
     }
 }

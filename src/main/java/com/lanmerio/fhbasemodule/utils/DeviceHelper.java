@@ -22,24 +22,6 @@ public class DeviceHelper {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
-    /**
-     * Posts a notification under the app's icon that runs the given intent when tapped.
-     */
-    public static void showNotification(Context context, PendingIntent contentIntent, int notifyId, String title, String content) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(PUSH_CHANNEL_ID,
-                    context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
-        }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PUSH_CHANNEL_ID)
-                .setSmallIcon(context.getApplicationInfo().icon)
-                .setContentTitle(title)
-                .setContentText(content)
-                .setContentIntent(contentIntent)
-                .setAutoCancel(true);
-        manager.notify(notifyId, builder.build());
-    }
-
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
@@ -57,5 +39,23 @@ public class DeviceHelper {
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    /**
+     * Posts a notification under the app's icon that runs the given intent when tapped.
+     */
+    public static void showNotification(Context context, PendingIntent contentIntent, int notifyId, String title, String content) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(PUSH_CHANNEL_ID,
+                    context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PUSH_CHANNEL_ID)
+                .setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setContentIntent(contentIntent)
+                .setAutoCancel(true);
+        manager.notify(notifyId, builder.build());
     }
 }
