@@ -16,11 +16,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Process;
+import android.provider.Settings;
 
 import com.igexin.sdk.PushManager;
+import com.lanmerio.fhbasemodule.config.AppConfig;
 import com.lanmerio.fhbasemodule.utils.AppContext;
 import com.lanmerio.fhbasemodule.utils.DatabaseManager;
 import com.lanmerio.fhbasemodule.utils.PrefsUtils;
+import com.lanmerio.fhbasemodule.utils.UserPrefs;
 import com.lanmerio.funhot.push.service.GTService;
 import com.lanmerio.funhot.push.service.UmengPushService;
 import com.umeng.message.PushAgent;
@@ -49,6 +52,8 @@ public class PushHelperTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app, null);
+        // the settings file's host; a relation post fails quietly when no server answers there
+        AppConfig.setHost("http://127.0.0.1:18080/");
         // the vendor stand-ins keep their state in statics, which outlive a test
         ReflectionHelpers.setStaticField(PushAgent.class, "instance", null);
         ReflectionHelpers.setStaticField(PushManager.class, "instance", null);
@@ -141,6 +146,43 @@ public class PushHelperTest {
         deliver(new Intent(app, GTService.class).putExtra(GTService.EXTRA_PAYLOAD, "{\"title\":\"no id\",\"desc\":\"x\"}"), GTService.class);
         deliver(new Intent(app, GTService.class).putExtra(GTService.EXTRA_PAYLOAD, "not json"), GTService.class);
         assertEquals(1, notifications.size());
+    }
+
+    @Test
+    public void theAliasAfterLoginReplacesTheLastOne() {
+        device("Xiaomi", null);
+        PushHelper.initPush(app);
+        PushHelper.setAlias(app, "1001");
+        PushHelper.setAlias(app, "1002");
+        assertEquals(Collections.singletonList("1002"), MiPushClient.getAllAlias(app));
+
+        device("samsung", null);
+        PushHelper.initPush(app);
+        PushHelper.setAlias(app, "1002");
+        assertEquals("1002", PrefsUtils.get(app, PushHelper.KEY_CURRENT_ALIAS + PushHelper.UMENG_PLATFORM, ""));
+        assertEquals("1002", PrefsUtils.get(app, PushHelper.KEY_CURRENT_ALIAS + PushHelper.GETUI_PLATFORM, ""));
+    }
+
+    @Test
+    public void theSwitchTurnsVendorPushOffAndOn() {
+        device("HUAWEI", "EmotionUI_5.0.1");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PushHelper.initPush(activity);
+        assertTrue(UserPrefs.isPushNoticeEnabled(app));
+
+        PushHelper.disablePush(activity);
+        assertFalse(UserPrefs.isPushNoticeEnabled(app));
+        assertEquals("", PushHelper.loadHuaweiToken(app));
+
+        PushHelper.enablePush(activity);
+        assertTrue(UserPrefs.isPushNoticeEnabled(app));
+        assertFalse(PushHelper.loadHuaweiToken(app).isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // with the system's notifications off, it sends the user to the app's settings
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        PushHelper.enablePush(activity);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     private static void deliver(Intent intent, Class<? extends android.app.IntentService> service) {
