@@ -19,8 +19,6 @@ import android.os.Process;
 import android.provider.Settings;
 
 import com.igexin.sdk.PushManager;
-import com.lanmerio.fhbasemodule.config.AppConfig;
-import com.lanmerio.fhbasemodule.utils.AppContext;
 import com.lanmerio.fhbasemodule.utils.DatabaseManager;
 import com.lanmerio.fhbasemodule.utils.PrefsUtils;
 import com.lanmerio.fhbasemodule.utils.UserPrefs;
@@ -51,9 +49,6 @@ public class PushHelperTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext.init(app, null);
-        // the settings file's host; a relation post fails quietly when no server answers there
-        AppConfig.setHost("http://127.0.0.1:18080/");
         // the vendor stand-ins keep their state in statics, which outlive a test
         ReflectionHelpers.setStaticField(PushAgent.class, "instance", null);
         ReflectionHelpers.setStaticField(PushManager.class, "instance", null);
@@ -122,7 +117,7 @@ public class PushHelperTest {
 
     @Test
     public void aReceivedPushIsNotifiedOnceAcrossChannels() {
-        DatabaseManager.init(app);
+        DatabaseManager.init(app); // as the start should: the first saveNotify only opens the store
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
         deliver(new Intent(app, UmengPushService.class).putExtra(UmengPushService.EXTRA_BODY, MESSAGE), UmengPushService.class);
