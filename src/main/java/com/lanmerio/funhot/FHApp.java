@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanmerio.fhbasemodule.config.AppConfig;
 import com.lanmerio.fhbasemodule.service.GpsLocationService;
 import com.lanmerio.fhbasemodule.utils.AppContext;
+import com.lanmerio.fhbasemodule.utils.DatabaseManager;
 import com.lanmerio.fhbasemodule.utils.LogUtils;
 import com.lanmerio.fhcommondefinemodule.helpers.CrashReporter;
 import com.lanmerio.fhcommondefinemodule.helpers.LocaleTimeTask;
@@ -50,6 +51,7 @@ public class FHApp extends Application implements FHContext {
         host.startMonitoring();
 
         CrashHandler.getInstance().install(this);
+        DatabaseManager.init(this);
         initSdk();
         ReportManager.loadSettings();
         LocaleTimeTask.getInstance().init();

@@ -40,17 +40,6 @@ public class ActivityUtils {
     /**
      * 0 for null or a string that is not a number.
      */
-    public static float toFloat(String value) {
-        try {
-            return Float.parseFloat(value.trim());
-        } catch (Exception e) {
-            return 0f;
-        }
-    }
-
-    /**
-     * 0 for null or a string that is not a number.
-     */
     public static int parseInt(String value) {
         try {
             return Integer.parseInt(value.trim());

@@ -56,7 +56,7 @@ public class StartActivity extends BaseActivity {
                 extras = getIntent().getExtras();
             }
             //华为4.1以上版本兼容处理
-            if (DeviceUtils.isHuawei() && ActivityUtils.toFloat(DeviceUtils.getEmuiVersion()) >= 4.1f) {
+            if (DeviceUtils.isHuawei() && ActivityUtils.parseVersion(DeviceUtils.getEmuiVersion()) >= 4.1f) {
                 PushHelper.initPush((Context) this);
             }
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
