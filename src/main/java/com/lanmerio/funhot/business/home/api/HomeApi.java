@@ -25,16 +25,16 @@ public class HomeApi {
      * non-null.
      */
     public static void fetchHomeList(int limit, int pageNum, String loadType, String homeVersion, final DataCallback<HomeModel> callback) {
-        apiClient.getApiService().getHomeList(limit, pageNum, loadType, homeVersion)
+        apiClient.getApiService().getRecommendList(limit, pageNum, loadType, homeVersion)
                 .a(new AsyncTransformer<ApiResponse<HomeModel>>())
                 .b((ApiResponse<HomeModel> response) -> {
                     if (response.isSuccess()) {
-                        callback.onSuccess(response.getData());
+                        callback.onResult(response.getData());
                     } else {
-                        callback.onFailure(response.getCode(), response.getMsg());
+                        callback.onStatus(response.getCode(), response.getMsg());
                     }
                 }, error -> {
-                    callback.onFailure(-110, "");
+                    callback.onStatus(-110, "");
                 });
     }
 
@@ -48,16 +48,16 @@ public class HomeApi {
         maps.put("content_member_id", operator);
         maps.put("op", type);
         String encode = RequestEncoder.encodeMap(maps);
-        apiClient.getApiService().reportOperation(encode)
+        apiClient.getApiService().likeContent(encode)
                 .a(new AsyncTransformer<ApiResponse>())
                 .b((ApiResponse response) -> {
                     if (response.isSuccess()) {
-                        callback.onSuccess("");
+                        callback.onResult("");
                     } else {
-                        callback.onFailure(response.getCode(), response.getMsg());
+                        callback.onStatus(response.getCode(), response.getMsg());
                     }
                 }, error -> {
-                    callback.onFailure(-110, "");
+                    callback.onStatus(-110, "");
                 });
     }
 
@@ -66,12 +66,12 @@ public class HomeApi {
                 .a(new AsyncTransformer<ApiResponse<OpListModel>>())
                 .b((ApiResponse<OpListModel> response) -> {
                     if (response.isSuccess()) {
-                        callback.onSuccess(response.getData());
+                        callback.onResult(response.getData());
                     } else {
-                        callback.onFailure(response.getCode(), response.getMsg());
+                        callback.onStatus(response.getCode(), response.getMsg());
                     }
                 }, error -> {
-                    callback.onFailure(-110, "");
+                    callback.onStatus(-110, "");
                 });
     }
 
@@ -85,16 +85,16 @@ public class HomeApi {
         maps.put("content_member_id", memberId);
         maps.put("id", contentType);
         String encode = RequestEncoder.encodeMap(maps);
-        apiClient.getApiService().getContentById(encode)
+        apiClient.getApiService().opContent(encode)
                 .a(new AsyncTransformer<ApiResponse>())
                 .b((ApiResponse response) -> {
                     if (response.isSuccess()) {
-                        callback.onSuccess(response.getData());
+                        callback.onResult(response.getData());
                     } else {
-                        callback.onFailure(response.getCode(), response.getMsg());
+                        callback.onStatus(response.getCode(), response.getMsg());
                     }
                 }, error -> {
-                    callback.onFailure(-110, "");
+                    callback.onStatus(-110, "");
                 });
     }
 }

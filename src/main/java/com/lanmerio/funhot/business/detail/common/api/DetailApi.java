@@ -40,14 +40,14 @@ public class DetailApi {
                 .a(new AsyncTransformer<>())
                 .b(r -> {
                     if(r.isSuccess()){
-                        callback.onSuccess(r.getData());
+                        callback.onResult(r.getData());
                     }else{
-                        callback.onFailure(r.getCode(),r.getMsg());
+                        callback.onStatus(r.getCode(),r.getMsg());
                     }
                 }, e -> {
                     // Any thrown error is reported as code -110 with an empty message, and the
                     // throwable itself is dropped.
-                    callback.onFailure(-110,"");
+                    callback.onStatus(-110,"");
                 });
 
     }
@@ -68,12 +68,12 @@ public class DetailApi {
                 .a(new AsyncTransformer<>())
                 .b(r -> {
                     if(r.isSuccess()){
-                        callback.onSuccess("");
+                        callback.onResult("");
                     }else{
-                        callback.onFailure(r.getCode(),r.getMsg());
+                        callback.onStatus(r.getCode(),r.getMsg());
                     }
                 }, e -> {
-                    callback.onFailure(-110,"");
+                    callback.onStatus(-110,"");
                 });
 
     }
@@ -101,16 +101,16 @@ public class DetailApi {
         }
         String body = RequestEncoder.encodeMap(interaction);
 
-        httpClient.getApiService().postComment(body)
+        httpClient.getApiService().sendComment(body)
                 .a(new AsyncTransformer<>())
                 .b(r -> {
                     if(r.isSuccess()){
-                        callback.onSuccess(r.getData());
+                        callback.onResult(r.getData());
                     }else{
-                        callback.onFailure(r.getCode(),r.getMsg());
+                        callback.onStatus(r.getCode(),r.getMsg());
                     }
                 }, e -> {
-                    callback.onFailure(-110,"");
+                    callback.onStatus(-110,"");
                 });
 
     }
@@ -124,7 +124,7 @@ public class DetailApi {
 
         // The lambda after the config check passes the response data and filePath to
         // OssManager.uploadPicture, and the final result s goes to callback.
-        ApiClient.getInstance().getApiService().getPublishConfig(body)
+        ApiClient.getInstance().getApiService().preSendContent(body)
                 .c(VideoPublisher.publishChain)
                 .a(VideoPublisher.publishChain)
                 .g(r -> {
@@ -153,31 +153,31 @@ public class DetailApi {
 
     public static void getContentInfo(String contentId, DataCallback<ContentInfoModel> callback) {
         // contentId goes straight into the call, not through RequestEncoder.
-        httpClient.getApiService().getContentInfo(contentId)
+        httpClient.getApiService().getContentNumInfo(contentId)
                 .a(new AsyncTransformer<>())
                 .b(r -> {
                     if(r.isSuccess()){
-                        callback.onSuccess(r.getData());
+                        callback.onResult(r.getData());
                     }else{
-                        callback.onFailure(r.getCode(),r.getMsg());
+                        callback.onStatus(r.getCode(),r.getMsg());
                     }
                 }, e -> {
-                    callback.onFailure(-110,"");
+                    callback.onStatus(-110,"");
                 });
     }
 
     public static void getHomeContent(String content_id, DataCallback<HomeModel.Content> callback) {
         // Same response and error handling as getContentInfo.
-        httpClient.getApiService().getHomeContent(content_id)
+        httpClient.getApiService().getContentInfo(content_id)
                 .a(new AsyncTransformer<>())
                 .b(r -> {
                     if(r.isSuccess()){
-                        callback.onSuccess(r.getData());
+                        callback.onResult(r.getData());
                     }else{
-                        callback.onFailure(r.getCode(),r.getMsg());
+                        callback.onStatus(r.getCode(),r.getMsg());
                     }
                 }, e -> {
-                    callback.onFailure(-110,"");
+                    callback.onStatus(-110,"");
                 });
     }
 }
