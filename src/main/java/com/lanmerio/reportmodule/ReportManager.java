@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.inno.innosdk.pb.InnoMain;
 import com.umeng.analytics.MobclickAgent;
 import com.lanmerio.api.callback.ThrowableDataCallback;
@@ -265,7 +264,7 @@ public class ReportManager implements ReportDatabase.ReadCallback {
 			boolean needEncode = ReportManager.isEncodeEnabled();
 			ReportUploader.upload(needEncode, jsonArrContent, callback);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			LogUtils.logErrorWithTag(tag, "report events http failed");
 		}
 	}

@@ -2,7 +2,6 @@ package com.lanmerio.reportmodule;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanmerio.api.ApiClient;
 import com.lanmerio.api.ApiResponse;
 import com.lanmerio.api.callback.ThrowableDataCallback;
@@ -70,7 +69,7 @@ public class ReportUploader {
             	}
             }
         }, (io.reactivex.functions.Consumer<Throwable>) throwable -> {
-            ThrowableExtension.printStackTrace(throwable);
+            throwable.printStackTrace();
         });
     }
 }

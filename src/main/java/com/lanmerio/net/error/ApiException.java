@@ -1,6 +1,5 @@
 package com.lanmerio.net.error;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanmerio.fhbasemodule.utils.ActivityUtils;
 import com.lanmerio.fhbasemodule.utils.AppContext;
 import com.lanmerio.fhbasemodule.utils.PrefsUtils;
@@ -61,7 +60,7 @@ public class ApiException extends RuntimeException {
                 }
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

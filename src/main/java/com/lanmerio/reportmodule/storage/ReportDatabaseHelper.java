@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanmerio.fhbasemodule.utils.LogUtils;
 import com.lanmerio.fhcommondefinemodule.enums.ManagerType;
 import com.lanmerio.reportmodule.RunnableTask;
@@ -104,7 +103,7 @@ public class ReportDatabaseHelper extends SQLiteOpenHelper implements ReportData
             try {
                 execSql(db, "DROP TABLE " + table);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         this.onCreate(db);

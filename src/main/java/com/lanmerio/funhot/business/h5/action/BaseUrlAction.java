@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanmerio.fhbasemodule.utils.ActivityUtils;
 import com.lanmerio.fhbasemodule.utils.AppContext;
 import com.lanmerio.fhbasemodule.utils.ParamBuilder;
@@ -86,7 +85,7 @@ public class BaseUrlAction implements UrlAction {
         try {
             paramsObject = new JSONObject(params);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         if (paramsObject != null){
@@ -108,7 +107,7 @@ public class BaseUrlAction implements UrlAction {
         try {
             paramsObject = new JSONObject(params);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         if (paramsObject != null){
@@ -124,7 +123,7 @@ public class BaseUrlAction implements UrlAction {
         try {
             paramsObject = new JSONObject(params);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         if (paramsObject != null) {

@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanmerio.fhbasemodule.utils.LogUtils;
 import com.lanmerio.fhcommondefinemodule.model.MediaDir;
 import com.lanmerio.fhcommondefinemodule.model.MediaInfo;
@@ -587,7 +586,7 @@ public class MediaRepository {
                 xlargeExif.saveAttributes();
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

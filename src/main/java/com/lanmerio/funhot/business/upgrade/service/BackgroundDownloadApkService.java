@@ -10,7 +10,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanmerio.api.download.FileCallback;
 import com.lanmerio.sign.DigestUtils;
 import com.lanmerio.fhbasemodule.constants.AppConstants;
@@ -108,7 +107,7 @@ public class BackgroundDownloadApkService extends Service {
                     contentIntent = PendingIntent.getActivity(BackgroundDownloadApkService.this, 0, tmpIntent, 0);
                     patchapkFile.createNewFile();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
                 download(url);
