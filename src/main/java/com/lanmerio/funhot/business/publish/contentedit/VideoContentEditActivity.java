@@ -17,7 +17,8 @@ import b.a.c.c_2;
 
 import butterknife.BindView;
 
-import com.alibaba.android.arouter.facade.a.d_2;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.rentevio.recordlib.e.VideoFrameReader;
 import com.lanmerio.fhbasemodule.constants.AppConstants;
 import com.lanmerio.fhbasemodule.listener.DebouncedClickListener;
@@ -40,7 +41,7 @@ import java.util.ArrayList;
  * Caption and cover screen for a recorded video, opened through route
  * "/business/videoContentEdit". The path, width and height arrive as route extras.
  */
-@d_2(a = "/business/videoContentEdit")
+@Route(path = "/business/videoContentEdit")
 public class VideoContentEditActivity extends BaseActivity {
 
 
@@ -96,12 +97,12 @@ public class VideoContentEditActivity extends BaseActivity {
      * Filled from the intent by the generated injector. It may be null or empty, and initListener
      * then falls back to AppConstants.cutVideoFile.
      */
-    @com.alibaba.android.arouter.facade.a.a_2(a = "key_publish_video_path")
+    @Autowired(name = "key_publish_video_path")
     String videoPath;
 
-    @com.alibaba.android.arouter.facade.a.a_2(a = "arp_video_width")
+    @Autowired(name = "arp_video_width")
     int videoWidth;
-    @com.alibaba.android.arouter.facade.a.a_2(a = "arp_video_height")
+    @Autowired(name = "arp_video_height")
     int videoHeight;
 
     @Override
