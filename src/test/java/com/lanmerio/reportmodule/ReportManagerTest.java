@@ -5,9 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import com.google.gson.JsonElement;
+import com.lanmerio.funhot.FHContext;
 import com.lanmerio.reportmodule.model.ReportCmd101;
 import com.lanmerio.reportmodule.model.ReportCmd103;
+import com.lanmerio.reportmodule.storage.api.ReportDbManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,12 @@ public class ReportManagerTest {
     public void setUp() throws Exception {
         server = TestServer.get();
         ReportManager.setEnabled(true);
+    }
+
+    @After
+    public void tearDown() {
+        // Closes the report database the test opened, as the app does when it stops.
+        ((ReportDbManager) ((FHContext) RuntimeEnvironment.getApplication()).getFHSystemService("database")).unInit();
     }
 
     private long storedRows() {
