@@ -1,6 +1,8 @@
 package com.lanmerio.fhbasemodule.utils;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
 
 import com.lanmerio.fhbasemodule.config.AppConfig;
 
@@ -123,6 +125,23 @@ public class ActivityUtils {
             return URLDecoder.decode(value, "UTF-8");
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return value;
+        }
+    }
+
+    /**
+     * Base64 of the value's UTF-8 bytes, on one line (the form the OSS notification header takes).
+     */
+    public static String encode(String value) {
+        try {
+            return Base64.encodeToString(value.getBytes("UTF-8"), Base64.NO_WRAP);
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    public static void startService(Activity activity, Intent intent) {
+        if (isActivityAlive(activity)) {
+            activity.startService(intent);
         }
     }
 }

@@ -20,6 +20,10 @@ public class LogUtils {
         Log.d(TAG, String.valueOf(msg));
     }
 
+    public static void logDebugWithTag(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
     public static void logInfo(String msg) {
         logInfoWithTag(TAG, msg);
     }

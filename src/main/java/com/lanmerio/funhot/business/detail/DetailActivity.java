@@ -132,7 +132,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
             if (detailContainer != null && isContentTypeOne()) {
                 HomePlayerController player = detailContainer.getPlayer();
                 if (player != null && !player.isPaused() && !player.isPlaying()) {
-                    player.startPlay();
+                    player.play();
                 }
             }
         }
@@ -163,9 +163,9 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         if (isFromVideoGroup()) {
             refreshDetail();
         } else if (isFromTypeFour()) {
-            detailPresenter.loadContent(contentId);
+            detailPresenter.queryContent(contentId);
         } else if (isFromTypeFive()) {
-            detailPresenter.loadContent(contentId);
+            detailPresenter.queryContent(contentId);
         }
     }
 
@@ -267,7 +267,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
                     }
                 }).build();
 
-        mCommentRV.a(new RecyclerView.OnScrollListener() {
+        mCommentRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
@@ -286,7 +286,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
                         // attach the player a second time.
                         initialScrollPending = false;
 
-                        View view = mCommentRV.getLayoutManager().i(0);
+                        View view = mCommentRV.getLayoutManager().findViewByPosition(0);
                         if (view != null && view instanceof VideoDetailItemLayout) {
                             VideoDetailItemLayout dl = (VideoDetailItemLayout) view;
                             detailContainer = dl.getDeatilContainer();
@@ -314,13 +314,13 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
                                     // stop button's click path when it is prepared and the button
                                     // image is unselected; otherwise it starts fresh.
                                     if (player.isPaused()) {
-                                        player.resume();
+                                        player.play();
                                     } else if (!player.isPlaying()) {
                                         if (player.isPrepared()
                                                 && !player.getStopPlayImg().isSelected()) {
                                             player.getStopPlayImg().performClick();
                                         } else {
-                                            player.startPlay();
+                                            player.play();
                                         }
                                     }
                                 }
@@ -358,10 +358,10 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
                                                     String url = source.getUrl();
                                                     int width = source.getWidth();
                                                     int height = source.getHeight();
-                                                    detailContainer.bindData(homeItem);
+                                                    detailContainer.bindItem(homeItem);
                                                     // The last argument is true for portrait sources:
                                                     // 720x1280 gives true, 1280x720 gives false.
-                                                    detailContainer.playUrl(url, -2, content.getId(), height > width);
+                                                    detailContainer.startPlay(url, -2, content.getId(), height > width);
                                                 }
                                             }
                                         }
@@ -435,7 +435,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
             switchToContentTab();
         }
 
-        // contentId is derived here from the bound content. It gates load-more and loadDetail.
+        // contentId is derived here from the bound content. It gates load-more and the first comment load.
         contentId = "" + contentInfo.getId();
 
         LogUtils.logErrorWithTag("yc_", "------ contentId:" + contentId);
@@ -465,7 +465,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         if (contentInfo != null) {
             HomeModel.Member member = contentInfo.getMember();
             if (member != null) {
-                ImageLoader.loadImage(mAvatarIV, "" + member.getAvatar(),
+                ImageLoader.loadUrlSized(mAvatarIV, "" + member.getAvatar(),
                         R.drawable.me_default_avatar, R.drawable.me_default_avatar);
                 mNameTV.setText("" + member.getNickname());
             }
@@ -481,7 +481,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         switch (viewId) {
             case 0:
                 if (detailPresenter != null) {
-                    detailPresenter.showCommentImages(imageWatcher, commentItem, view, convertView);
+                    detailPresenter.showContentImages(imageWatcher, commentItem, view, convertView);
                 }
                 break;
             case 1:
@@ -492,7 +492,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
                 break;
             case 3:
                 if (detailPresenter != null) {
-                    detailPresenter.onCommentAction(view, commentItem, contentId);
+                    detailPresenter.onContentLikeClicked(view, commentItem, contentId);
                 }
                 break;
             case 4:
@@ -506,12 +506,12 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
                 break;
             case 12:
                 if (detailPresenter != null) {
-                    detailPresenter.onCommentLike(view, commentItem, contentId);
+                    detailPresenter.onCommentLikeClicked(view, commentItem, contentId);
                 }
                 break;
             case 13:
                 if (detailPresenter != null) {
-                    detailPresenter.onCommentShare(commentItem, contentId);
+                    detailPresenter.openReplyList(commentItem, contentId);
                 }
                 break;
             case 14:
@@ -540,7 +540,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
 
     private void handleCommentAction(CommentItem commentItem) {
         if (detailPresenter != null) {
-            detailPresenter.handleContentClick(commentItem);
+            detailPresenter.openAuthorCenter(commentItem);
         }
     }
 
@@ -583,11 +583,11 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
 
     private void forwardItemClick(View convertView, View view, CommentItem commentItem) {
         if (detailPresenter != null) {
-            detailPresenter.forwardContent(commentItem, view, convertView);
+            detailPresenter.previewCommentMedia(commentItem, view, convertView);
         }
     }
 
-    private void showCommentBox() {
+    public void showCommentBox() {
         if (mCommentAreaWidget != null) {
             mCommentAreaWidget.setTag(1);
         }
@@ -609,7 +609,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
     }
 
     /**
-     * Binds the list, then adds the placeholder, and calls loadDetail only once contentId is
+     * Binds the list, then adds the placeholder, and loads the first comment page only once contentId is
      * known.
      */
     public void refreshDetail() {
@@ -617,7 +617,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         bindContent(homeItem);
         addNoCommentItem(homeItem);
         if (detailPresenter != null && !TextUtils.isEmpty(contentId)) {
-            detailPresenter.loadDetail();
+            detailPresenter.refreshComments(true, contentId);
         }
     }
 
@@ -808,7 +808,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
 
         contentItem.setContentInfo(mContent);
 
-        View itemView = mCommentRV.getLayoutManager().i(0);
+        View itemView = mCommentRV.getLayoutManager().findViewByPosition(0);
         if (itemView != null) {
             if (itemView instanceof VideoDetailItemLayout) {
                 VideoDetailItemLayout mLayout = (VideoDetailItemLayout) itemView;
@@ -838,7 +838,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
      * video, the row's views are updated directly; other types rebind row 0.
      */
     @Override
-    public void onContentStatsChanged(boolean isLike, int likeCount, int commentCount) {
+    public void updateContentStats(boolean isLike, int likeCount, int commentCount) {
 
         HomeModel.Content content = contentItem.getContentInfo().getContent_info();
         content.setComment_num(commentCount);
@@ -854,7 +854,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         if (commentAdapter != null) {
 
             if (isContentTypeOne()) {
-                View itemView = mCommentRV.getLayoutManager().i(0);
+                View itemView = mCommentRV.getLayoutManager().findViewByPosition(0);
                 if (itemView != null) {
                     if (itemView instanceof VideoDetailItemLayout) {
                         VideoDetailItemLayout mLayout = (VideoDetailItemLayout) itemView;
@@ -1103,7 +1103,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         Activity activity = AppContext.getCurrentActivity();
         if (activity != null && activity instanceof DetailActivity) {
             if (flFullScreen != null) {
-                flFullScreen.applyConfiguration(newConfig);
+                flFullScreen.onOrientationChanged(newConfig);
             }
         }
     }

@@ -115,7 +115,7 @@ public class MeFragment extends BaseFragment implements MeView {
                 // The feedback page address is built by H5UrlBuilder and handed to the h5 route
                 // under the "field_url" key.
                 ARouter.getInstance().build("/business/h5")
-                        .withString("field_url", H5UrlBuilder.buildUrl(AppContext.getContext(), H5ContainerActivity.FEEDBACK_URL))
+                        .withString("field_url", H5UrlBuilder.appendCommonParams(AppContext.getContext(), H5ContainerActivity.FEEDBACK_URL))
                         .navigation();
             }
         });

@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.qukan.media.player.QkmPlayerView;
+import com.qukan.media.player.utils.IQkmPlayer;
 import com.lanmerio.fhbasemodule.listener.DebouncedClickListener;
 import com.lanmerio.fhbasemodule.utils.AppContext;
 import com.lanmerio.fhbasemodule.utils.DateUtils;
@@ -440,6 +441,19 @@ public class HomePlayerController {
             playerImpl.start();
         }
         startUpdates();
+    }
+
+    public boolean isPaused() {
+        return playerImpl != null && playerImpl.getPlayState() == IQkmPlayer.PlayState.STATE_PAUSED;
+    }
+
+    /**
+     * True once the source is prepared: playing, paused or completed count too.
+     */
+    public boolean isPrepared() {
+        IQkmPlayer.PlayState state = playerImpl == null ? null : playerImpl.getPlayState();
+        return state == IQkmPlayer.PlayState.STATE_PREPARED || state == IQkmPlayer.PlayState.STATE_PLAYING
+                || state == IQkmPlayer.PlayState.STATE_PAUSED || state == IQkmPlayer.PlayState.STATE_COMPLETED;
     }
 
     public void replay() {

@@ -59,7 +59,7 @@ public class MeApi {
             params.put("signature", description);
         }
         // The parameters are encoded by RequestEncoder into the single string the endpoint takes.
-        String jsonData = RequestEncoder.encodeMap(params);
+        String jsonData = RequestEncoder.encodeArrayMap(params);
         apiClient.getApiService()
                 .modifyInfo(jsonData)
                 .compose(new AsyncTransformer<>())

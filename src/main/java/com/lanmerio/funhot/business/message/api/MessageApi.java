@@ -21,11 +21,11 @@ public class MessageApi {
      * @param last_reply_time 上一页的时间
      */
     public static void loadCommentMessages(String last_reply_time, final DataCallback<CommentMessageModel> callback) {
-        Map<String, Object> params= new HashMap<String, Object>();
+        HashMap<String, Object> params= new HashMap<String, Object>();
         // last_reply_time is the paging cursor taken from the previous page.
         params.put("last_reply_time", last_reply_time);
         client.getApiService().getNewCommentList(params)
-                .compose(new AsyncTransformer())
+                .compose(new AsyncTransformer<>())
                 .subscribe(userModelApiResponse -> {
                     if (userModelApiResponse.isSuccess()) {
                         callback.onResult(userModelApiResponse.getData());
@@ -44,7 +44,7 @@ public class MessageApi {
      */
     public static void loadNewMessages(int type, final DataCallback<NewMessageModel> callback) {
         client.getApiService().getNewMessage(type)
-                .compose(new AsyncTransformer())
+                .compose(new AsyncTransformer<>())
                 .subscribe(userModelApiResponse -> {
                     if (userModelApiResponse.isSuccess()) {
                         callback.onResult(userModelApiResponse.getData());
@@ -61,7 +61,7 @@ public class MessageApi {
      */
     public static void loadMessageById(String messageId,final DataCallback callback) {
         client.getApiService().deleteComment(messageId)
-                .compose(new AsyncTransformer())
+                .compose(new AsyncTransformer<>())
                 .subscribe(userModelApiResponse -> {
                     if (userModelApiResponse.isSuccess()) {
                         callback.onResult(userModelApiResponse.getData());

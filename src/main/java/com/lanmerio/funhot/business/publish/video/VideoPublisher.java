@@ -59,9 +59,9 @@ public class VideoPublisher {
             }
         };
         Flowable<String> uploadVideo = configModelObservable.subscribeOn(publishChain).observeOn(publishChain)
-            .doOnNext(consumer1).o(publishConfigModelApiResponse -> {
+            .doOnNext(consumer1).flatMap(publishConfigModelApiResponse -> {
                 return OssManager.uploadVideo(publishConfigModelApiResponse.getData(), localVideoUrl, callback);
-            }).g((Consumer<String>) s -> {
+            }).doOnNext((Consumer<String>) s -> {
                 LogUtils.logErrorWithTag(TAG, "upload video scucess");
             });
         // The key produced by the upload becomes the only video source of the publish request.

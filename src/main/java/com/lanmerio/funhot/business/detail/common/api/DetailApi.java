@@ -137,7 +137,7 @@ public class DetailApi {
                     }
                 })
                 .flatMap(r -> OssManager.uploadPicture(r.getData(), filePath, callback))
-                .b(s -> {
+                .subscribe(s -> {
                     // isEmpty treats null and "" alike, so either one reports failure with an
                     // empty message.
                     if (!TextUtils.isEmpty(s)) {

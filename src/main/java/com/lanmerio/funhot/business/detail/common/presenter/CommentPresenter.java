@@ -202,7 +202,7 @@ public class CommentPresenter {
             int sizes[] = ImageUtils.getImageSize(imagePath);
             final int width = sizes[0];
             final int height = sizes[1];
-            DetailApi.uploadImage(imagePath, new PublishCallback() {
+            DetailApi.getPublishConfig(imagePath, new PublishCallback() {
                 @Override
                 public void onProgress(int percent) {
 

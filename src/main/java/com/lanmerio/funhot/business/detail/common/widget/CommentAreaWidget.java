@@ -101,7 +101,7 @@ public class CommentAreaWidget extends LinearLayout {
 
     /**
      * pickImage returns early until this is set. Only a DetailActivity host gets the
-     * onLoginSuccess call.
+     * showCommentBox call.
      */
     public void setActivity(Activity activity) {
         this.hostActivity = activity;
@@ -126,7 +126,7 @@ public class CommentAreaWidget extends LinearLayout {
                     }
                     setInputExpanded(true);
                     if (hostActivity instanceof DetailActivity) {
-                        ((DetailActivity) hostActivity).onLoginSuccess();
+                        ((DetailActivity) hostActivity).showCommentBox();
                     }
                 }
             }

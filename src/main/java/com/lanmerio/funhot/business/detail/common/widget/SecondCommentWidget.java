@@ -308,7 +308,7 @@ public class SecondCommentWidget extends LinearLayout {
                     .withInt("arp_reply_total", totalCount)
                     .withString("arp_content_id", contentId)
                     .withString("arp_comment_id", parentCommentId + "")
-                    .a("arp_reply_top_content", itemData)
+                    .withSerializable("arp_reply_top_content", itemData)
                     .navigation();
         }
     }
