@@ -56,6 +56,7 @@ public class ApiServer {
     private final Map<String, Set<String>> seen = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
     private final List<JsonElement> reports = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private final Random random = new Random();
     private long clock;
     private int nextId = 1000;
@@ -116,6 +117,11 @@ public class ApiServer {
         return new ArrayList<>(reports);
     }
 
+    /** The API calls received so far, each as path?query. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             byte[] body = readAll(ex.getRequestBody());
@@ -144,6 +150,7 @@ public class ApiServer {
                 String base = "http://" + ex.getRequestHeaders().getFirst("Host");
                 JsonObject answer;
                 synchronized (this) {
+                    requests.add(ex.getRequestURI().toString());
                     answer = answer(path, params, body, ex.getRequestHeaders().getFirst("token"), base);
                 }
                 send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
