@@ -359,10 +359,9 @@ public class ApiServer {
         if (!more && candidates.isEmpty()) candidates = all;
         List<JsonObject> page = candidates.subList(0, Math.min(PAGE_SIZE, candidates.size()));
         JsonObject model = feed(page, me, base);
-        if (!page.isEmpty()) {
-            model.addProperty("max_time", str(page.get(0), "publish_time"));
-            model.addProperty("min_time", str(page.get(page.size() - 1), "publish_time"));
-        }
+        // "0" when the page is empty: the app then keeps the cursor it had.
+        model.addProperty("max_time", page.isEmpty() ? "0" : str(page.get(0), "publish_time"));
+        model.addProperty("min_time", page.isEmpty() ? "0" : str(page.get(page.size() - 1), "publish_time"));
         long oldest = page.isEmpty() ? 0 : page.get(page.size() - 1).get("publish_time").getAsLong();
         model.addProperty("has_next", all.stream().anyMatch(c -> c.get("publish_time").getAsLong() < oldest) ? 1 : 0);
         return model;

@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * A list screen's adapter: a MultiTypeAdapter over the items plus a footer row that shows loading
  * while more may come and hides once a page comes back empty. Pull-to-refresh goes to
- * AdapterListener.onRefresh, and reaching the last preloadCount rows to onLoadMore, once per page.
+ * AdapterListener.onRefresh, and reaching the last preloadCount rows to onLoadMore, once per page
+ * and only once a page has come.
  */
 public class RecyclerViewAdapter<T extends HomeModel.BaseRecyclerData> {
     public interface AdapterListener {
@@ -140,7 +141,9 @@ public class RecyclerViewAdapter<T extends HomeModel.BaseRecyclerData> {
     }
 
     private void checkLoadMore() {
-        if (loading || listener == null || footer.showType != HomeModel.BaseRecyclerData.SHOW_TYPE_LOAD_MORE) return;
+        // Before the first page (the footer alone) there is nothing to page on from.
+        if (loading || listener == null || data.size() < 2
+                || footer.showType != HomeModel.BaseRecyclerData.SHOW_TYPE_LOAD_MORE) return;
         if (layoutManager instanceof android.support.v7.widget.LinearLayoutManager) {
             int last = ((android.support.v7.widget.LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             if (last != RecyclerView.NO_POSITION && last >= data.size() - 1 - preloadCount) {
