@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanmerio.funhot.R;
+import com.lanmerio.funhot.business.detail.DetailActivity;
 import com.lanmerio.funhot.business.home.widget.BaseHomeItemLayout;
 import com.lanmerio.funhot.business.home.widget.HomeImgItemLayout;
 import com.lanmerio.funhot.business.home.widget.HomeLinkItemLayout;
@@ -74,7 +75,7 @@ public class HomeFeedTest {
 
     @Test
     public void theFeedShowsTheServersContentsWithARendererPerShowType() throws Exception {
-        openFeed();
+        MainActivity main = openFeed();
         // GIFs show as pictures (2), web items by type and display type (5 + 3 gives 8), the footer last.
         assertEquals("2,8,4,2,1,-10000", MainScreen.showTypes(feed));
         assertTrue(MainScreen.row(feed, 0) instanceof HomeImgItemLayout);
@@ -85,6 +86,14 @@ public class HomeFeedTest {
         assertEquals("两张图片", pictures.getTvTitle().getText().toString());
         assertEquals("热热", pictures.getTvAuthor().getText().toString());
         assertTrue(MainScreen.row(feed, 4) instanceof HomeVideoItemLayout);
+
+        // A title opens the item's detail with the item handed on.
+        pictures.getTvTitle().performClick();
+        Intent detail = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("arp_content_type", 0));
+        assertEquals(1, detail.getIntExtra("app_detail_from_type", 0));
+        assertNotNull(detail.getParcelableExtra("arp_detail_content"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanmerio.api.callback.DataCallback;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -41,11 +43,15 @@ public final class MainScreen {
     }
 
     /** Starts the launcher activity and follows its navigation to the main screen. */
-    public static ActivityController<MainActivity> open() {
+    public static ActivityController<MainActivity> open() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        // ARouter initialises once a JVM and keeps the application of the first test: routes
+        // opened without a context start from this test's application instead.
+        ReflectionHelpers.setStaticField(ARouter.class.getClassLoader()
+                .loadClass("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(start).getNextStartedActivity();
