@@ -1,5 +1,7 @@
 package com.lanmerio.fhbasemodule.utils;
 
+import android.app.Activity;
+
 import com.lanmerio.fhbasemodule.config.AppConfig;
 
 import java.lang.reflect.Field;
@@ -65,5 +67,9 @@ public class ActivityUtils {
             list.add(String.valueOf(item));
         }
         return list;
+    }
+
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 }

@@ -3,6 +3,7 @@ package com.lanmerio.fhbasemodule.utils;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.ContextWrapper;
 
 import com.lanmerio.fhbasemodule.app.AppHost;
@@ -38,6 +39,10 @@ public class AppContext {
 
     public static Context getAppContext() {
         return sApplication;
+    }
+
+    public static Resources getResources() {
+        return sApplication.getResources();
     }
 
     /**

@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.media.AudioFormat;
 import android.media.AudioManager;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -553,5 +556,25 @@ public class DeviceUtils {
 
     public static String getReleaseVersion() {
         return Build.VERSION.RELEASE;
+    }
+
+    /**
+     * Whether the microphone can be opened: an AudioRecord is started once and released.
+     */
+    public static boolean canRecord() {
+        int bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        AudioRecord record = null;
+        try {
+            record = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, Math.max(bufferSize, 2048));
+            record.startRecording();
+            return record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (record != null) {
+                record.release();
+            }
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import butterknife.BindView;
@@ -22,11 +23,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brivano.core.BrivaNoCore;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.lanmerio.fhbasemodule.listener.DebouncedClickListener;
-import com.lanmerio.fhbasemodule.utils.DeviceUtil;
-import com.lanmerio.fhbasemodule.utils.LogUtil;
-import com.lanmerio.fhbasemodule.utils.ResourceUtil;
-import com.lanmerio.fhbasemodule.utils.TimeUtil;
-import com.lanmerio.fhbasemodule.utils.ToastUtil;
+import com.lanmerio.fhbasemodule.utils.ActivityUtils;
+import com.lanmerio.fhbasemodule.utils.DateUtils;
+import com.lanmerio.fhbasemodule.utils.DeviceUtils;
+import com.lanmerio.fhbasemodule.utils.LogUtils;
+import com.lanmerio.fhbasemodule.utils.ToastUtils;
 import com.lanmerio.fhcommondefinemodule.model.MediaDir;
 import com.lanmerio.fhcommondefinemodule.model.MediaInfo;
 import com.lanmerio.funhot.R;
@@ -75,7 +76,7 @@ public class ChooseVideoActivity extends BaseActivity {
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            LogUtil.d(TAG, "onStartTrackingTouch");
+            LogUtils.logInfoWithTag(TAG, "onStartTrackingTouch");
             // Stop the progress loop while the thumb is dragged, so its updates cannot move the
             // thumb under the finger.
             seeking = true;
@@ -89,13 +90,13 @@ public class ChooseVideoActivity extends BaseActivity {
             // dividing keeps the precision.
             long duration = getVideoDuration() * progress / 1000;
             if (tvCurrentTime != null) {
-                tvCurrentTime.setText(TimeUtil.formatDuration((int) duration));
+                tvCurrentTime.setText(DateUtils.formatClock((int) duration));
             }
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            LogUtil.d(TAG, "onStopTrackingTouch");
+            LogUtils.logInfoWithTag(TAG, "onStopTrackingTouch");
             seeking = false;
             int progress = seekBar.getProgress();
             // Same 0..1000 to milliseconds mapping as onProgressChanged, done in float here.
@@ -159,9 +160,9 @@ public class ChooseVideoActivity extends BaseActivity {
             @Override
             protected void onSafeClick(View v) {
                 if (currentMedia == null) {
-                    ToastUtil.show("no video");
+                    ToastUtils.showToast("no video", Toast.LENGTH_SHORT);
                 } else if (currentMedia.duration >= 300500) {
-                    ToastUtil.show(ResourceUtil.getString(R.string.just_fives_fivem));
+                    ToastUtils.showToast(ActivityUtils.getString(R.string.just_fives_fivem), Toast.LENGTH_SHORT);
                 } else {
                     openContentEdit();
                 }
@@ -171,7 +172,7 @@ public class ChooseVideoActivity extends BaseActivity {
         mediaPicker.setOnDirChangedListener(new MediaRepository.OnDirChangedListener() {
             @Override
             public void onDirChanged() {
-                LogUtil.d(TAG, "onMediaDirChanged");
+                LogUtils.logInfoWithTag(TAG, "onMediaDirChanged");
                 MediaDir dir = mediaPicker.getSelectedDir();
                 listController.refreshMediaDir(dir);
             }
@@ -180,7 +181,7 @@ public class ChooseVideoActivity extends BaseActivity {
         mediaPicker.setOnMediaSelectedListener(new MediaRepository.OnMediaSelectedListener() {
             @Override
             public void onMediaSelected(MediaInfo media) {
-                LogUtil.d(TAG, "onCurrentMediaInfoChanged");
+                LogUtils.logInfoWithTag(TAG, "onCurrentMediaInfoChanged");
                 // The camera entry opens the recorder instead of loading a file, and currentMedia
                 // is left unchanged.
                 if (media.isCamera()) {
@@ -197,14 +198,14 @@ public class ChooseVideoActivity extends BaseActivity {
         mediaPicker.setOnLoadFinishedListener(new MediaRepository.OnLoadFinishedListener() {
             @Override
             public void onLoadFinished(boolean empty) {
-                LogUtil.d(TAG, "onCompletion");
+                LogUtils.logInfoWithTag(TAG, "onCompletion");
             }
         });
 
         mediaPicker.setOnDefaultSelectListener(new MediaRepository.OnDefaultSelectListener() {
             @Override
             public void onDefaultSelect(MediaInfo media) {
-                LogUtil.d(TAG, "onDataFirstUpdate");
+                LogUtils.logInfoWithTag(TAG, "onDataFirstUpdate");
                 if (media != null) {
                     currentMedia = media;
                     loadVideo(false, media.filePath);
@@ -260,9 +261,9 @@ public class ChooseVideoActivity extends BaseActivity {
                                                                      .subscribe((Boolean pGranted) ->
                                                                              {
                                                                                  // The recorder opens only when every requested
-                                                                                 // permission is granted and DeviceUtil.canRecord()
+                                                                                 // permission is granted and DeviceUtils.canRecord()
                                                                                  // also passes.
-                                                                                 if (pGranted && DeviceUtil.canRecord()) {
+                                                                                 if (pGranted && DeviceUtils.canRecord()) {
                                                                                      ARouter.getInstance().build("/business/publish/video/record")
                                                                                        .navigation(ChooseVideoActivity.this);
                                                                                  }
@@ -272,9 +273,9 @@ public class ChooseVideoActivity extends BaseActivity {
 
     private void openCutter() {
         if (currentMedia == null) {
-            ToastUtil.show(ResourceUtil.getString(R.string.no_local_video));
+            ToastUtils.showToast(ActivityUtils.getString(R.string.no_local_video), Toast.LENGTH_SHORT);
         } else if (currentMedia.duration >= 300500) {
-            ToastUtil.show(ResourceUtil.getString(R.string.just_fives_fivem));
+            ToastUtils.showToast(ActivityUtils.getString(R.string.just_fives_fivem), Toast.LENGTH_SHORT);
         } else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("key_video_choose_model", currentMedia);
@@ -287,7 +288,7 @@ public class ChooseVideoActivity extends BaseActivity {
         BrivaNoCore.loadLibrary();
 
         if (currentMedia == null) {
-            ToastUtil.show(ResourceUtil.getString(R.string.no_local_video));
+            ToastUtils.showToast(ActivityUtils.getString(R.string.no_local_video), Toast.LENGTH_SHORT);
         } else {
             // The on-screen size of the video view is passed along in pixels, not the video's own
             // resolution.
@@ -466,10 +467,10 @@ public class ChooseVideoActivity extends BaseActivity {
             }
         }
         if (tvCurrentTime != null) {
-            tvCurrentTime.setText(TimeUtil.formatDuration((int) position));
+            tvCurrentTime.setText(DateUtils.formatClock((int) position));
         }
         if (tvEndTime != null) {
-            tvEndTime.setText(TimeUtil.formatDuration((int) duration));
+            tvEndTime.setText(DateUtils.formatClock((int) duration));
         }
         return (int) position;
     }

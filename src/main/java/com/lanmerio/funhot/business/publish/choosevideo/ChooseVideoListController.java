@@ -45,13 +45,13 @@ public class ChooseVideoListController {
                 int insertCount = scannedList.size();
                 // The new batch is taken to be already appended at the end. For example, 30 items
                 // after a batch of 10 notifies positions 20 to 29.
-                adapter.notifyItemsInserted(count - insertCount, insertCount);
+                adapter.notifyItemRangeInserted(count - insertCount, insertCount);
             }
         });
 
         adapter.setItemSelectListener(new ChooseVideoAdapter.ItemSelectListener() {
             @Override
-            public boolean onItemSelect(ChooseVideoAdapter adapter, int position) {
+            public boolean onItemSelected(ChooseVideoAdapter adapter, int position) {
                 MediaInfo info = adapter.getItem(position);
                 if (info != null) {
                     mediaPicker.selectMedia(info);
@@ -82,7 +82,7 @@ public class ChooseVideoListController {
         // arriving through onListLoaded.
         if (mediaDir.id == -1) {
             adapter.setMediaList(mediaPicker.getMediaList());
-            adapter.refreshAll();
+            adapter.notifyDataSetChanged();
         } else {
             List<MediaInfo> list = mediaPicker.getMediaListForDir(mediaDir);
 
@@ -91,10 +91,10 @@ public class ChooseVideoListController {
             // positions that have already changed.
             if (itemCount > 0) {
                 adapter.getMediaList().clear();
-                adapter.notifyItemsRemoved(0, itemCount);
+                adapter.notifyItemRangeRemoved(0, itemCount);
             }
             adapter.getMediaList().addAll(list);
-            adapter.notifyItemsChanged(0, list.size());
+            adapter.notifyItemRangeChanged(0, list.size());
         }
     }
 
@@ -104,12 +104,12 @@ public class ChooseVideoListController {
     public void refreshMediaDir(MediaDir mediaDir) {
         if (mediaDir.id == -1) {
             adapter.setMediaList(mediaPicker.getMediaList());
-            adapter.refreshAll();
+            adapter.notifyDataSetChanged();
             showFirstMedia(mediaPicker.getMediaList());
         } else {
             List<MediaInfo> list = mediaPicker.getMediaListForDir(mediaDir);
             adapter.setMediaList(list);
-            adapter.refreshAll();
+            adapter.notifyDataSetChanged();
             showFirstMedia(list);
         }
     }

@@ -2,7 +2,7 @@ package com.lanmerio.funhot.business.publish.cut;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +64,7 @@ public class CutVideoActivity extends BaseActivity implements CutView, DragScale
 
     private YPDonutProgress donutProgress;
     private TextView progressText;
-    private e progressDialog;
+    private AlertDialog progressDialog;
 
     private int videoWidth;
     private int videoHeight;
@@ -123,7 +123,7 @@ public class CutVideoActivity extends BaseActivity implements CutView, DragScale
         // The maximum of 100 matches the whole percent values that updateProgress receives.
         donutProgress.setMax(100);
         donutProgress.setProgress(0.0F);
-        progressDialog = new e.a_2(this).c();
+        progressDialog = new AlertDialog.Builder(this).show();
         progressDialog.getWindow().setContentView(dialogContent);
         // The user cannot dismiss the dialog while the export runs.
         progressDialog.setCancelable(false);

@@ -23,9 +23,9 @@ import com.rentevio.recordlib.e.VideoFrameReader;
 import com.lanmerio.fhbasemodule.constants.AppConstants;
 import com.lanmerio.fhbasemodule.listener.DebouncedClickListener;
 import com.lanmerio.fhbasemodule.utils.ActivityUtils;
-import com.lanmerio.fhbasemodule.utils.BitmapFileUtils;
 import com.lanmerio.fhbasemodule.utils.CollectionUtils;
 import com.lanmerio.fhbasemodule.utils.DeviceHelper;
+import com.lanmerio.fhbasemodule.utils.ImageUtils2;
 import com.lanmerio.fhbasemodule.utils.LogUtils;
 import com.lanmerio.fhbasemodule.utils.ToastUtils;
 import com.lanmerio.fhcommondefinemodule.event.SyncCoverEvent;
@@ -122,17 +122,14 @@ public class SetCoverActivity extends BaseActivity {
     }
 
     /**
-     * One segment per second, rounded half up, capped at 30 for 30 s or more. 12600 ms gives 13
-     * and 12400 ms gives 12. Durations under 500 ms give 0, which falls back to 5.
+     * One segment per second, rounded half up, 5 for 5 s or less and capped at 30 for 30 s or
+     * more. 12600 ms gives 13 and 12400 ms gives 12.
      */
     private int computeSegmentCount(){
         if (videoDuration >= MAX_DURATION){
             segmentCount = MAX_SEGMENTS;
-        }else if (videoDuration <= MIN_DURATION && videoDuration >= MAX_DURATION){
-
-           if (videoDuration <= MIN_DURATION){
-                segmentCount = MIN_SEGMENTS;
-            }
+        }else if (videoDuration <= MIN_DURATION){
+            segmentCount = MIN_SEGMENTS;
         }else {
             // Duration is below 30000 ms here, so the quotient fits in a short.
             short twoCount = (short) (videoDuration / 1000);
@@ -156,14 +153,14 @@ public class SetCoverActivity extends BaseActivity {
             imgCover.setImageBitmap(bitmap);
         }
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         recyCoverList.setLayoutManager(layoutManager);
         adapter = new CoverVideoAdapter(this,thumbnails,thumbWidth,thumbSize,videoPaths);
         recyCoverList.setAdapter(adapter);
-        recyCoverList.a(new RecyclerView.l() {
+        recyCoverList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         Message message = handler.obtainMessage(MSG_SCROLL_IDLE);
@@ -187,8 +184,8 @@ public class SetCoverActivity extends BaseActivity {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 LogUtils.logInfoWithTag(TAG,"xxxxxxx:"+dx);
                 // Scroll is tracked by summing dx, so it assumes the strip starts at offset 0.
                 currentScroll += dx;
@@ -232,7 +229,7 @@ public class SetCoverActivity extends BaseActivity {
                         Bundle data = message.getData();
                         int pos = data.getInt(KEY_POSITION);
                         if (selectedPosition != pos) {
-                            CoverVideoAdapter.CoverViewHolder holder = (CoverVideoAdapter.CoverViewHolder)recyCoverList.f(pos);
+                            CoverVideoAdapter.CoverViewHolder holder = (CoverVideoAdapter.CoverViewHolder)recyCoverList.findViewHolderForAdapterPosition(pos);
                             imgCover.setImageDrawable(holder.getCover().getDrawable());
                             selectedPosition = pos;
                         }
@@ -395,7 +392,7 @@ public class SetCoverActivity extends BaseActivity {
             // thread.
             if (o != null && o instanceof Bitmap && !((Bitmap) o).isRecycled()) {
                 Bitmap cover = (Bitmap) o;
-                BitmapFileUtils.saveBitmap(AppConstants.tempDir,"videoCover",cover);
+                ImageUtils2.saveBitmapToFile(cover, AppConstants.tempDir, "videoCover.jpg", 100);
                 cover.recycle();
                 onCoverSaved();
             } else {

@@ -182,7 +182,7 @@ public class MediaThumbnailTask implements Runnable {
             // Release failures are ignored, so a bitmap already decoded is still returned.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {}
+            } catch (Exception ex) {}
         }
         if (bitmap != null) {
             bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);

@@ -221,9 +221,9 @@ public class ChooseVideoAdapter extends RecyclerView.Adapter<ChooseVideoAdapter.
 
         public ThumbnailCallback(MViewHolder holder) {
             this.holder = holder;
-            // Stores holder.f() when the callback is created, so both callbacks can compare it
+            // Stores the holder's adapter position when the callback is created, so both callbacks can compare it
             // with the holder's later value.
-            if (holder != null) this.position = holder.f();
+            if (holder != null) this.position = holder.getAdapterPosition();
         }
 
         @Override
@@ -235,7 +235,7 @@ public class ChooseVideoAdapter extends RecyclerView.Adapter<ChooseVideoAdapter.
         public void onLoadSuccess(int from, ImageView imageView, Object obj) {
             LogUtils.logInfoWithTag(TAG,"onThumbnailComplete"+obj);
             // only apply the result while the holder still shows the same position
-            if(holder != null && holder.f()==position){
+            if(holder != null && holder.getAdapterPosition()==position){
                 ImageLoader.loadFile(imageView,new File((String)obj));
             }
         }
@@ -243,7 +243,7 @@ public class ChooseVideoAdapter extends RecyclerView.Adapter<ChooseVideoAdapter.
         @Override
         public void onLoadFailed(ImageView imageView) {
             LogUtils.logInfoWithTag(TAG,"onThumbnailError");
-            if(holder != null && holder.f()==position){
+            if(holder != null && holder.getAdapterPosition()==position){
                 // On failure the image keeps only a transparent background.
                 imageView.setBackground(new ColorDrawable(AppContext.getResources().getColor(R.color.trans)));
             }
@@ -310,14 +310,14 @@ public class ChooseVideoAdapter extends RecyclerView.Adapter<ChooseVideoAdapter.
 
     /**
      * Does nothing when pos equals the current selection. Otherwise both the new and the old
-     * position, either of which may be -1, are passed to c.
+     * position, either of which may be -1, are notified as changed.
      */
     private void setSelectedPosition(int pos) {
         int oldPosition = this.selectedPosition;
         if(oldPosition != pos) {
             this.selectedPosition = pos;
-            this.c(pos);
-            this.c(oldPosition);
+            this.notifyItemChanged(pos);
+            this.notifyItemChanged(oldPosition);
         }
 
     }

@@ -26,7 +26,7 @@ public interface CutView extends IYPBaseView {
      /**
       * CutPresenterImpl passes the returned view to the VideoEditor constructor.
       */
-     SureTextureView onLoginSuccess();
+     SureTextureView getTextureView();
      Intent getInputIntent();
       String getFilePath();
     LinearLayoutManager getLayoutManager();

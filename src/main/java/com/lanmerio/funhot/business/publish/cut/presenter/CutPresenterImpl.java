@@ -219,12 +219,12 @@ public class CutPresenterImpl implements OnMuxerListener, CutDelegate, CutPresen
 
     /**
      * Treats every cell between the header and the first visible one as frameWidth wide. Example:
-     * first visible 3, frameWidth 200, header 80 gives 480, minus o() for that view.
+     * first visible 3, frameWidth 200, header 80 gives 480, minus that view's decorated left.
      */
     private int computeScrollOffset() {
         LinearLayoutManager linearLayoutManager = view.getLayoutManager();
-        int firstItemPosition = linearLayoutManager.s();
-        View firstView = linearLayoutManager.c(firstItemPosition);
+        int firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+        View firstView = linearLayoutManager.findViewByPosition(firstItemPosition);
         // horizontal distance the visible area has been scrolled
         int x = 0;
         if (firstView == null) {
@@ -235,7 +235,7 @@ public class CutPresenterImpl implements OnMuxerListener, CutDelegate, CutPresen
                 x = Math.abs(firstView.getLeft());
             } else {
                 //x positive value, move to right
-                x = Math.abs((firstItemPosition - 1) * frameWidth + headerWidth - linearLayoutManager.o(firstView));
+                x = Math.abs((firstItemPosition - 1) * frameWidth + headerWidth - linearLayoutManager.getDecoratedLeft(firstView));
             }
             LogUtils.logInfoWithTag(TAG, "x:" + x);
             LogUtils.logInfoWithTag(TAG, "headerW:" + headerWidth);
@@ -256,7 +256,7 @@ public class CutPresenterImpl implements OnMuxerListener, CutDelegate, CutPresen
     @Override
     public void bindView(final CutView view) {
         this.view = view;
-        player = new VideoEditor(view.onLoginSuccess());
+        player = new VideoEditor(view.getTextureView());
         try {
             int maxDuration2 = getMaxDurationMs();
             // Only values above 5000 ms replace maxDuration. On an exception the current value is
@@ -399,7 +399,7 @@ public class CutPresenterImpl implements OnMuxerListener, CutDelegate, CutPresen
     @Override
     public void onDestroy() {
         if (player != null) {
-            player.resume();
+            player.release();
         }
 
     }
@@ -443,7 +443,7 @@ public class CutPresenterImpl implements OnMuxerListener, CutDelegate, CutPresen
 
     private void resumePlayer() {
         if (player != null) {
-            player.release();
+            player.resume();
         }
     }
 
