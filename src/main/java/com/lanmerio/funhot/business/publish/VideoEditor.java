@@ -13,6 +13,8 @@ import com.brivano.core.edit.SVVideoClip;
 import com.brivano.core.view.SureTextureView;
 import com.lanmerio.fhbasemodule.utils.LogUtils;
 
+import java.io.File;
+
 /**
  * Wraps one SVEditSession drawn on the given texture view. The clip size and rotation fields
  * follow the most recently inserted clip.
@@ -319,6 +321,7 @@ public class VideoEditor {
                 configuration.setVideoBitRate(sizeW * sizeH * PublishConfig.BITRATE_FACTOR);// 默认码率
             }
 
+            new File(backgroundPath).getParentFile().mkdirs();
             session.export(backgroundPath, outputPath, configuration, listener);
         } catch (Exception e) {
             LogUtils.logErrorWithTag(TAG, e.toString());
