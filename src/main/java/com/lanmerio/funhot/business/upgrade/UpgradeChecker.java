@@ -15,8 +15,8 @@ public class UpgradeChecker {
      */
     public static void checkUpdate(DataCallback<UpdateInfoModel> callback) {
         apiClient.getApiService().getUpdateInfo()
-                 .a(new AsyncTransformer())
-                 .b(ar -> {
+                 .compose(new AsyncTransformer<>())
+                 .subscribe(ar -> {
                      if (ar.isSuccess()) {
                          ((DataCallback) callback).onResult(ar.getData());
                      } else {
