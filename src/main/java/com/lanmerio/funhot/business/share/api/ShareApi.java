@@ -11,7 +11,7 @@ public class ShareApi {
     public static void share(int id, DataCallback<ShareModel> callback){
         // A server-side failure forwards the response code and message; any thrown error becomes
         // code -110 with an empty message.
-        httpClient.getApiService().getShareInfo(id).a(new AsyncTransformer<>()).b(r->{
+        httpClient.getApiService().getShareInfo(id).compose(new AsyncTransformer<>()).subscribe(r->{
             if(r.isSuccess()){
                 callback.onResult(r.getData());
             }else{
