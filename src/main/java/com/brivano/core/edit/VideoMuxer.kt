@@ -272,7 +272,10 @@ class VideoMuxer(
                     fastMuxer(listener)
                 }
                 mVideoWriteDone = true
-                mAudioWriteDone = true
+                // Only stream copy has no audio thread to mark its own end.
+                if (!mIsNeedDecode) {
+                    mAudioWriteDone = true
+                }
 
                 release(mVideoDuration, listener)
             }
@@ -448,13 +451,15 @@ class VideoMuxer(
     }
 
     private fun release(videoDuration: Long, listener: OnMuxerListener?) {
-        // Both the audio and the video threads call this. Teardown runs only after both done flags
-        // are set.
-        if (!mAudioWriteDone || !mVideoWriteDone) return
-
+        // Both the audio and the video threads call this. Teardown runs once, only after both done
+        // flags are set; they are read under mLock, and a released muxer is null.
         // Holding mLock keeps encoder and decoder callbacks from writing into the mp4 muxer while
         // it is stopped and released.
         mLock.lock()
+        if (!mAudioWriteDone || !mVideoWriteDone || mMp4Mux == null) {
+            mLock.unlock()
+            return
+        }
         mAudioEncode?.stopEncode()
         mVideoEncode?.stopEncode()
         mVideoEncode?.release()

@@ -127,6 +127,9 @@ internal class SVMp4Mux {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mMuxThread?.quitSafely()
             }
+            // A write still running on the mux thread would use the file that the native stop
+            // closes, so the thread is waited for.
+            mMuxThread?.join()
             mMuxThread = null
             mMuxHandler = null
 
