@@ -66,6 +66,15 @@ class SVCombinedShoot(
     private var mRenderScreen: SVRenderScreen? = null
     private var mTextureAdapter: ExternalTextureAdapter? = null
 
+    // Set before init, which starts the GL thread that uses them.
+    private val mFrameData = SVFrameData()
+    private var mFirstTimestamp = -1L
+    private var mPlayingStartAbsoluteTime = -1L
+    private var mAudioPlayer = SVAudioPlayer()
+
+    private var mAudioPlaying = false
+    private var mSeek = false
+
     init {
         // The conversion callback ignores its result, so construction does not wait for it.
         mConvertMp3.convert(mCombinedShootInfo.path, 0L, mCombinedShootInfo.mp3Path) { }
@@ -177,9 +186,6 @@ class SVCombinedShoot(
         }
     }
 
-    private var mAudioPlaying = false
-    private var mSeek = false
-
     fun isAudioPlaying(): Boolean{
         return mAudioPlaying
     }
@@ -254,11 +260,6 @@ class SVCombinedShoot(
             )
         }
     }
-
-    private val mFrameData = SVFrameData()
-    private var mFirstTimestamp = -1L
-    private var mPlayingStartAbsoluteTime = -1L
-    private var mAudioPlayer = SVAudioPlayer()
 
     private fun decode(): Int{
         // Without a texture, nothing is decoded and end of file is reported.
