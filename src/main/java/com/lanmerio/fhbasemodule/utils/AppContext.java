@@ -43,6 +43,10 @@ public class AppContext {
         return sApplication;
     }
 
+    public static Resources getResources() {
+        return sApplication.getResources();
+    }
+
     public static Activity getTopActivity() {
         return sInstance == null ? null : sInstance.getTopActivity();
     }
@@ -53,10 +57,6 @@ public class AppContext {
 
     public static Instance ensureInstance() {
         return sInstance;
-    }
-
-    public static Resources getResources() {
-        return sApplication.getResources();
     }
 
     public static Activity getCurrentActivity() {
