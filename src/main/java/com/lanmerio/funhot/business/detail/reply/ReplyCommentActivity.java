@@ -160,7 +160,7 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
         } else if (fromType == FROM_TYPE_NOTICE && presenter != null) {
             presenter.loadComments(isFirstPage, contentId, commentId);
         }
-        adapter = new RecyclerViewAdapter.Builder<>()
+        adapter = new RecyclerViewAdapter.Builder<CommentItem>()
                 .setRecyclerView(mCommentRV)
                 .setData(dataList)
                 .setPreloadCount(8)

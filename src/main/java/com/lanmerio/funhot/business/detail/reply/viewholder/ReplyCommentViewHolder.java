@@ -2,6 +2,7 @@ package com.lanmerio.funhot.business.detail.reply.viewholder;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -186,9 +187,9 @@ public class ReplyCommentViewHolder implements MultiTypeAdapter.ItemRenderer<Com
             mSecondCommentWidget.setReplyData(item, TextUtils.isEmpty(this.position) ? 0 : Integer.parseInt(this.position));
             // Taps on second-level images are posted through EventBus, not through the row
             // listener.
-            mSecondCommentWidget.setICommentClickListener(new SecondCommentWidget.ICommentClickListener() {
+            mSecondCommentWidget.setICommentClickListener(new SecondCommentWidget.OnCommentClickListener() {
                 @Override
-                public void onSecondIconClick(int position, List<String> list) {
+                public void onCommentClick(int position, List<Uri> list) {
                     EventBus.getDefault().post(new ImageEnlargeEvent(2, position, list));
                 }
             });
