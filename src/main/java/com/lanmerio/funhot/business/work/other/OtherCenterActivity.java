@@ -62,7 +62,7 @@ public class OtherCenterActivity extends VolumeKeyActivity implements OtherCente
         super.initListener();
         setPageTitle(R.string.other_works);
         titleLine.setVisibility(View.GONE);
-        imageWatcher = ImageWatcher2.attachTo(this);
+        imageWatcher = ImageWatcher2.attach(this);
         // The controller must exist before attachView runs, because attachView starts the first
         // page load and showItems drops results while homeController is null.
         initPresenter();
@@ -150,11 +150,11 @@ public class OtherCenterActivity extends VolumeKeyActivity implements OtherCente
                 if (event.isVideo()) {
                     player.attachPlayer(player.getPlayer());
                     if (!player.getPlayer().isPlaying()) {
-                        player.getPlayer().start();
+                        player.getPlayer().play();
                     }
                 } else {
                     if (player.getPlayer() != null && !player.getPlayer().isPlaying()) {
-                        player.getPlayer().start();
+                        player.getPlayer().play();
                     }
                 }
             }
@@ -165,7 +165,7 @@ public class OtherCenterActivity extends VolumeKeyActivity implements OtherCente
     @Override
     public void updateFollowState(boolean isFollow, int followStateType) {
         if (homeController != null) {
-            homeController.updateLikeState(isFollow, followStateType);
+            homeController.onLikeResult(isFollow, followStateType);
         }
     }
 
@@ -255,7 +255,7 @@ public class OtherCenterActivity extends VolumeKeyActivity implements OtherCente
         // in the back stack does not relayout.
         if (activity != null && activity instanceof OtherCenterActivity) {
             if (flFullScreen != null) {
-                flFullScreen.handleConfigurationChanged(newConfig);
+                flFullScreen.onOrientationChanged(newConfig);
             }
         }
     }
