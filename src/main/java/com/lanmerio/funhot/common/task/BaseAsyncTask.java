@@ -1,10 +1,11 @@
 package com.lanmerio.funhot.common.task;
 
-import b.a.ab;
-import b.a.ae;
-import b.a.ai;
-import b.a.c.c_2;
-import b.a.m.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class BaseAsyncTask<Params, Progress, Result> {
 
@@ -23,13 +24,13 @@ public abstract class BaseAsyncTask<Params, Progress, Result> {
      */
     public BaseAsyncTask<Params, Progress, Result> execute(Params... params) {
         onPreExecute();
-        ab.a((ae<Result>) e -> {
+        Observable.create((ObservableOnSubscribe<Result>) e -> {
             e.onNext(doInBackground(params));
             e.onComplete();
-        }).c(b_2.b()).a(b.a.a.b.a_2.a()).subscribe(new ai<Result>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Result>() {
 
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

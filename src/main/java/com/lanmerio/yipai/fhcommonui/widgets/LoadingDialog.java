@@ -22,6 +22,7 @@ public class LoadingDialog extends DialogFragment {
      * The plain dialog, set only when built on a context.
      */
     private Dialog plainDialog;
+    private View progressView;
     private TextView messageView;
     private String message;
 
@@ -41,6 +42,7 @@ public class LoadingDialog extends DialogFragment {
     private Dialog createDialog(Context context) {
         Dialog dialog = new Dialog(context, R.style.TransDialog);
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
+        progressView = contentView.findViewById(R.id.loading_dialog_progress);
         messageView = (TextView) contentView.findViewById(R.id.loading_dialog_message);
         dialog.setContentView(contentView);
         dialog.setCancelable(false);
@@ -70,6 +72,16 @@ public class LoadingDialog extends DialogFragment {
      */
     public void setProgress(int progress, String message) {
         setMessage(message != null ? message : progress + "%");
+    }
+
+    /**
+     * Ends the loading with a state, 2141 done or 2142 failed: the spinner goes and the message,
+     * or the state's word, shows.
+     */
+    public void updateState(int state, String message) {
+        progressView.setVisibility(View.GONE);
+        setMessage(message != null ? message
+                : getString(state == 2141 ? R.string.loading_state_done : R.string.loading_state_failed));
     }
 
     @Override

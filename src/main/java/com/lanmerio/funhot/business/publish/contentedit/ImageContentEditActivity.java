@@ -44,6 +44,7 @@ import com.lanmerio.yipai.fhcommonui.recyclerviewwidget.MultiTypeAdapter;
 import com.lanmerio.yipai.fhcommonui.widgets.LoadingDialog;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
@@ -172,7 +173,7 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
                                     // The picker opens only if both storage and camera are
                                     // granted. A denial shows a toast instead.
                                     new RxPermissions(ImageContentEditActivity.this)
-                                            .d(
+                                            .request(
                                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                     Manifest.permission.CAMERA)
                                             .subscribe(new Observer() {
@@ -201,17 +202,17 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
                                                     if (isSuc) {
                                                         Matisse.from(ImageContentEditActivity.this)
                                                                 .choose(2 == publishType ? MimeType.ofNormalImage() : MimeType.ofGif(), false)
-                                                                .a(true)
-                                                                .b(true)
-                                                                .c(2 == publishType)
+                                                                .countable(true)
+                                                                .capture(true)
+                                                                .showSingleMediaType(2 == publishType)
                                                                 .captureStrategy(new CaptureStrategy(true, "com.lanmerio.funhot.fileprovider"))
-                                                                .b(10 - imageList.size())
-                                                                .f(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                                                                .d(1)
+                                                                .maxSelectable(10 - imageList.size())
+                                                                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                                                                .restrictOrientation(1)
                                                                 .thumbnailScale(0.85f)
-                                                                .imageEngine(new com.zhihu.matisse.a.a.a_2())
-                                                                .d(false)
-                                                                .g(REQUEST_CODE_PICK_IMAGE);
+                                                                .imageEngine(new GlideEngine())
+                                                                .originalEnable(false)
+                                                                .forResult(REQUEST_CODE_PICK_IMAGE);
                                                     } else {
                                                         ToastUtils.showSuccessToast(getString(R.string.permission_request_denied));
                                                     }
@@ -363,8 +364,8 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
         if (requestCode == REQUEST_CODE_PICK_IMAGE && resultCode == RESULT_OK) {
             // Both returned lists must be non-empty. New paths are appended to filePaths in the
             // order they are received.
-            List<Uri> iconUris = Matisse.a(data);
-            List<String> tmpfilePaths = Matisse.b(data);
+            List<Uri> iconUris = Matisse.obtainResult(data);
+            List<String> tmpfilePaths = Matisse.obtainPathResult(data);
             if (!CollectionUtils.isEmpty(iconUris)
                     && !CollectionUtils.isEmpty(tmpfilePaths)) {
                 if (null == filePaths) {
@@ -392,7 +393,7 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
             loadingDialog = new LoadingDialog();
         }
         // Reuses one loading dialog instance across calls.
-        loadingDialog.show(j(), ImageContentEditActivity.TAG);
+        loadingDialog.show(getSupportFragmentManager(), ImageContentEditActivity.TAG);
     }
 
     @Override
@@ -406,9 +407,9 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
     @Override
     public void hideLoading() {
         // The callback finishes the activity unless it is already finishing. Errors are dropped.
-        Observable.b(1500L, TimeUnit.MILLISECONDS)
-                .c(AndroidSchedulers.mainThread())
-                .b(new Consumer<Long>() {
+        Observable.timer(1500L, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
 
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -472,6 +473,6 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
         dialog.setExitText(ActivityUtils.getString(R.string.abandon));
         dialog.setCancelText(ActivityUtils.getString(R.string.think_again));
         dialog.setConfirmListener(listener);
-        dialog.show(j(), ImageContentEditActivity.TAG);
+        dialog.show(getSupportFragmentManager(), ImageContentEditActivity.TAG);
     }
 }

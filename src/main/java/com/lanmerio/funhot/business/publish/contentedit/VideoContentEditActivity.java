@@ -13,12 +13,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.c.c_2;
+import io.reactivex.disposables.Disposable;
 
 import butterknife.BindView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.rentevio.recordlib.e.VideoFrameReader;
 import com.lanmerio.fhbasemodule.constants.AppConstants;
 import com.lanmerio.fhbasemodule.listener.DebouncedClickListener;
@@ -77,7 +78,7 @@ public class VideoContentEditActivity extends BaseActivity {
      */
     private LoadingDialog progressDialog;
 
-    private android.support.v7.app.e tipDialog;
+    private android.support.v7.app.AlertDialog tipDialog;
 
     /**
      * 后台任务完成标示
@@ -91,7 +92,7 @@ public class VideoContentEditActivity extends BaseActivity {
     /**
      * rx接口
      */
-    private c_2 disposable;
+    private Disposable disposable;
 
     /**
      * Filled from the intent by the generated injector. It may be null or empty, and initListener
@@ -146,10 +147,10 @@ public class VideoContentEditActivity extends BaseActivity {
                 ArrayList<String> list = new ArrayList<>();
                 list.add(videoPath);
                 bundle.putStringArrayList("arp_bundle_video_path_list", list);
-                com.alibaba.android.arouter.c.a_2.a().a("/business/publish/video/preview")
-                        .a(bundle)
-                        .a("arp_bundle_need_next", false)
-                        .a(VideoContentEditActivity.this);
+                ARouter.getInstance().build("/business/publish/video/preview")
+                        .with(bundle)
+                        .withBoolean("arp_bundle_need_next", false)
+                        .navigation(VideoContentEditActivity.this);
             }
         });
 
@@ -161,9 +162,9 @@ public class VideoContentEditActivity extends BaseActivity {
                 ArrayList<String> list = new ArrayList<>();
                 list.add(videoPath);
                 bundle.putStringArrayList("key_video_path_list", list);
-                com.alibaba.android.arouter.c.a_2.a().a("/business/publish/setcover")
-                        .a(bundle)
-                        .a(VideoContentEditActivity.this, REQUEST_COVER);
+                ARouter.getInstance().build("/business/publish/setcover")
+                        .with(bundle)
+                        .navigation(VideoContentEditActivity.this, REQUEST_COVER);
             }
         });
 

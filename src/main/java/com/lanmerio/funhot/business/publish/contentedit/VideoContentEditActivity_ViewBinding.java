@@ -1,7 +1,7 @@
 package com.lanmerio.funhot.business.publish.contentedit;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,14 +19,14 @@ public class VideoContentEditActivity_ViewBinding implements Unbinder {
 
   private VideoContentEditActivity target;
 
-  @at
+  @UiThread
   public VideoContentEditActivity_ViewBinding(VideoContentEditActivity target) {
     // With no view given, lookups search the window's decor view, so this must run after the
     // layout is set.
     this(target, target.getWindow().getDecorView());
   }
 
-  @at
+  @UiThread
   public VideoContentEditActivity_ViewBinding(VideoContentEditActivity target, View source) {
     this.target = target;
 
@@ -40,7 +40,7 @@ public class VideoContentEditActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     VideoContentEditActivity target = this.target;
     // A second unbind throws. The target is cleared before the fields so that this check holds.

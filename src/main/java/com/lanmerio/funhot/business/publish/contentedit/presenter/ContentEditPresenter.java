@@ -1,9 +1,11 @@
 package com.lanmerio.funhot.business.publish.contentedit.presenter;
 
 import android.annotation.SuppressLint;
+import android.support.v4.util.ArrayMap;
 
-import b.a.f.g;
-import b.a.f.h;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.lanmerio.api.ApiClient;
 import com.lanmerio.api.ApiResponse;
@@ -20,7 +22,8 @@ import com.lanmerio.funhot.common.oss.OssManager;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import org.c.d_2;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscription;
 
 /**
  * Runs the publish chain: fetch the publish config, upload the pictures to OSS, then submit the
@@ -42,25 +45,25 @@ public class ContentEditPresenter {
     @SuppressLint("CheckResult")
     public void publish(int type, int num, String title, List<String> paths) {
         // The config request sends only type and num, packed into one string by RequestEncoder.
-        android.support.v4.k.a_2<String, Object> params = new android.support.v4.k.a_2<>(4);
+        ArrayMap<String, Object> params = new ArrayMap<>(4);
         params.put("type", type);
         params.put("num", num);
 
-        String encoder = RequestEncoder.encodeMap(params);
+        String encoder = RequestEncoder.encodeArrayMap(params);
         ApiClient.getInstance().getApiService()
                 .preSendContent(encoder)
-                .c(VideoPublisher.publishChain)
-                .a(VideoPublisher.publishChain).h(new g() {
+                .subscribeOn(VideoPublisher.publishChain)
+                .observeOn(VideoPublisher.publishChain).doOnSubscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
-                onSubscribe((d_2) o);
+                onSubscribe((Subscription) o);
             }
 
-            public void onSubscribe(d_2 subscription) throws Exception {
+            public void onSubscribe(Subscription subscription) throws Exception {
                 ToastUtils.showSuccessToast(ActivityUtils.getString(R.string.content_publishing));
             }
         })
-                .g(new g() {
+                .doOnNext(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onConfigResponse((ApiResponse<PublishConfigModel>) o);
@@ -70,18 +73,18 @@ public class ContentEditPresenter {
                         LogUtils.logErrorWithTag(TAG, "getPublishConfig success");
                     }
                 })
-                .a(VideoPublisher.publishChain).o(new h() {
+                .observeOn(VideoPublisher.publishChain).flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return uploadPictures((ApiResponse<PublishConfigModel>) o);
             }
 
-            public org.c.b_2<List<OssManager.SendSource>> uploadPictures(ApiResponse<PublishConfigModel> response) throws Exception {
+            public Publisher<List<OssManager.SendSource>> uploadPictures(ApiResponse<PublishConfigModel> response) throws Exception {
                 // Pictures are uploaded only when the config response reports success. The config
                 // data decides where they go.
                 return response.isSuccess() ? OssManager.uploadPictures(type, response.getData(), paths) : null;
             }
-        }).g(new g() {
+        }).doOnNext(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onUploadResult((List<OssManager.SendSource>) o);
@@ -90,24 +93,24 @@ public class ContentEditPresenter {
             public void onUploadResult(List<OssManager.SendSource> list) throws Exception {
                 LogUtils.logErrorWithTag(TAG, "uploadImage success");
             }
-        }).a(VideoPublisher.publishChain).o(new h() {
+        }).observeOn(VideoPublisher.publishChain).flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return submitPublish((List<OssManager.SendSource>) o);
             }
 
-            public org.c.b_2<ApiResponse> submitPublish(List<OssManager.SendSource> list) throws Exception {
-                android.support.v4.k.a_2<String, Object> body = new android.support.v4.k.a_2<>();
+            public Publisher<ApiResponse> submitPublish(List<OssManager.SendSource> list) throws Exception {
+                ArrayMap<String, Object> body = new ArrayMap<>();
                 body.put("type", type);
                 body.put("title", title);
                 // origin is always 1. content_sources holds the upload results as JSON.
                 body.put("origin", 1);
                 body.put("content_sources", JsonUtils.toJson(list));
 
-                String encoder = RequestEncoder.encodeMap(body);
+                String encoder = RequestEncoder.encodeArrayMap(body);
                 return ApiClient.getInstance().getApiService().sendContent(encoder);
             }
-        }).a(((b.a.a.b.a_2) null).a()).b(new g() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onPublishResult((ApiResponse) o);
@@ -123,7 +126,7 @@ public class ContentEditPresenter {
                     LogUtils.logErrorWithTag(TAG, "publish error " + response.getCode() + " " + response.getMsg());
                 }
             }
-        }, new g() {
+        }, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onError((Throwable) o);
