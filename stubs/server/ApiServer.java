@@ -55,6 +55,8 @@ public class ApiServer {
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, Set<String>> seen = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
+    /** The bucket each upload file id was issued for. */
+    private final Map<String, String> uploadBuckets = new HashMap<>();
     private final List<JsonElement> reports = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private final Random random = new Random();
@@ -133,7 +135,7 @@ public class ApiServer {
             }
             if ("PUT".equals(method)) {
                 synchronized (this) {
-                    objects.put(path, body);
+                    objects.put(bucketPath(path), body);
                 }
                 ex.getResponseHeaders().add("ETag", "\"" + md5(body) + "\"");
                 send(ex, 200, "text/plain", new byte[0]);
@@ -257,10 +259,18 @@ public class ApiServer {
                 return ok(works(me, me, Integer.parseInt(p.getOrDefault("status", "4")), p.get("last_content_id"), base));
             case "/content/pre_send": {
                 JsonObject config = seed.getAsJsonObject("oss").deepCopy();
-                config.addProperty("endPoint", base);
+                // A host name: the OSS SDK puts objects of such an endpoint at /key, as on a bucket's
+                // own domain (an IP endpoint needs a Host setting the app doesn't make); the file
+                // ids tell the bucket, see bucketPath.
+                config.addProperty("endPoint", base.replace("127.0.0.1", "localhost"));
                 config.addProperty("path", "u" + me + "/");
+                String bucket = str(config, d.get("type").getAsInt() == 1 ? "videoBucket" : "picBucket");
                 JsonArray ids = new JsonArray();
-                for (int i = 0; i < d.get("num").getAsInt(); i++) ids.add(UUID.randomUUID().toString().replace("-", ""));
+                for (int i = 0; i < d.get("num").getAsInt(); i++) {
+                    String id = UUID.randomUUID().toString().replace("-", "");
+                    uploadBuckets.put(id, bucket);
+                    ids.add(id);
+                }
                 config.add("fileIds", ids);
                 return ok(config);
             }
@@ -537,6 +547,13 @@ public class ApiServer {
     }
 
     // ---- helpers
+
+    /** An uploaded object's path: /key of an issued file id goes under its bucket. */
+    private synchronized String bucketPath(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\..*$", "");
+        String bucket = uploadBuckets.get(name);
+        return bucket == null ? path : "/" + bucket + path;
+    }
 
     private String objectPath(String bucketKey, String objectKey) {
         return "/" + str(seed.getAsJsonObject("oss"), bucketKey) + "/" + objectKey;
