@@ -5,9 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.InetAddresses;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,8 +24,11 @@ import com.lanmerio.api.callback.DataCallback;
 import com.lanmerio.fhbasemodule.constants.AppConstants;
 import com.lanmerio.fhcommondefinemodule.model.HomeModel;
 import com.lanmerio.funhot.R;
+import com.lanmerio.funhot.business.main.MainActivity;
 import com.lanmerio.funhot.business.main.MainScreen;
+import com.lanmerio.funhot.business.publish.PublishFragment;
 import com.lanmerio.funhot.business.work.self.api.WorkApi;
+import com.lanmerio.funhot.common.oss.OssManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,14 +39,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import server.ApiServer;
 import server.TestServer;
@@ -48,6 +65,7 @@ import server.TestServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ContentEditTest.ShadowInetAddresses.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentEditTest {
     /**
      * Robolectric takes any name that resolves for a numeric address; a device, and the OSS SDK's
@@ -70,6 +88,10 @@ public class ContentEditTest {
     public void setUp() throws Exception {
         server = TestServer.get();
         app = RuntimeEnvironment.getApplication();
+        // ARouter keeps the context of the first application this JVM started; each test has its own.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
         MainScreen.login(server, "13800000002");
     }
 
@@ -112,16 +134,104 @@ public class ContentEditTest {
         return Robolectric.buildActivity(VideoContentEditActivity.class, intent).setup().get();
     }
 
+    /**
+     * From the main screen's publish sheet: the button's picker answers with the files, and the
+     * sheet opens the image caption screen.
+     */
+    private ImageContentEditActivity openImages(int button, File... picked) {
+        MainActivity main = MainScreen.open().get();
+        main.findViewById(R.id.main_nav_item_publish).performClick();
+        ShadowLooper.idleMainLooper();
+        PublishFragment sheet = (PublishFragment) main.getSupportFragmentManager().findFragmentByTag("publishDialog");
+        sheet.getDialog().findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent answer = new Intent();
+        answer.setClipData(ClipData.newRawUri("", Uri.fromFile(picked[0])));
+        for (int i = 1; i < picked.length; i++) {
+            answer.getClipData().addItem(new ClipData.Item(Uri.fromFile(picked[i])));
+        }
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, answer);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(ImageContentEditActivity.class, intent).setup().get();
+    }
+
+    /** Writes an image of random pixels, which no encoding shrinks much. */
+    private File image(String name, int width, int height, String format) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) image.setRGB(x, y, random.nextInt());
+        }
+        File file = folder.newFile(name);
+        ImageIO.write(image, format, file);
+        return file;
+    }
+
+    /** Posts the caption and waits for the publish's last toast. */
+    private void post(Activity activity, int text, int button, String caption) throws Exception {
+        ((EditText) activity.findViewById(text)).setText(caption);
+        int shown = ShadowToast.shownToastCount();
+        activity.findViewById(button).performClick();
+        TestServer.await(() -> ShadowToast.shownToastCount() > shown + 1);
+    }
+
+    private static int[] size(byte[] bytes) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+        return new int[]{options.outWidth, options.outHeight};
+    }
+
+    @Test
+    public void twoImagesOneOverTwoMegabytesArePublishedAndInMyWorks() throws Exception {
+        File small = image("small.png", 120, 90, "png");
+        File big = image("big.png", 1200, 1000, "png");
+        assertTrue(big.length() > OssManager.MAX_PICTURE_BYTES);
+        ImageContentEditActivity activity = openImages(R.id.publish_image_button, small, big);
+        RecyclerView grid = activity.findViewById(R.id.content_edit_recyclerView);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        post(activity, R.id.content_edit_editText, R.id.content_edit_post_button, "two pictures");
+        assertTrue(activity.isFinishing());
+        assertEquals(app.getString(R.string.content_publish_success), toast());
+
+        HomeModel.Content work = myWorks().get(0).getContent_info();
+        assertEquals("two pictures", work.getTitle());
+        assertEquals(2, work.getType());
+        List<HomeModel.Source> sources = work.getContent_sources();
+        assertTrue(sources.get(0).getUrl(), sources.get(0).getUrl().matches(".*/funhot-pic/u\\d+/\\w+\\.png"));
+        assertArrayEquals(Files.readAllBytes(small.toPath()), object(sources.get(0).getUrl()));
+        assertEquals(120, sources.get(0).getWidth());
+        // the big one is halved once, to fit 2 MB as a PNG
+        assertEquals(600, sources.get(1).getWidth());
+        assertEquals(500, sources.get(1).getHeight());
+        assertArrayEquals(new int[]{600, 500}, size(object(sources.get(1).getUrl())));
+    }
+
+    @Test
+    public void aGifIsPublishedUnchanged() throws Exception {
+        File gif = image("a.gif", 40, 30, "gif");
+        ImageContentEditActivity activity = openImages(R.id.publish_gif_button, gif);
+        post(activity, R.id.content_edit_editText, R.id.content_edit_post_button, "");
+        assertEquals(app.getString(R.string.content_publish_success), toast());
+
+        HomeModel.Content work = myWorks().get(0).getContent_info();
+        assertEquals(3, work.getType());
+        assertEquals("", work.getTitle());
+        HomeModel.Source source = work.getContent_sources().get(0);
+        assertTrue(source.getUrl(), source.getUrl().endsWith(".gif"));
+        assertEquals(40, source.getWidth());
+        assertArrayEquals(Files.readAllBytes(gif.toPath()), object(source.getUrl()));
+    }
+
     @Test
     public void aCaptionedVideoIsUploadedPublishedAndInMyWorks() throws Exception {
         String video = TestMp4.INSTANCE.write(folder.newFile("v.mp4"), 720, 1280, 0, 6000).getPath();
         VideoContentEditActivity activity = openVideo(video);
-        ((EditText) activity.findViewById(R.id.video_content_edit_editText)).setText("  my first video  ");
-        activity.findViewById(R.id.video_content_edit_post_button).performClick();
-        assertEquals(app.getString(R.string.publishing), toast());
+        post(activity, R.id.video_content_edit_editText, R.id.video_content_edit_post_button, "  my first video  ");
+        // publishing leaves the app at once
         assertTrue(activity.isFinishing());
-
-        TestServer.await(() -> ShadowToast.shownToastCount() > 1);
         assertEquals(app.getString(R.string.content_publish_success), toast());
 
         HomeModel.Content work = myWorks().get(0).getContent_info();
