@@ -2,6 +2,7 @@ package com.lanmerio.funhot.business.publish.contentedit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.InetAddresses;
 import android.net.Uri;
+import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,15 +23,21 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brivano.core.BrivaNoCore;
 import com.brivano.core.TestMp4;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.lanmerio.api.ApiClient;
 import com.lanmerio.api.callback.DataCallback;
 import com.lanmerio.fhbasemodule.constants.AppConstants;
+import com.lanmerio.fhbasemodule.utils.ActivityUtils;
 import com.lanmerio.fhcommondefinemodule.model.HomeModel;
+import com.lanmerio.fhcommondefinemodule.model.PublishConfigModel;
 import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.business.main.MainActivity;
 import com.lanmerio.funhot.business.main.MainScreen;
 import com.lanmerio.funhot.business.publish.PublishFragment;
 import com.lanmerio.funhot.business.work.self.api.WorkApi;
 import com.lanmerio.funhot.common.oss.OssManager;
+import com.lanmerio.sign.RequestEncoder;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,6 +61,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -169,11 +179,15 @@ public class ContentEditTest {
         return file;
     }
 
+    private static void type(Activity activity, int text, int button, String caption) {
+        ((EditText) activity.findViewById(text)).setText(caption);
+        activity.findViewById(button).performClick();
+    }
+
     /** Posts the caption and waits for the publish's last toast. */
     private void post(Activity activity, int text, int button, String caption) throws Exception {
-        ((EditText) activity.findViewById(text)).setText(caption);
         int shown = ShadowToast.shownToastCount();
-        activity.findViewById(button).performClick();
+        type(activity, text, button, caption);
         TestServer.await(() -> ShadowToast.shownToastCount() > shown + 1);
     }
 
@@ -241,5 +255,60 @@ public class ContentEditTest {
         assertEquals(1280, source.getHeight());
         assertTrue(source.getUrl(), source.getUrl().matches(".*/funhot-video/u\\d+/\\w+\\.mp4"));
         assertArrayEquals(Files.readAllBytes(folder.getRoot().toPath().resolve("v.mp4")), object(source.getUrl()));
+    }
+
+    @Test
+    public void captionsOf500CharactersAreRefusedOnBothScreens() throws Exception {
+        String tooLong = " " + new String(new char[500]).replace('\0', 'a') + " ";
+        int mark = server.requests().size();
+        VideoContentEditActivity video = openVideo(TestMp4.INSTANCE.write(folder.newFile("v.mp4"), 720, 1280, 0, 6000).getPath());
+        type(video, R.id.video_content_edit_editText, R.id.video_content_edit_post_button, tooLong);
+        assertEquals(app.getString(R.string.publish_content_too_long_tip), toast());
+        assertFalse(video.isFinishing());
+
+        ImageContentEditActivity images = openImages(R.id.publish_image_button, image("a.png", 20, 20, "png"));
+        type(images, R.id.content_edit_editText, R.id.content_edit_post_button, tooLong);
+        assertEquals(app.getString(R.string.publish_content_too_long_tip), toast());
+        assertFalse(images.isFinishing());
+        assertTrue(MainScreen.requestsSince(server, mark, "/content/pre_send").isEmpty());
+    }
+
+    @Test
+    public void removingPicturesKeepsThePathsInStepAndDisablesPostWhenNoneIsLeft() throws Exception {
+        File a = image("a.png", 20, 20, "png");
+        File b = image("b.png", 30, 30, "png");
+        ImageContentEditActivity activity = openImages(R.id.publish_image_button, a, b);
+        RecyclerView grid = activity.findViewById(R.id.content_edit_recyclerView);
+        View post = activity.findViewById(R.id.content_edit_post_button);
+        MainScreen.row(grid, 0).findViewById(R.id.content_edit_image_item_close_button).performClick();
+        assertEquals(Arrays.asList(b.getPath()), ActivityUtils.getFieldValue(activity, "filePaths"));
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertTrue(post.isEnabled());
+
+        MainScreen.row(grid, 0).findViewById(R.id.content_edit_image_item_close_button).performClick();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertFalse(post.isEnabled());
+    }
+
+    @Test
+    public void anUploadsKeyIsPathFileIdAndExtensionAndAVideoNeedsAFileId() throws Exception {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("type", 1);
+        params.put("num", 1);
+        PublishConfigModel model = ApiClient.getInstance().getApiService()
+                .preSendContent(RequestEncoder.encodeArrayMap(params)).blockingFirst().getData();
+        // a name without an extension gets the video's
+        File clip = folder.newFile("clip");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        String key = OssManager.uploadVideo(model, clip.getPath(), null).blockingFirst();
+        assertEquals(model.getPath() + model.getFileIds().get(0) + ".mp4", key);
+        assertArrayEquals(new byte[]{1, 2, 3}, object("/funhot-video/" + key));
+
+        JsonObject json = new Gson().toJsonTree(model).getAsJsonObject();
+        json.remove("fileIds");
+        PublishConfigModel noIds = new Gson().fromJson(json, PublishConfigModel.class);
+        assertEquals("none", OssManager.uploadVideo(noIds, clip.getPath(), null).blockingFirst("none"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.fail_reason_video_config_is_null), toast());
     }
 }
