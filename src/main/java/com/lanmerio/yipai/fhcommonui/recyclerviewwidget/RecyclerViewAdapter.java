@@ -33,7 +33,7 @@ public class RecyclerViewAdapter<T extends HomeModel.BaseRecyclerData> {
 
     private final MultiTypeAdapter.Builder<T> builder = new MultiTypeAdapter.Builder<>();
     private MultiTypeAdapter<T> adapter;
-    private final List<HomeModel.BaseRecyclerData> data = new ArrayList<>();
+    private List<HomeModel.BaseRecyclerData> data = new ArrayList<>();
     private final Footer footer = new Footer();
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
@@ -65,16 +65,25 @@ public class RecyclerViewAdapter<T extends HomeModel.BaseRecyclerData> {
     }
 
     /**
-     * Adds a page before the footer; a null or empty page hides the footer: there is no more.
+     * Adds a page before the footer, which shows loading again; a null or empty page hides the
+     * footer: there is no more.
      */
     public void appendData(List<? extends HomeModel.BaseRecyclerData> items) {
+        if (data.indexOf(footer) != data.size() - 1) {
+            // rows the owner added to its list behind the footer go before it
+            data.remove(footer);
+            data.add(footer);
+            adapter.notifyDataSetChanged();
+        }
         int start = data.size() - 1;
         if (items == null || items.isEmpty()) {
             footer.showType = HomeModel.BaseRecyclerData.SHOW_TYPE_LOAD_MORE_HIDE;
             adapter.notifyItemChanged(start);
         } else {
+            footer.showType = HomeModel.BaseRecyclerData.SHOW_TYPE_LOAD_MORE;
             data.addAll(start, items);
             adapter.notifyItemRangeInserted(start, items.size());
+            adapter.notifyItemChanged(start + items.size());
         }
         pageLoaded();
     }
@@ -189,8 +198,13 @@ public class RecyclerViewAdapter<T extends HomeModel.BaseRecyclerData> {
             return this;
         }
 
+        /**
+         * The list becomes the adapter's own, the footer last: rows its owner adds or sets there
+         * show at the next notification.
+         */
+        @SuppressWarnings("unchecked")
         public Builder<T> setData(List<? extends HomeModel.BaseRecyclerData> items) {
-            if (items != null) target.data.addAll(items);
+            if (items != null) target.data = (List<HomeModel.BaseRecyclerData>) items;
             target.data.add(target.footer);
             return this;
         }
