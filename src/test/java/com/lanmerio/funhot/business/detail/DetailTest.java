@@ -1,0 +1,246 @@
+package com.lanmerio.funhot.business.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lanmerio.fhcommondefinemodule.model.HomeModel;
+import com.lanmerio.funhot.R;
+import com.lanmerio.funhot.business.detail.reply.ReplyCommentActivity;
+import com.lanmerio.funhot.business.detail.video.widget.VideoDetailItemLayout;
+import com.lanmerio.funhot.business.home.widget.BaseHomeItemLayout;
+import com.lanmerio.funhot.business.main.MainActivity;
+import com.lanmerio.funhot.business.main.MainScreen;
+import com.lanmerio.funhot.common.util.DetailNavigator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import server.ApiServer;
+import server.TestServer;
+
+/**
+ * A content's detail opened from the feed (rows: 0 the GIF, 2 the link, 3 the pictures, 4 the
+ * video). The link (3) holds eleven comments of its author 1001; the pictures (2) a comment of
+ * 1002 with one reply; each test writes only on its member's own contents.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+    ApiServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.get();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : controllers) c.pause().stop().destroy();
+    }
+
+    /** Taps the title of a feed row and opens the detail it starts, its first comments loaded. */
+    DetailActivity openDetail(int feedRow) throws Exception {
+        ActivityController<MainActivity> main = MainScreen.open();
+        controllers.add(main);
+        RecyclerView feed = MainScreen.awaitRows(main.get().findViewById(R.id.home_recycler_view));
+        ((BaseHomeItemLayout) MainScreen.row(feed, feedRow)).getTvTitle().performClick();
+        ShadowLooper.idleMainLooper();
+        DetailActivity detail = start(main.get(), DetailActivity.class);
+        RecyclerView list = list(detail);
+        // Comments come after a row 2; none, once the no-comment row (5) that stands while loading goes.
+        HomeModel.HomeItemModel item = detail.getIntent().getParcelableExtra("arp_detail_content");
+        boolean none = item.getContent_info().getComment_num() == 0;
+        TestServer.await(() -> none ? !MainScreen.showTypes(list).contains(",5,") : MainScreen.showTypes(list).contains(",2,"));
+        return detail;
+    }
+
+    private <T extends Activity> T start(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(screen, next).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    static RecyclerView list(Activity screen) {
+        return screen.findViewById(screen instanceof DetailActivity ? R.id.video_detail_recycler_view : R.id.detail_comment_recycler_view);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The comments of the list's rows, in order; a thread's top comment first. */
+    static List<String> comments(RecyclerView list) {
+        boolean thread = list.getId() == R.id.detail_comment_recycler_view;
+        List<String> comments = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            int type = list.getAdapter().getItemViewType(i);
+            if (type == 2 || thread && type == 1) comments.add(text(MainScreen.row(list, i), R.id.detail_comment_content));
+        }
+        return comments;
+    }
+
+    /** Lets the 500 ms the app's buttons ignore repeated taps for pass. */
+    private static void pastDebounce() throws InterruptedException {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(510);
+    }
+
+    /** Types a comment into the screen's comment box and sends it. */
+    static void send(Activity screen, String comment) throws InterruptedException {
+        pastDebounce();
+        ((EditText) screen.findViewById(R.id.comment_content)).setText(comment);
+        screen.findViewById(R.id.comment_send).performClick();
+    }
+
+    JsonObject page(String query) throws Exception {
+        return MainScreen.get(server, "comment/list?" + query);
+    }
+
+    @Test
+    public void aFeedItemOpensWithTheServersCommentsAndPagesOnByTheLastCommentsId() throws Exception {
+        int mark = server.requests().size();
+        DetailActivity detail = openDetail(2);
+        RecyclerView list = list(detail);
+        assertEquals("一个链接", text(MainScreen.row(list, 0), R.id.detail_link_tv));
+        assertEquals("评论 (11)", text(MainScreen.row(list, 1), R.id.detail_content_comment_count));
+        assertEquals("链接评论11", comments(list).get(0));
+
+        // At the end of the first ten the next page comes, then a "no more" row, and no further call.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestServer.await(() -> MainScreen.showTypes(list).endsWith(",7,-10001"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("6,3,2,2,2,2,2,2,2,2,2,2,2,7,-10001", MainScreen.showTypes(list));
+        assertEquals("链接评论1", comments(list).get(10));
+        assertEquals(Arrays.asList("/comment/list?page=1&content_id=3", "/comment/list?last_comment_id=4&page=2&content_id=3"),
+                MainScreen.requestsSince(server, mark, "/comment/list"));
+    }
+
+    @Test
+    public void theContentRowsHolderFollowsTheContentType() throws Exception {
+        // A video (1) with its comment and the reply under it; pictures (2) with none yet.
+        RecyclerView video = list(openDetail(4));
+        assertTrue(MainScreen.row(video, 0) instanceof VideoDetailItemLayout);
+        assertEquals("1,3,2,7,-10001", MainScreen.showTypes(video));
+        assertEquals("小趣： 谢谢", text(MainScreen.row(video, 2), R.id.detail_second_comment_1_tv));
+        RecyclerView gif = list(openDetail(0));
+        assertEquals(4, gif.getAdapter().getItemViewType(0));
+        assertTrue(MainScreen.showTypes(gif).startsWith("4,3,"));
+    }
+
+    @Test
+    public void aPostedCommentComesBackFromTheServerToTheTopOfTheList() throws Exception {
+        MainScreen.login(server, "13800000002");
+        RecyclerView list = list(openDetail(0));
+        int before = page("content_id=7").getAsJsonArray("list").size();
+        send((Activity) list.getContext(), "文字评论");
+        TestServer.await(() -> comments(list).contains("文字评论"));
+        assertEquals("文字评论", comments(list).get(0));
+        JsonArray onServer = page("content_id=7").getAsJsonArray("list");
+        assertEquals(before + 1, onServer.size());
+        assertEquals("文字评论", onServer.get(0).getAsJsonObject().get("comment").getAsString());
+    }
+
+    @Test
+    public void likesOfTheContentAndOfACommentChangeTheServersCountsBothWays() throws Exception {
+        MainScreen.login(server, "13800000001");
+        RecyclerView list = list(openDetail(2));
+        TextView contentLike = MainScreen.row(list, 0).findViewById(R.id.detail_content_like);
+        TextView commentLike = MainScreen.row(list, 2).findViewById(R.id.detail_comment_like);
+        for (int round = 0; round < 2; round++) {
+            int likes = MainScreen.get(server, "content/get_num_info?content_id=3").get("like_num").getAsInt();
+            int commentLikes = page("content_id=3").getAsJsonArray("list").get(0).getAsJsonObject().get("like_num").getAsInt();
+            boolean liked = contentLike.isSelected();
+            contentLike.performClick();
+            TestServer.await(() -> contentLike.isSelected() != liked);
+            String shown = commentLike.getText().toString();
+            commentLike.performClick();
+            TestServer.await(() -> !commentLike.getText().toString().equals(shown));
+            int step = liked ? -1 : 1;
+            assertEquals(likes + step, MainScreen.get(server, "content/get_num_info?content_id=3").get("like_num").getAsInt());
+            assertEquals(commentLikes + step, page("content_id=3").getAsJsonArray("list").get(0).getAsJsonObject().get("like_num").getAsInt());
+            pastDebounce();
+        }
+    }
+
+    @Test
+    public void aReplyThreadOpensTakesRepliesToTheCommentAndToAReplyAndLeavingRefreshesTheDetail() throws Exception {
+        MainScreen.login(server, "13800000002");
+        DetailActivity detail = openDetail(3);
+        RecyclerView list = list(detail);
+        MainScreen.row(list, 2).findViewById(R.id.detail_comment_reply).performClick();
+        ReplyCommentActivity thread = start(detail, ReplyCommentActivity.class);
+        RecyclerView replies = list(thread);
+        TestServer.await(() -> MainScreen.showTypes(replies).contains(",2"));
+        assertEquals(Arrays.asList("图片真好", "谢谢夸奖"), comments(replies));
+
+        send(thread, "再回一条");
+        TestServer.await(() -> comments(replies).contains("再回一条"));
+        assertEquals("再回一条", comments(replies).get(1));
+        // The reply button of a reply aims the next one at it.
+        MainScreen.row(replies, 2).findViewById(R.id.detail_comment_reply).performClick();
+        send(thread, "回复回复");
+        TestServer.await(() -> comments(replies).contains("回复回复"));
+
+        // On the server: a reply to the comment points at it twice; one to a reply keeps the root.
+        JsonArray onServer = page("content_id=2&comment_id=14").getAsJsonArray("list");
+        JsonObject replyToReply = onServer.get(0).getAsJsonObject();
+        JsonObject reply = onServer.get(1).getAsJsonObject();
+        assertEquals("回复回复", replyToReply.get("comment").getAsString());
+        assertEquals(reply.get("comment_id").getAsInt(), replyToReply.get("rep_comment_id").getAsInt());
+        assertEquals(14, replyToReply.get("ref_comment_id").getAsInt());
+        assertEquals(14, reply.get("rep_comment_id").getAsInt());
+        assertEquals(14, reply.get("ref_comment_id").getAsInt());
+
+        int mark = server.requests().size();
+        thread.findViewById(R.id.commonui_page_back_iv).performClick();
+        TestServer.await(() -> !MainScreen.requestsSince(server, mark, "/comment/list").isEmpty()
+                && MainScreen.showTypes(list).contains(",2"));
+        assertEquals(Arrays.asList("/comment/list?page=1&content_id=2"), MainScreen.requestsSince(server, mark, "/comment/list"));
+        assertEquals("热热： 回复回复", text(MainScreen.row(list, 2), R.id.detail_second_comment_1_tv));
+    }
+
+    @Test
+    public void aDetailAndAThreadOpenedByIdsAloneFetchWhatTheyShow() throws Exception {
+        ActivityController<MainActivity> main = MainScreen.open();
+        controllers.add(main);
+        DetailNavigator.openDetail("3", 4);
+        RecyclerView detail = list(start(main.get(), DetailActivity.class));
+        TestServer.await(() -> MainScreen.showTypes(detail).contains(",2,"));
+        assertEquals("一个链接", text(MainScreen.row(detail, 0), R.id.detail_link_tv));
+
+        // A notice's thread, or the web page's comment action, names the comment alone.
+        ARouter.getInstance().build("/business/detail/replycomment").withString("arp_content_id", "2")
+                .withString("arp_comment_id", "14").withInt("arp_coment_from_type", 1).navigation();
+        RecyclerView thread = list(start(main.get(), ReplyCommentActivity.class));
+        TestServer.await(() -> MainScreen.showTypes(thread).contains(",2"));
+        assertTrue(MainScreen.showTypes(thread).startsWith("1,3,2"));
+        assertTrue(MainScreen.showTypes(thread).endsWith(",-10000") || MainScreen.showTypes(thread).endsWith(",-10001"));
+        assertEquals("图片真好", comments(thread).get(0));
+        assertTrue(comments(thread).contains("谢谢夸奖"));
+    }
+}
