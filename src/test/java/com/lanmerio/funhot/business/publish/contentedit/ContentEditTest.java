@@ -17,6 +17,7 @@ import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -35,6 +36,8 @@ import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.business.main.MainActivity;
 import com.lanmerio.funhot.business.main.MainScreen;
 import com.lanmerio.funhot.business.publish.PublishFragment;
+import com.lanmerio.funhot.business.publish.setcover.SetCoverActivity;
+import com.lanmerio.funhot.business.publish.video.preview.VideoPreviewActivity;
 import com.lanmerio.funhot.business.work.self.api.WorkApi;
 import com.lanmerio.funhot.common.oss.OssManager;
 import com.lanmerio.sign.RequestEncoder;
@@ -51,6 +54,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -243,6 +247,20 @@ public class ContentEditTest {
     public void aCaptionedVideoIsUploadedPublishedAndInMyWorks() throws Exception {
         String video = TestMp4.INSTANCE.write(folder.newFile("v.mp4"), 720, 1280, 0, 6000).getPath();
         VideoContentEditActivity activity = openVideo(video);
+        ImageView cover = activity.findViewById(R.id.video_content_edit_video_cover);
+        // a frame of the video is the default cover
+        TestServer.await(() -> cover.getDrawable() != null);
+        assertTrue(cover.getDrawable() != null);
+        // cover edit opens the cover screen for a result, a tap on the cover the preview
+        activity.findViewById(R.id.video_content_edit_cover_edit_button).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SetCoverActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(Arrays.asList(video), edit.intent.getStringArrayListExtra(AppConstants.keyVideoPathList));
+        cover.performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertFalse(preview.getBooleanExtra(AppConstants.bundleNeedNextExtra, true));
+
         post(activity, R.id.video_content_edit_editText, R.id.video_content_edit_post_button, "  my first video  ");
         // publishing leaves the app at once
         assertTrue(activity.isFinishing());
