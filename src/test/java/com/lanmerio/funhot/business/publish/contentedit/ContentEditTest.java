@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.InetAddresses;
 import android.net.Uri;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
@@ -50,10 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -78,21 +73,7 @@ import server.TestServer;
  * The caption screens as the app opens them, logged in, publishing to the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ContentEditTest.ShadowInetAddresses.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentEditTest {
-    /**
-     * Robolectric takes any name that resolves for a numeric address; a device, and the OSS SDK's
-     * choice between an IP and a host name endpoint, take only literals.
-     */
-    @Implements(InetAddresses.class)
-    public static class ShadowInetAddresses {
-        @Implementation
-        public static boolean isNumericAddress(String address) {
-            return com.google.common.net.InetAddresses.isInetAddress(address);
-        }
-    }
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private ApiServer server;
