@@ -98,7 +98,7 @@ public class HomeFragment extends BaseFragment implements HomeListView {
         if (controller != null) controller.refreshData(data);
         // Bound views are null after unbind, hence the checks.
         if (imgDefault != null && mRecyclerView != null && mRecyclerView.getLayoutManager() != null) {
-            // The placeholder shows only when the new data is empty and G() is 0. Otherwise it is
+            // The placeholder shows only when the new data is empty and the list has no rows. Otherwise it is
             // hidden.
             if (CollectionUtils.isEmpty(data) && mRecyclerView.getLayoutManager().getItemCount() == 0) {
                 imgDefault.setVisibility(View.VISIBLE);
