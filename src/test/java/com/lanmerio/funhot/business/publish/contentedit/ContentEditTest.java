@@ -11,12 +11,12 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.InetAddresses;
 import android.net.Uri;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -35,6 +35,8 @@ import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.business.main.MainActivity;
 import com.lanmerio.funhot.business.main.MainScreen;
 import com.lanmerio.funhot.business.publish.PublishFragment;
+import com.lanmerio.funhot.business.publish.setcover.SetCoverActivity;
+import com.lanmerio.funhot.business.publish.video.preview.VideoPreviewActivity;
 import com.lanmerio.funhot.business.work.self.api.WorkApi;
 import com.lanmerio.funhot.common.oss.OssManager;
 import com.lanmerio.sign.RequestEncoder;
@@ -47,10 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,21 +73,7 @@ import server.TestServer;
  * The caption screens as the app opens them, logged in, publishing to the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ContentEditTest.ShadowInetAddresses.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentEditTest {
-    /**
-     * Robolectric takes any name that resolves for a numeric address; a device, and the OSS SDK's
-     * choice between an IP and a host name endpoint, take only literals.
-     */
-    @Implements(InetAddresses.class)
-    public static class ShadowInetAddresses {
-        @Implementation
-        public static boolean isNumericAddress(String address) {
-            return com.google.common.net.InetAddresses.isInetAddress(address);
-        }
-    }
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private ApiServer server;
@@ -243,6 +228,20 @@ public class ContentEditTest {
     public void aCaptionedVideoIsUploadedPublishedAndInMyWorks() throws Exception {
         String video = TestMp4.INSTANCE.write(folder.newFile("v.mp4"), 720, 1280, 0, 6000).getPath();
         VideoContentEditActivity activity = openVideo(video);
+        ImageView cover = activity.findViewById(R.id.video_content_edit_video_cover);
+        // a frame of the video is the default cover
+        TestServer.await(() -> cover.getDrawable() != null);
+        assertTrue(cover.getDrawable() != null);
+        // cover edit opens the cover screen for a result, a tap on the cover the preview
+        activity.findViewById(R.id.video_content_edit_cover_edit_button).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SetCoverActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(Arrays.asList(video), edit.intent.getStringArrayListExtra(AppConstants.keyVideoPathList));
+        cover.performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertFalse(preview.getBooleanExtra(AppConstants.bundleNeedNextExtra, true));
+
         post(activity, R.id.video_content_edit_editText, R.id.video_content_edit_post_button, "  my first video  ");
         // publishing leaves the app at once
         assertTrue(activity.isFinishing());
