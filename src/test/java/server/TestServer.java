@@ -7,24 +7,15 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 /**
- * One server stand-in at a time per test JVM, on the port the settings file names, with AppConfig
- * pointed at it before the network classes load. Each Robolectric sandbox (a test class of another
- * configuration) loads its own copy of this class: the sandbox that asks stops the other's server,
- * through a stopper kept in the JVM's system properties, and starts its own from the seed.
+ * One server stand-in per test JVM, on the port the settings file names, with AppConfig pointed
+ * at it before the network classes load.
  */
 public class TestServer {
-    private static final String STOPPER = "funhot.test.server.stop";
     private static ApiServer server;
-    private static Runnable stopper;
 
     public static synchronized ApiServer get() throws Exception {
-        Object current = System.getProperties().get(STOPPER);
-        if (server == null || current != stopper) {
-            if (current instanceof Runnable) ((Runnable) current).run();
+        if (server == null) {
             server = ApiServer.start(ApiServer.DEFAULT_PORT, ApiServer.DEFAULT_SEED);
-            ApiServer started = server;
-            stopper = started::stop;
-            System.getProperties().put(STOPPER, stopper);
         }
         String url = "http://127.0.0.1:" + server.getPort() + "/";
         AppConfig.setHost(url);

@@ -1080,11 +1080,13 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
 
     /**
      * Keeps the content and title rows and drops everything from index 2 on. It clears the tail
-     * flag so paging can run again, then reloads comments from the start.
+     * flag so paging can run again, then reloads comments from the start; load-more waits for that
+     * reload, as the shortened list may ask for more at once.
      */
     public void onEventMainThread(CommentSyncEvent event) {
         if (event != null && commentAdapter != null) {
             hasTailItem = false;
+            loadingComments = true;
             commentAdapter.removeItemsFrom(2);
             if (detailPresenter != null) {
                 detailPresenter.refreshComments(true, contentId);

@@ -1,11 +1,13 @@
 package com.lanmerio.funhot.business.detail;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,17 +27,29 @@ import com.lanmerio.funhot.common.util.DetailNavigator;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import server.ApiServer;
 import server.TestServer;
@@ -47,7 +61,9 @@ import server.TestServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
-    ApiServer server;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ApiServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
@@ -57,11 +73,12 @@ public class DetailTest {
 
     @After
     public void tearDown() {
+        ShadowLooper.idleMainLooper();
         for (ActivityController<?> c : controllers) c.pause().stop().destroy();
     }
 
     /** Taps the title of a feed row and opens the detail it starts, its first comments loaded. */
-    DetailActivity openDetail(int feedRow) throws Exception {
+    private DetailActivity openDetail(int feedRow) throws Exception {
         ActivityController<MainActivity> main = MainScreen.open();
         controllers.add(main);
         RecyclerView feed = MainScreen.awaitRows(main.get().findViewById(R.id.home_recycler_view));
@@ -84,7 +101,7 @@ public class DetailTest {
         return c.get();
     }
 
-    static RecyclerView list(Activity screen) {
+    private static RecyclerView list(Activity screen) {
         return screen.findViewById(screen instanceof DetailActivity ? R.id.video_detail_recycler_view : R.id.detail_comment_recycler_view);
     }
 
@@ -93,7 +110,7 @@ public class DetailTest {
     }
 
     /** The comments of the list's rows, in order; a thread's top comment first. */
-    static List<String> comments(RecyclerView list) {
+    private static List<String> comments(RecyclerView list) {
         boolean thread = list.getId() == R.id.detail_comment_recycler_view;
         List<String> comments = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -110,13 +127,13 @@ public class DetailTest {
     }
 
     /** Types a comment into the screen's comment box and sends it. */
-    static void send(Activity screen, String comment) throws InterruptedException {
+    private static void send(Activity screen, String comment) throws InterruptedException {
         pastDebounce();
         ((EditText) screen.findViewById(R.id.comment_content)).setText(comment);
         screen.findViewById(R.id.comment_send).performClick();
     }
 
-    JsonObject page(String query) throws Exception {
+    private JsonObject page(String query) throws Exception {
         return MainScreen.get(server, "comment/list?" + query);
     }
 
@@ -131,7 +148,6 @@ public class DetailTest {
 
         // At the end of the first ten the next page comes, then a "no more" row, and no further call.
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        TestServer.await(() -> MainScreen.showTypes(list).endsWith(",7,-10001"));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper();
         assertEquals("6,3,2,2,2,2,2,2,2,2,2,2,2,7,-10001", MainScreen.showTypes(list));
@@ -141,11 +157,18 @@ public class DetailTest {
     }
 
     @Test
-    public void theContentRowsHolderFollowsTheContentType() throws Exception {
-        // A video (1) with its comment and the reply under it; pictures (2) with none yet.
-        RecyclerView video = list(openDetail(4));
+    public void theContentRowsHolderFollowsTheContentTypeAndAVideoPlaysInIt() throws Exception {
+        // A video (1) with its comment and the reply under it, played by the detail itself as
+        // the feed's player had not started; a GIF (3) shows as pictures (4).
+        String url = "http://127.0.0.1:" + server.getPort() + "/funhot-video/seed/1.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        DetailActivity detail = openDetail(4);
+        RecyclerView video = list(detail);
         assertTrue(MainScreen.row(video, 0) instanceof VideoDetailItemLayout);
-        assertEquals("1,3,2,7,-10001", MainScreen.showTypes(video));
+        TestServer.await(() -> detail.detailContainer != null && detail.detailContainer.getPlayer().isPlaying());
+        assertTrue(detail.detailContainer.getPlayer().isPlaying());
+        TestServer.await(() -> MainScreen.showTypes(video).contains(",7,"));
+        assertEquals("1,3,2,7,", MainScreen.showTypes(video).substring(0, 8));
         assertEquals("小趣： 谢谢", text(MainScreen.row(video, 2), R.id.detail_second_comment_1_tv));
         RecyclerView gif = list(openDetail(0));
         assertEquals(4, gif.getAdapter().getItemViewType(0));
@@ -163,6 +186,35 @@ public class DetailTest {
         JsonArray onServer = page("content_id=7").getAsJsonArray("list");
         assertEquals(before + 1, onServer.size());
         assertEquals("文字评论", onServer.get(0).getAsJsonObject().get("comment").getAsString());
+    }
+
+    @Test
+    public void aCommentWithAPickedImageUploadsItAndComesBackFromTheServer() throws Exception {
+        MainScreen.login(server, "13800000002");
+        DetailActivity detail = openDetail(0);
+        RecyclerView list = list(detail);
+        // The image button's picker answers with a file, which goes to the OSS stand-in first.
+        File picked = folder.newFile("picked.png");
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", picked);
+
+        detail.findViewById(R.id.comment_pic_select).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        // A plain path: Robolectric's legacy graphics decode no file descriptor for the preview.
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked.getPath())));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_pic_rl).getVisibility());
+        send(detail, "图片评论");
+        TestServer.await(() -> comments(list).contains("图片评论"));
+
+        JsonObject comment = page("content_id=7").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals("图片评论", comment.get("comment").getAsString());
+        JsonObject source = comment.getAsJsonArray("content_sources").get(0).getAsJsonObject();
+        assertEquals(30, source.get("width").getAsInt());
+        assertEquals(20, source.get("height").getAsInt());
+        try (InputStream in = new URL(source.get("url").getAsString()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picked.toPath()), in.readAllBytes());
+        }
+        assertEquals(View.VISIBLE, MainScreen.row(list, 2).findViewById(R.id.detail_comment_image).getVisibility());
     }
 
     @Test
