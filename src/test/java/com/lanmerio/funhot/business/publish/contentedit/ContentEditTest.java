@@ -40,7 +40,9 @@ import com.lanmerio.funhot.business.publish.video.preview.VideoPreviewActivity;
 import com.lanmerio.funhot.business.work.self.api.WorkApi;
 import com.lanmerio.funhot.common.oss.OssManager;
 import com.lanmerio.sign.RequestEncoder;
+import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher2;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +63,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -78,6 +82,8 @@ public class ContentEditTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private ApiServer server;
     private Application app;
+    private final List<Integer> published = new ArrayList<>();
+    private ActivityController<MainActivity> mainScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -114,6 +120,24 @@ public class ContentEditTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.vtoast_content)).getText().toString();
     }
 
+    /** The newest of my works, deleted from the server after the test: other tests meet the seed's. */
+    private HomeModel.Content newestWork() throws Exception {
+        HomeModel.Content work = myWorks().get(0).getContent_info();
+        published.add(work.getId());
+        return work;
+    }
+
+    @After
+    public void tearDown() {
+        // the main screen's feed listens to events that other tests post
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+        }
+        for (int id : published) {
+            ApiClient.getInstance().getApiService().deleteContent(id).blockingFirst();
+        }
+    }
+
     private byte[] object(String url) throws Exception {
         try (InputStream in = new URL(url.startsWith("http") ? url : "http://127.0.0.1:" + server.getPort() + url).openStream()) {
             return in.readAllBytes();
@@ -133,8 +157,9 @@ public class ContentEditTest {
      * From the main screen's publish sheet: the button's picker answers with the files, and the
      * sheet opens the image caption screen.
      */
-    private ImageContentEditActivity openImages(int button, File... picked) {
-        MainActivity main = MainScreen.open().get();
+    private ImageContentEditActivity openImages(int button, File... picked) throws Exception {
+        mainScreen = MainScreen.open();
+        MainActivity main = mainScreen.get();
         main.findViewById(R.id.main_nav_item_publish).performClick();
         ShadowLooper.idleMainLooper();
         PublishFragment sheet = (PublishFragment) main.getSupportFragmentManager().findFragmentByTag("publishDialog");
@@ -195,7 +220,7 @@ public class ContentEditTest {
         assertTrue(activity.isFinishing());
         assertEquals(app.getString(R.string.content_publish_success), toast());
 
-        HomeModel.Content work = myWorks().get(0).getContent_info();
+        HomeModel.Content work = newestWork();
         assertEquals("two pictures", work.getTitle());
         assertEquals(2, work.getType());
         List<HomeModel.Source> sources = work.getContent_sources();
@@ -215,7 +240,7 @@ public class ContentEditTest {
         post(activity, R.id.content_edit_editText, R.id.content_edit_post_button, "");
         assertEquals(app.getString(R.string.content_publish_success), toast());
 
-        HomeModel.Content work = myWorks().get(0).getContent_info();
+        HomeModel.Content work = newestWork();
         assertEquals(3, work.getType());
         assertEquals("", work.getTitle());
         HomeModel.Source source = work.getContent_sources().get(0);
@@ -247,7 +272,7 @@ public class ContentEditTest {
         assertTrue(activity.isFinishing());
         assertEquals(app.getString(R.string.content_publish_success), toast());
 
-        HomeModel.Content work = myWorks().get(0).getContent_info();
+        HomeModel.Content work = newestWork();
         assertEquals("my first video", work.getTitle());
         HomeModel.Source source = work.getContent_sources().get(0);
         assertEquals(720, source.getWidth());
@@ -273,12 +298,20 @@ public class ContentEditTest {
     }
 
     @Test
-    public void removingPicturesKeepsThePathsInStepAndDisablesPostWhenNoneIsLeft() throws Exception {
+    public void aTappedPictureIsPreviewedAndRemovingPicturesKeepsThePathsInStep() throws Exception {
         File a = image("a.png", 20, 20, "png");
         File b = image("b.png", 30, 30, "png");
         ImageContentEditActivity activity = openImages(R.id.publish_image_button, a, b);
         RecyclerView grid = activity.findViewById(R.id.content_edit_recyclerView);
         View post = activity.findViewById(R.id.content_edit_post_button);
+        MainScreen.row(grid, 1).findViewById(R.id.content_edit_image_item_imageView).performClick();
+        ImageWatcher2 watcher = (ImageWatcher2) ActivityUtils.getFieldValue(activity, "imageWatcherHelper");
+        assertTrue(watcher.isShowing());
+        // back closes the preview first
+        activity.onBackPressed();
+        assertFalse(watcher.isShowing());
+        assertFalse(activity.isFinishing());
+
         MainScreen.row(grid, 0).findViewById(R.id.content_edit_image_item_close_button).performClick();
         assertEquals(Arrays.asList(b.getPath()), ActivityUtils.getFieldValue(activity, "filePaths"));
         assertEquals(2, grid.getAdapter().getItemCount());
