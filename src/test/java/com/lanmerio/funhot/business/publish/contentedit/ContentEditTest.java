@@ -133,7 +133,7 @@ public class ContentEditTest {
      * From the main screen's publish sheet: the button's picker answers with the files, and the
      * sheet opens the image caption screen.
      */
-    private ImageContentEditActivity openImages(int button, File... picked) {
+    private ImageContentEditActivity openImages(int button, File... picked) throws Exception {
         MainActivity main = MainScreen.open().get();
         main.findViewById(R.id.main_nav_item_publish).performClick();
         ShadowLooper.idleMainLooper();
