@@ -14,6 +14,7 @@ import com.lanmerio.fhcommondefinemodule.helpers.CrashReporter;
 import com.lanmerio.fhcommondefinemodule.helpers.LocaleTimeTask;
 import com.lanmerio.fhcommondefinemodule.interfaces.IYPBaseManager;
 import com.lanmerio.fhcommondefinemodule.interfaces.IYPBasePresenter;
+import com.lanmerio.funhot.common.faceu.FaceUManager;
 import com.lanmerio.funhot.common.manager.LoginService;
 import com.lanmerio.funhot.common.manager.ServiceInitializer;
 import com.lanmerio.funhot.common.manager.StartService;
@@ -101,6 +102,7 @@ public class FHApp extends Application implements FHContext {
         services.put("login", new LoginService());
         services.put("start", new StartService());
         services.put("database", new ReportManagerImpl());
+        services.put("face_u", new FaceUManager());
         for (Object service : services.values()) {
             ((IYPBaseManager) service).init(this);
         }

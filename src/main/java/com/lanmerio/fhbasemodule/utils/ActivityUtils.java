@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.lanmerio.fhbasemodule.config.AppConfig;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 
 import java.lang.reflect.Field;
@@ -74,6 +75,19 @@ public class ActivityUtils {
 
     public static boolean isActivityAlive(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /**
+     * Deletes a file, or a folder with all it holds.
+     */
+    public static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
     }
 
     /**

@@ -20,6 +20,10 @@ public class LogUtils {
         Log.d(TAG, String.valueOf(msg));
     }
 
+    public static void logDebugWithTag(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
     public static void logInfo(String msg) {
         logInfoWithTag(TAG, msg);
     }
@@ -30,5 +34,9 @@ public class LogUtils {
 
     public static void logErrorWithTag(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void logError(String msg) {
+        logErrorWithTag(TAG, msg);
     }
 }

@@ -22,7 +22,7 @@ public interface RecordEditor extends RecordEditorBase {
     void appendDebugLog(String debugLog);
 
     // 设置录制编辑器的音频源
-    void setEditor(AudioSource editor);
+    void onClipEvent(AudioSource editor);
 
     /**
      * 拼接多个视频剪辑为一个完整的视频文件。

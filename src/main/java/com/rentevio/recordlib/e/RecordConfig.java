@@ -18,4 +18,6 @@ public class RecordConfig {
     public static int FRAME_RATE = 15; // 帧率
     // 视频比特率
     public static int VIDEO_BITRATE = 20;
+    // 码率系数：720P 每像素的比特数（921600 * 4 约 3.7 Mbit/s）
+    public static int BITMAP_FACTOR = 4;
 }

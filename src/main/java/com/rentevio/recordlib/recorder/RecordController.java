@@ -12,11 +12,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.a.a.a.a.a.a.a_2;
 import com.rentevio.recordlib.R;
 import com.rentevio.recordlib.RecordConstants;
 import com.rentevio.recordlib.b.ClipManager;
-import com.rentevio.recordlib.contract.IRecordController;
 import com.rentevio.recordlib.c.RecordEditor;
 import com.rentevio.recordlib.d.ClipManagerImpl;
 import com.rentevio.recordlib.e.AudioSource;
@@ -45,7 +43,7 @@ import java.util.List;
  * clipManager. When the total reaches maxDuration, or finishing is requested, all clips go to the
  * editor to be composed.
  */
-public class RecordController implements IRecordController, OnRecordingListener {
+public class RecordController implements com.rentevio.recordlib.b.RecordController, OnRecordingListener {
 
     private static String TAG = RecordController.class.getSimpleName();
 
@@ -101,7 +99,7 @@ public class RecordController implements IRecordController, OnRecordingListener 
                             }
                         }
                     } catch (Exception e) {
-                        a_2.b(e);
+                        e.printStackTrace();
                     }
                     break;
             }
@@ -165,7 +163,7 @@ public class RecordController implements IRecordController, OnRecordingListener 
                     logfile.delete();
                 }
             } catch (final Exception e) {
-                a_2.b(e);
+                e.printStackTrace();
             }
         }
         Log.setLogLevel(Log.Level.INFO); // 设置日志输出级别
@@ -185,7 +183,7 @@ public class RecordController implements IRecordController, OnRecordingListener 
     public SVRecorder createRecorder(final Context context, final MVideoSurfaceView surface, int videoRPR, int videoDuration) {
         try {
             setupLogFile();
-            isCameraBack = (Boolean) PrefsUtils.getBoolean(context, CAMERA_BACK_KEY, true);
+            isCameraBack = (Boolean) PrefsUtils.get(context, CAMERA_BACK_KEY, true);
             SVVideoConfiguration configuration = new SVVideoConfiguration();
             configuration.setDisplayResolution(videoRPR==RecordConstants.RESOLUTION_720P?
                     SVVideoConfiguration.DisplayResolution.DisplayResolution720P :
@@ -231,7 +229,7 @@ public class RecordController implements IRecordController, OnRecordingListener 
             if (viewCallback != null)
                 viewCallback.applyOptions(isBeauty, !isCameraBack);
         } catch (Exception e) {
-            a_2.b(e);
+            e.printStackTrace();
         }
         return this.recorder;
     }
@@ -262,7 +260,7 @@ public class RecordController implements IRecordController, OnRecordingListener 
      * the front camera and off for the back.
      */
     private boolean loadBeautyState() {
-        boolean isOpenFigure = (Boolean) PrefsUtils.getBoolean(context, isFrontCamera() ? BEAUTY_FRONT_KEY : BEAUTY_BACK_KEY, isFrontCamera());
+        boolean isOpenFigure = (Boolean) PrefsUtils.get(context, isFrontCamera() ? BEAUTY_FRONT_KEY : BEAUTY_BACK_KEY, isFrontCamera());
         applyBeauty(isOpenFigure);
         return isOpenFigure;
     }
@@ -286,7 +284,7 @@ public class RecordController implements IRecordController, OnRecordingListener 
         LogUtils.logInfoWithTag(TAG, "onRecordBeauty isBeauty: " + isBeauty);
         if (recorder != null) {
             updateBeautyUi(isBeauty);
-            PrefsUtils.putBoolean(context, isFrontCamera() ? BEAUTY_FRONT_KEY : BEAUTY_BACK_KEY, isBeauty);
+            PrefsUtils.put(context, isFrontCamera() ? BEAUTY_FRONT_KEY : BEAUTY_BACK_KEY, isBeauty);
             if (viewCallback != null)
                 viewCallback.showToast(isBeauty ? "美颜已开启" : "美颜已关闭");
             if (isBeauty) {
@@ -392,7 +390,7 @@ public class RecordController implements IRecordController, OnRecordingListener 
             recorder.toggleCamera();
             boolean onFront = recorder.getCamera() == CameraFacingId.CAMERA_FACING_FRONT;
             if (context != null)
-                PrefsUtils.putBoolean(context, CAMERA_BACK_KEY, !onFront);
+                PrefsUtils.put(context, CAMERA_BACK_KEY, !onFront);
             if (viewCallback != null)
                 viewCallback.setReversed(onFront);
             isBeauty = loadBeautyState();
@@ -465,7 +463,7 @@ public class RecordController implements IRecordController, OnRecordingListener 
                 }
             }, countdownDelay);
         } catch (Exception e) {
-            a_2.b(e);
+            e.printStackTrace();
         }
         // The screen stays on until didStopRecording.
         if(surfaceView != null)   surfaceView.setKeepScreenOn(true);

@@ -76,6 +76,7 @@ public abstract class BaseActivity extends DebugOverlayActivity implements Netwo
         // injected fields.
         ARouter.getInstance().inject(this);
         registerNetworkReceiver();
+        initWindow();
         initContentView();
         created = true;
 
@@ -120,6 +121,12 @@ public abstract class BaseActivity extends DebugOverlayActivity implements Netwo
     }
 
     public void initData(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Window flags that a screen sets before its content view.
+     */
+    public void initWindow() {
     }
 
 

@@ -15,8 +15,8 @@ public class FaceUKeyFetcher {
     public static void fetchLicenseKey(DataCallback<FUModel> callback) {
         client.getApiService()
                 .getFuInfo()
-                .a(new AsyncTransformer<>())
-                .b(response -> {
+                .compose(new AsyncTransformer<>())
+                .subscribe(response -> {
                     if (response.isSuccess()) {
                         callback.onResult(response.getData());
                     } else {

@@ -44,7 +44,7 @@ public class FilterChooser extends BaseChooser implements FilterSelectListener {
         setTitle(R.string.choose_filter);
         recyclerView = (RecyclerView) findViewById(R.id.recy_filter);
         LinearLayoutManager layoutManager=new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         // With no filters the list gets no adapter and stays empty.
         if (VideoEditFiles.loadFilters() != null) {

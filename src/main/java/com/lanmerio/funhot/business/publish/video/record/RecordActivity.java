@@ -18,9 +18,8 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.rentevio.recordlib.api.RecordController;
+import com.rentevio.recordlib.b.RecordController;
 import com.rentevio.recordlib.c.RecordEditor;
-import com.rentevio.recordlib.impl.DefaultRecordController;
 import com.rentevio.recordlib.e.AudioSource;
 import com.rentevio.recordlib.e.ClipInfo;
 import com.rentevio.recordlib.e.RecordConfig;
@@ -79,6 +78,13 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
     @BindView(R.id.tv_record_time)
     TextView tvRecordTime;
 
+    /**
+     * The controller's bodies stand under other names: createRecorder opens the preview,
+     * stopPreview starts a clip, stopRecording stops it, startPreview switches the camera,
+     * release toggles beauty, initialize finishes, resumeRecording deletes the last clip,
+     * cancelRecording and finishRecording resume and pause the preview, mergeSegments sets the
+     * filter.
+     */
     private RecordController recorder;
     private Animator countdownAnimator;
     private long elapsedSeconds;
@@ -196,18 +202,18 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
     }
 
     private void initRecorder() {
-        recorder = new DefaultRecordController();
+        recorder = new com.rentevio.recordlib.recorder.RecordController();
         recorder.setEditor(this);
         recorder.setZoom(resolveMaxDuration());
     }
 
     private void startPreview2() {
-        recorder.startPreview(this, videoView, RecordConfig.ZOOM_MIN, RecordConfig.ZOOM_MIN);
+        recorder.createRecorder(this, videoView, RecordConfig.ZOOM_MIN, RecordConfig.ZOOM_MIN);
     }
 
 
     @OnClick({R.id.btn_shot, R.id.btn_delete, R.id.btn_finish,
-            R.id.btn_switch_camera, R.id.btn_beauty, R.id.btn_switch_filter, R.id.iv_cancel, R.id.tv_record_time})
+            R.id.btn_switch_camera, R.id.btn_beauty, R.id.btn_switch_filter, R.id.iv_cancel, R.id.video_view})
     public void onClick(View view) {
         if (recorder == null)
             return;
@@ -221,22 +227,22 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
                 }
                 hideSystemUiDelayed();
                 if (isRecording) {
-                    recorder.stopRecord();
+                    recorder.stopRecording();
                 } else {
-                    recorder.startRecord();
+                    recorder.stopPreview();
                 }
                 break;
             case R.id.btn_switch_filter:
                 showFilterPanel(UIEditorPage.FILTER_EFFECT.index());
                 break;
             case R.id.btn_switch_camera:
-                recorder.switchCamera();
+                recorder.startPreview();
                 break;
             case R.id.btn_beauty:
-                recorder.toggleBeauty();
+                recorder.release();
                 break;
             case R.id.btn_finish:
-                recorder.finishRecord(this);
+                recorder.initialize(this);
                 break;
             case R.id.btn_delete:
                 confirmDeletePart();
@@ -287,7 +293,7 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
 
             @Override
             public void onCancel(Dialog dialog) {
-                recorder.deleteLastClip();
+                recorder.resumeRecording();
                 dialog.dismiss();
             }
         });
@@ -303,7 +309,7 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
     protected void onResume() {
         hideSystemUiDelayed();
         if (null != recorder) {
-            recorder.resume();
+            recorder.cancelRecording();
         }
         super.onResume();
     }
@@ -311,7 +317,7 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
     @Override
     protected void onPause() {
         if (null != recorder) {
-            recorder.pause();
+            recorder.finishRecording();
         }
         super.onPause();
     }
@@ -518,7 +524,7 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
         UIEditorPage uiEditorPage = effectInfo.type;
         switch (uiEditorPage) {
             case FILTER_EFFECT:
-                recorder.applyFilter(effectInfo.getPath(), effectInfo.getEffectName(), effectInfo.getName());
+                recorder.mergeSegments(effectInfo.getPath(), effectInfo.getEffectName(), effectInfo.getName());
                 break;
             default:
                 break;
@@ -528,7 +534,7 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
     @Override
     public void onEffectRangeChanged(int time, int index) {
         if (recorder != null) {
-            recorder.applyEffectRange(time, index);
+            recorder.onEffectRangeChanged(time, index);
         }
     }
 
@@ -567,7 +573,7 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
                     });
                     break;
                 case RECORDING:
-                    recorder.stopRecord();
+                    recorder.stopRecording();
                     break;
                 default:
                     super.onBackPressed();

@@ -124,7 +124,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements View.OnClickL
         // holder has been bound.
         if (listener != null) {
             FilterViewHolder holder = (FilterViewHolder) v.getTag();
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             if (selectedPosition != position && selectedHolder != null) {
                 String path = "";
                 String effect = "";
