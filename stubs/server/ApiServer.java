@@ -55,7 +55,10 @@ public class ApiServer {
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, Set<String>> seen = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
+    /** The bucket each upload file id was issued for. */
+    private final Map<String, String> uploadBuckets = new HashMap<>();
     private final List<JsonElement> reports = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private final Random random = new Random();
     private long clock;
     private int nextId = 1000;
@@ -116,6 +119,11 @@ public class ApiServer {
         return new ArrayList<>(reports);
     }
 
+    /** The API calls received so far, each as path?query. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             byte[] body = readAll(ex.getRequestBody());
@@ -127,7 +135,7 @@ public class ApiServer {
             }
             if ("PUT".equals(method)) {
                 synchronized (this) {
-                    objects.put(path, body);
+                    objects.put(bucketPath(path), body);
                 }
                 ex.getResponseHeaders().add("ETag", "\"" + md5(body) + "\"");
                 send(ex, 200, "text/plain", new byte[0]);
@@ -144,6 +152,7 @@ public class ApiServer {
                 String base = "http://" + ex.getRequestHeaders().getFirst("Host");
                 JsonObject answer;
                 synchronized (this) {
+                    requests.add(ex.getRequestURI().toString());
                     answer = answer(path, params, body, ex.getRequestHeaders().getFirst("token"), base);
                 }
                 send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
@@ -250,10 +259,18 @@ public class ApiServer {
                 return ok(works(me, me, Integer.parseInt(p.getOrDefault("status", "4")), p.get("last_content_id"), base));
             case "/content/pre_send": {
                 JsonObject config = seed.getAsJsonObject("oss").deepCopy();
-                config.addProperty("endPoint", base);
+                // A host name: the OSS SDK puts objects of such an endpoint at /key, as on a bucket's
+                // own domain (an IP endpoint needs a Host setting the app doesn't make); the file
+                // ids tell the bucket, see bucketPath.
+                config.addProperty("endPoint", base.replace("127.0.0.1", "localhost"));
                 config.addProperty("path", "u" + me + "/");
+                String bucket = str(config, d.get("type").getAsInt() == 1 ? "videoBucket" : "picBucket");
                 JsonArray ids = new JsonArray();
-                for (int i = 0; i < d.get("num").getAsInt(); i++) ids.add(UUID.randomUUID().toString().replace("-", ""));
+                for (int i = 0; i < d.get("num").getAsInt(); i++) {
+                    String id = UUID.randomUUID().toString().replace("-", "");
+                    uploadBuckets.put(id, bucket);
+                    ids.add(id);
+                }
                 config.add("fileIds", ids);
                 return ok(config);
             }
@@ -352,10 +369,9 @@ public class ApiServer {
         if (!more && candidates.isEmpty()) candidates = all;
         List<JsonObject> page = candidates.subList(0, Math.min(PAGE_SIZE, candidates.size()));
         JsonObject model = feed(page, me, base);
-        if (!page.isEmpty()) {
-            model.addProperty("max_time", str(page.get(0), "publish_time"));
-            model.addProperty("min_time", str(page.get(page.size() - 1), "publish_time"));
-        }
+        // "0" when the page is empty: the app then keeps the cursor it had.
+        model.addProperty("max_time", page.isEmpty() ? "0" : str(page.get(0), "publish_time"));
+        model.addProperty("min_time", page.isEmpty() ? "0" : str(page.get(page.size() - 1), "publish_time"));
         long oldest = page.isEmpty() ? 0 : page.get(page.size() - 1).get("publish_time").getAsLong();
         model.addProperty("has_next", all.stream().anyMatch(c -> c.get("publish_time").getAsLong() < oldest) ? 1 : 0);
         return model;
@@ -530,6 +546,13 @@ public class ApiServer {
     }
 
     // ---- helpers
+
+    /** An uploaded object's path: /key of an issued file id goes under its bucket. */
+    private synchronized String bucketPath(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\..*$", "");
+        String bucket = uploadBuckets.get(name);
+        return bucket == null ? path : "/" + bucket + path;
+    }
 
     private String objectPath(String bucketKey, String objectKey) {
         return "/" + str(seed.getAsJsonObject("oss"), bucketKey) + "/" + objectKey;

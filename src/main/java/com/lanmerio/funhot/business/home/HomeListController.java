@@ -1,6 +1,7 @@
 package com.lanmerio.funhot.business.home;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import com.lanmerio.fhcommondefinemodule.helpers.LoginHelper;
 import com.lanmerio.fhcommondefinemodule.model.HomeModel;
 import com.lanmerio.fhcommondefinemodule.model.OpListModel;
 import com.lanmerio.fhcommondefinemodule.model.PopItem;
+import com.lanmerio.fhbasemodule.service.NegativeFeedbackService;
 import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.business.share.ActionSheetDialog;
 import com.lanmerio.funhot.business.share.ShareDialog;
@@ -167,7 +169,7 @@ public class HomeListController {
         layoutManager = new LinearLayoutManager(this.context);
         adapter = new RecyclerViewAdapter.Builder<HomeModel.HomeItemModel>()
                 .setRecyclerView(recyclerView).setSwipeRefresh(swipeRefresh).setData(items).setSpanCount(4)
-                .setListener(new RecyclerViewAdapter.AdapterListener() {
+                .setAdapterListener(new RecyclerViewAdapter.AdapterListener() {
                     @Override
                     public void onRefresh() {
                         Log.e(TAG, "onRefresh");
@@ -396,7 +398,7 @@ public class HomeListController {
                     LogUtils.logInfoWithTag(TAG, "just one position:   " + scoreMap.get(key).getIndex());
                     videoPosition.getContainer().getImgPlay().performClick();
                     playingPosition = videoPosition.getIndex();
-                    setPlayingFlag(videoPosition.getContainer()); // 这里也要设置
+                    storePlayer(videoPosition.getContainer()); // 这里也要设置
                 }
 
             }
@@ -418,7 +420,7 @@ public class HomeListController {
                 if (entry1.getValue().getIndex() < entry2.getValue().getIndex()) {
                     if (!autoPlay) {
                         entry1.getValue().getContainer().getImgPlay().performClick();
-                        setPlayingFlag(entry1.getValue().getContainer());
+                        storePlayer(entry1.getValue().getContainer());
                         playingPosition = entry1.getValue().getIndex();
                     }
                     entry2.getValue().getContainer().reset();
@@ -429,7 +431,7 @@ public class HomeListController {
                 } else {
                     if (!autoPlay) {
                         entry2.getValue().getContainer().getImgPlay().performClick();
-                        setPlayingFlag(entry2.getValue().getContainer());
+                        storePlayer(entry2.getValue().getContainer());
                         playingPosition = entry2.getValue().getIndex();
                     }
                     entry1.getValue().getContainer().reset();
@@ -442,7 +444,7 @@ public class HomeListController {
                 LogUtils.logInfoWithTag(TAG, "entry postion:" + entry1.getValue().getIndex());
                 if (!autoPlay) {
                     entry1.getValue().getContainer().getImgPlay().performClick();
-                    setPlayingFlag(entry1.getValue().getContainer());
+                    storePlayer(entry1.getValue().getContainer());
                     playingPosition = entry1.getValue().getIndex();
                 }
                 // Only the runner-up is reset here. A third candidate that is at least half
@@ -562,8 +564,8 @@ public class HomeListController {
                                     .build("/business/detail")
                                     .withInt("app_detail_from_type", getDetailFromType())
                                     .withInt("arp_detail_video_event_from", pageType)
-                                    .a("arp_content_type", data.getContent_info().getType())
-                                    .a("arp_detail_content", data)
+                                    .withInt("arp_content_type", data.getContent_info().getType())
+                                    .withParcelable("arp_detail_content", data)
                                     .navigation()
                             ;
                         } else {
@@ -578,8 +580,8 @@ public class HomeListController {
                                     .build("/business/detail")
                                     .withInt("app_detail_from_type", getDetailFromType())
                                     .withInt("arp_detail_video_event_from", pageType)
-                                    .a("arp_content_type", data.getContent_info().getType())
-                                    .a("arp_detail_content", data)
+                                    .withInt("arp_content_type", data.getContent_info().getType())
+                                    .withParcelable("arp_detail_content", data)
                                     .navigation();
                         }
                     } else if (playerMap.size() >= 2) {
@@ -596,8 +598,8 @@ public class HomeListController {
                                     .build("/business/detail")
                                     .withInt("app_detail_from_type", getDetailFromType())
                                     .withInt("arp_detail_video_event_from", pageType)
-                                    .a("arp_content_type", data.getContent_info().getType())
-                                    .a("arp_detail_content", data)
+                                    .withInt("arp_content_type", data.getContent_info().getType())
+                                    .withParcelable("arp_detail_content", data)
                                     .navigation();
                         } else if (maxRatioPlayerVideoPosition != null && currentPlayVideoPosition != null
                                 && currentPlayVideoPosition.getRatio() > maxRatioPlayerVideoPosition.getRatio()) {
@@ -611,8 +613,8 @@ public class HomeListController {
                                         .build("/business/detail")
                                         .withInt("app_detail_from_type", getDetailFromType())
                                         .withInt("arp_detail_video_event_from", pageType)
-                                        .a("arp_content_type", data.getContent_info().getType())
-                                        .a("arp_detail_content", data)
+                                        .withInt("arp_content_type", data.getContent_info().getType())
+                                        .withParcelable("arp_detail_content", data)
                                         .navigation();
                             } else {
                                 // 当前播放的视频点进去 必须回收
@@ -626,8 +628,8 @@ public class HomeListController {
                                         .build("/business/detail")
                                         .withInt("app_detail_from_type", getDetailFromType())
                                         .withInt("arp_detail_video_event_from", pageType)
-                                        .a("arp_content_type", data.getContent_info().getType())
-                                        .a("arp_detail_content", data)
+                                        .withInt("arp_content_type", data.getContent_info().getType())
+                                        .withParcelable("arp_detail_content", data)
                                         .navigation();
                             }
 
@@ -643,8 +645,8 @@ public class HomeListController {
                                     .build("/business/detail")
                                     .withInt("app_detail_from_type", getDetailFromType())
                                     .withInt("arp_detail_video_event_from", pageType)
-                                    .a("arp_content_type", data.getContent_info().getType())
-                                    .a("arp_detail_content", data)
+                                    .withInt("arp_content_type", data.getContent_info().getType())
+                                    .withParcelable("arp_detail_content", data)
                                     .navigation();
                         }
                     }
@@ -659,8 +661,8 @@ public class HomeListController {
                     .build("/business/detail")
                     .withInt("app_detail_from_type", getDetailFromType())
                     .withInt("arp_detail_video_event_from", pageType)
-                    .a("arp_content_type", data.getContent_info().getType())
-                    .a("arp_detail_content", data)
+                    .withInt("arp_content_type", data.getContent_info().getType())
+                    .withParcelable("arp_detail_content", data)
                     .navigation();
         }
 
@@ -693,8 +695,8 @@ public class HomeListController {
                                     .build("/business/detail")
                                     .withInt("app_detail_from_type", getDetailFromType())
                                     .withInt("arp_detail_video_event_from", pageType)
-                                    .a("arp_content_type", data.getContent_info().getType())
-                                    .a("arp_detail_content", data)
+                                    .withInt("arp_content_type", data.getContent_info().getType())
+                                    .withParcelable("arp_detail_content", data)
                                     .navigation()
                             ;
                         } else {
@@ -709,8 +711,8 @@ public class HomeListController {
                                     .build("/business/detail")
                                     .withInt("app_detail_from_type", getDetailFromType())
                                     .withInt("arp_detail_video_event_from", pageType)
-                                    .a("arp_content_type", data.getContent_info().getType())
-                                    .a("arp_detail_content", data)
+                                    .withInt("arp_content_type", data.getContent_info().getType())
+                                    .withParcelable("arp_detail_content", data)
                                     .navigation();
                         }
                     } else if (playerMap.size() >= 2) {
@@ -725,8 +727,8 @@ public class HomeListController {
                                     .build("/business/detail")
                                     .withInt("app_detail_from_type", getDetailFromType())
                                     .withInt("arp_detail_video_event_from", pageType)
-                                    .a("arp_content_type", data.getContent_info().getType())
-                                    .a("arp_detail_content", data)
+                                    .withInt("arp_content_type", data.getContent_info().getType())
+                                    .withParcelable("arp_detail_content", data)
                                     .navigation();
                         } else if (maxRatioPlayerVideoPosition != null && currentPlayVideoPosition != null
                                 && currentPlayVideoPosition.getRatio() > maxRatioPlayerVideoPosition.getRatio()) {
@@ -740,8 +742,8 @@ public class HomeListController {
                                         .build("/business/detail")
                                         .withInt("app_detail_from_type", getDetailFromType())
                                         .withInt("arp_detail_video_event_from", pageType)
-                                        .a("arp_content_type", data.getContent_info().getType())
-                                        .a("arp_detail_content", data)
+                                        .withInt("arp_content_type", data.getContent_info().getType())
+                                        .withParcelable("arp_detail_content", data)
                                         .navigation();
                             } else {
                                 // 当前播放的视频点进去 必须回收
@@ -755,8 +757,8 @@ public class HomeListController {
                                         .build("/business/detail")
                                         .withInt("app_detail_from_type", getDetailFromType())
                                         .withInt("arp_detail_video_event_from", pageType)
-                                        .a("arp_content_type", data.getContent_info().getType())
-                                        .a("arp_detail_content", data)
+                                        .withInt("arp_content_type", data.getContent_info().getType())
+                                        .withParcelable("arp_detail_content", data)
                                         .navigation();
                             }
 
@@ -772,8 +774,8 @@ public class HomeListController {
                                     .build("/business/detail")
                                     .withInt("app_detail_from_type", getDetailFromType())
                                     .withInt("arp_detail_video_event_from", pageType)
-                                    .a("arp_content_type", data.getContent_info().getType())
-                                    .a("arp_detail_content", data)
+                                    .withInt("arp_content_type", data.getContent_info().getType())
+                                    .withParcelable("arp_detail_content", data)
                                     .navigation();
                         }
                     }
@@ -788,8 +790,8 @@ public class HomeListController {
                     .withInt("app_detail_from_type", getDetailFromType())
                     .withInt("arp_detail_video_event_from", pageType)
                     .withBoolean("arp_loc_to_comment", true)
-                    .a("arp_content_type", data.getContent_info().getType())
-                    .a("arp_detail_content", data)
+                    .withInt("arp_content_type", data.getContent_info().getType())
+                    .withParcelable("arp_detail_content", data)
                     .navigation();
         }
 
@@ -849,7 +851,7 @@ public class HomeListController {
 
         // Thumbnail views from the row anchor the viewer's opening. When they are found, the
         // clicked child view must be an ImageView.
-        final SparseArray<ImageView> pfViews = ImageWatcherHelper.getImageViews(rootView);
+        final SparseArray<ImageView> pfViews = ImageWatcherHelper.collectImageViews(rootView);
         List<Uri> uriList = new ArrayList<>();
         // step1. 加载网络图片数据
 
@@ -1057,6 +1059,8 @@ public class HomeListController {
                                     @Override
                                     public void onResult(Object msg) {
                                         removeItem(viewType, false);
+                                        context.startService(new Intent(context, NegativeFeedbackService.class)
+                                                .putExtra("video_id", String.valueOf(id)).putExtra("author_id", memberId));
                                     }
                                 });
                     }
@@ -1097,7 +1101,7 @@ public class HomeListController {
                 player.reset();
                 player.refreshLayout();
             }
-            adapter.remove(position);
+            adapter.removeItem(position);
             if (showToast) {
                 ToastUtils.showSuccessToast(ActivityUtils.getString(R.string.have_deleted));
                 // 自己的作品页删除后只剩两项时 插入空白占位项
@@ -1265,6 +1269,18 @@ public class HomeListController {
 
     private Context getContext() {
         return context;
+    }
+
+    /**
+     * Leaving the screen: resets and releases the page's current player.
+     */
+    public void release() {
+        ItemPlayerHost player = getCurrentPlayer();
+        if (player != null) {
+            player.reset();
+            player.refreshLayout();
+        }
+        playingPosition = -1;
     }
 
     /**
