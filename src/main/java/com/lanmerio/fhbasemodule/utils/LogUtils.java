@@ -35,4 +35,8 @@ public class LogUtils {
     public static void logErrorWithTag(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
+
+    public static void logError(String msg) {
+        logErrorWithTag(TAG, msg);
+    }
 }
