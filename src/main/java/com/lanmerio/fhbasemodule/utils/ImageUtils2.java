@@ -8,6 +8,8 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.lanmerio.fhbasemodule.constants.AppConstants;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -90,5 +92,11 @@ public class ImageUtils2 {
             return false;
         }
     }
-}
 
+    /**
+     * Saves the bitmap as a JPEG under the app's temp folder; null when it can't be written.
+     */
+    public static File saveBitmapToDefaultDir(Bitmap bitmap, String name) {
+        return saveBitmapToFile(bitmap, AppConstants.tempDir, name, 100) ? new File(AppConstants.tempDir, name) : null;
+    }
+}

@@ -42,7 +42,7 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Relies on registerNetworkReceiver having read sourceUri and toggleDebugView having bound
+     * Relies on registerNetworkReceiver having read sourceUri and initContentView having bound
      * cropView and cropButton. With no source URI the activity closes.
      */
     @Override
@@ -79,7 +79,7 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void toggleDebugView() {
+    protected void initContentView() {
         setContentView(R.layout.activity_header_cropper);
         cropView = (CropImageView) findViewById(R.id.acropper_cropview);
         cropButton = findViewById(R.id.btn_acropper);

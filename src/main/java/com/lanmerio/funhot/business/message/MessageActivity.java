@@ -165,7 +165,7 @@ public class MessageActivity extends BaseActivity implements MessageView{
                             ARouter.getInstance()
                                 .build("/business/other")
                                 .withString("other_member_id", memberId)
-                                .navigate(MessageActivity.this);
+                                .navigation(MessageActivity.this);
                             break;
                         case 1000:
                             //跳内容/评论
@@ -193,8 +193,8 @@ public class MessageActivity extends BaseActivity implements MessageView{
                                     .withString("arp_content_id", String.valueOf(comment.getContent_id()))
                                     .withString("arp_comment_id", String.valueOf(comment.getRef_comment_id()))
                                     .withBoolean("arp_comment_reply", true)
-                                    .a("arp_reply_top_content", replyTopContent)
-                                    .navigate();
+                                    .withSerializable("arp_reply_top_content", replyTopContent)
+                                    .navigation();
                             }
                             break;
                         default:

@@ -38,6 +38,7 @@ import com.lanmerio.yipai.fhcommonui.widgets.CircleImageView;
 import com.lanmerio.yipai.fhcommonui.widgets.LoadingDialog;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 import com.zhihu.matisse.internal.utils.PathUtils;
 
@@ -220,7 +221,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
           // An empty nickname is rejected before the no-change check. An empty description is
           // allowed.
           if (TextUtils.isEmpty(nickName)) {
-            ToastUtils.showSuccessToast(ActivityUtils.getStringById(R.string.please_input_nickname));
+            ToastUtils.showSuccessToast(ActivityUtils.getString(R.string.please_input_nickname));
           } else if (!avatarChanged && originalNickName.equals(nickName) && originalDescription.equals(description)) {
             ToastUtils.showSuccessToast(getString(R.string.personal_info_no_update));
           } else {
@@ -257,7 +258,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
     if (loadingDialog == null) {
       loadingDialog = new LoadingDialog(this);
     }
-    loadingDialog.setMessage(ActivityUtils.getStringById(R.string.info_sending));
+    loadingDialog.setMessage(ActivityUtils.getString(R.string.info_sending));
     loadingDialog.show();
   }
 
@@ -299,7 +300,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
 
   @Override
   public void finishEditing() {
-    ToastUtils.showSuccessToast(ActivityUtils.getStringById(R.string.under_review));
+    ToastUtils.showSuccessToast(ActivityUtils.getString(R.string.under_review));
     // Waits 1500 ms so the toast can be seen, then closes the screen unless it is already
     // finishing.
     Observable.timer(1500, TimeUnit.MILLISECONDS)
@@ -327,17 +328,17 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
           if (granted) {
             Matisse.from(PersonalInfoActivity.this)
                 .choose(MimeType.ofNormalImage())
-                .a(true)
-                .b(true)
-                .c(true)
+                .countable(true)
+                .capture(true)
+                .showSingleMediaType(true)
                 .captureStrategy(new CaptureStrategy(true, "com.lanmerio.funhot.fileprovider"))
-                .b(1)
+                .maxSelectable(1)
                 .gridExpectedSize(
                     AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .d(1)
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
-                .imageEngine(new com.zhihu.matisse.a.a.a_2())
-                .d(false)
+                .imageEngine(new GlideEngine())
+                .originalEnable(false)
                 .forResult(REQUEST_CODE_PICK_IMAGE);
           } else {
             ToastUtils.showSuccessToast(getString(R.string.permission_request_denied));

@@ -51,7 +51,7 @@ public class LikedNotificationItem implements MultiTypeAdapter.ItemRenderer<Mess
                 // Falls back to the default tip when no names were built, so the tip never shows
                 // an empty name list.
                 if (!TextUtils.isEmpty(memberNames)) {
-                    likedNotificationDescription.setText(AppContext.get().getString(R.string.liked_notification_tip, memberNames));
+                    likedNotificationDescription.setText(AppContext.getContext().getString(R.string.liked_notification_tip, memberNames));
                 } else {
                     likedNotificationDescription.setText(ActivityUtils.getString(R.string.liked_notification_tip_default));
                 }

@@ -29,7 +29,7 @@ public class SystemNotificationItem implements MultiTypeAdapter.ItemRenderer<Mes
 
         MessageItem.MessageCount count = item.getCount();
         if (count != null) {
-            systemNotificationDescription.setText(AppContext.get().getString(R.string.system_notification_tip, count.getCount()));
+            systemNotificationDescription.setText(AppContext.getContext().getString(R.string.system_notification_tip, count.getCount()));
             if (count.getCount() > 0) {
                 systemNotificationRedDot.setVisibility(View.VISIBLE);
             } else {
@@ -37,7 +37,7 @@ public class SystemNotificationItem implements MultiTypeAdapter.ItemRenderer<Mes
             }
         } else {
             // A missing count renders exactly like a count of zero.
-            systemNotificationDescription.setText(AppContext.get().getString(R.string.system_notification_tip, 0));
+            systemNotificationDescription.setText(AppContext.getContext().getString(R.string.system_notification_tip, 0));
             systemNotificationRedDot.setVisibility(View.GONE);
         }
     }

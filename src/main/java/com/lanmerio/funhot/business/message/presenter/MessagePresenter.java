@@ -111,14 +111,14 @@ public class MessagePresenter {
             // Upload the first image, then post the comment with its URL and size
             Uri imageUri = imageUris.get(0);
 
-            String realPathFromUri = DeviceHelper.getRealPathFromUri(AppContext.get(), imageUri);
+            String realPathFromUri = DeviceHelper.getRealPathFromUri(AppContext.getContext(), imageUri);
             // Width and height are read from the local file before upload and sent along with the
             // uploaded URL.
             int[] imageSize = ImageUtils.getImageSize(realPathFromUri);
             final int imageWidth = imageSize[0];
             final int imageHeight = imageSize[1];
 
-            DetailApi.getContentInfo(realPathFromUri, new PublishCallback() {
+            DetailApi.getPublishConfig(realPathFromUri, new PublishCallback() {
                 @Override
                 public void onProgress(int progress) {
 

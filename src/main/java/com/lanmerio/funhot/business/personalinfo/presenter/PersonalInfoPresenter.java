@@ -2,9 +2,12 @@ package com.lanmerio.funhot.business.personalinfo.presenter;
 
 import android.text.TextUtils;
 
-import b.a.f.g;
-import b.a.f.h;
-import b.a.l_2;
+import android.support.v4.util.ArrayMap;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.lanmerio.api.ApiClient;
 import com.lanmerio.api.ApiResponse;
@@ -23,8 +26,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.b_2;
-import org.c.d_2;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscription;
 
 /**
  * Saves profile edits. The view is held weakly so a request still running does not keep a closed
@@ -42,56 +45,56 @@ public class PersonalInfoPresenter {
         // A non-empty avatar is uploaded first. The chain fetches the publish config, uploads the
         // image, then sends the update with the uploaded path.
         if (!TextUtils.isEmpty(avatar)) {
-            android.support.v4.k.a_2<String, Object> dataMap = new android.support.v4.k.a_2<>(4);
+            ArrayMap<String, Object> dataMap = new ArrayMap<>(4);
             dataMap.put("type", 2);
             dataMap.put("num", 1);
-            // OssManager.upload needs the publish config fetched here, as response.getData() in
+            // OssManager.uploadPictures needs the publish config fetched here, as response.getData() in
             // the upload step.
             String data = RequestEncoder.encodeArrayMap(dataMap);
 
             ApiClient.getInstance().getApiService()
-                    .preSendContent(data).c(VideoPublisher.publishChain)
-            .a(VideoPublisher.publishChain)
-            .h(new g<d_2>() {
+                    .preSendContent(data).subscribeOn(VideoPublisher.publishChain)
+            .observeOn(VideoPublisher.publishChain)
+            .doOnSubscribe(new Consumer<Subscription>() {
                 @Override
-                public void accept(d_2 subscription) throws Exception {
+                public void accept(Subscription subscription) throws Exception {
                     if (viewRef != null) {
                         getView().onLoginSuccess();
                     }
                 }
             })
-            .g(new g<ApiResponse<PublishConfigModel>>() {
+            .doOnNext(new Consumer<ApiResponse<PublishConfigModel>>() {
                 @Override
                 public void accept(ApiResponse<PublishConfigModel> response) throws Exception {
                     LogUtils.logErrorWithTag(TAG, "getPublishConfig success");
                 }
             })
-            .a(VideoPublisher.publishChain)
-            .o(new h<ApiResponse<PublishConfigModel>, b_2<List<OssManager.SendSource>>>() {
+            .observeOn(VideoPublisher.publishChain)
+            .flatMap(new Function<ApiResponse<PublishConfigModel>, Publisher<List<OssManager.SendSource>>>() {
                 @Override
-                public b_2<List<OssManager.SendSource>> apply(ApiResponse<PublishConfigModel> response) throws Exception {
+                public Publisher<List<OssManager.SendSource>> apply(ApiResponse<PublishConfigModel> response) throws Exception {
                     List<String> imagePathList = new ArrayList<>();
-                    // OssManager.upload takes a list, so the single avatar path is wrapped in a
+                    // OssManager.uploadPictures takes a list, so the single avatar path is wrapped in a
                     // one-element list.
                     imagePathList.add(avatar);
-                    return OssManager.upload(2, response.getData(), imagePathList);
+                    return OssManager.uploadPictures(2, response.getData(), imagePathList);
                 }
             })
-            .g(new g<List<OssManager.SendSource>>() {
+            .doOnNext(new Consumer<List<OssManager.SendSource>>() {
                 @Override
                 public void accept(List<OssManager.SendSource> sendSources) throws Exception {
                     LogUtils.logErrorWithTag(TAG, "uploadImage success");
                 }
             })
-            .a(VideoPublisher.publishChain)
-            .o(new h<List<OssManager.SendSource>, b_2<ApiResponse<UpdatedPersonalInfoModel>>>() {
+            .observeOn(VideoPublisher.publishChain)
+            .flatMap(new Function<List<OssManager.SendSource>, Publisher<ApiResponse<UpdatedPersonalInfoModel>>>() {
                 @Override
-                public b_2<ApiResponse<UpdatedPersonalInfoModel>> apply(List<OssManager.SendSource> sendSources) throws Exception {
-                    l_2<ApiResponse<UpdatedPersonalInfoModel>> updateApiCall = null;
+                public Publisher<ApiResponse<UpdatedPersonalInfoModel>> apply(List<OssManager.SendSource> sendSources) throws Exception {
+                    Flowable<ApiResponse<UpdatedPersonalInfoModel>> updateApiCall = null;
                     // Only the first uploaded source's path becomes the avatar. Nickname and
                     // signature are added only when non-empty, so blank fields are not sent.
                     if (!CollectionUtils.isEmpty(sendSources)) {
-                        android.support.v4.k.a_2<String, Object> dataMap = new android.support.v4.k.a_2<>();
+                        ArrayMap<String, Object> dataMap = new ArrayMap<>();
                         dataMap.put("avatar", sendSources.get(0).getPath());
                         if (!TextUtils.isEmpty(nickName)) {
                             dataMap.put("nickname", nickName);
@@ -107,8 +110,8 @@ public class PersonalInfoPresenter {
                     return updateApiCall;
                 }
             })
-            .a(b.a.a.b.a_2.a())
-            .b(new g<ApiResponse<UpdatedPersonalInfoModel>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<ApiResponse<UpdatedPersonalInfoModel>>() {
                 @Override
                 public void accept(ApiResponse<UpdatedPersonalInfoModel> response) throws Exception {
                     // A reply the server marks as failed only hides loading, so editing stays
@@ -127,7 +130,7 @@ public class PersonalInfoPresenter {
                         }
                     }
                 }
-            }, new g<Throwable>() {
+            }, new Consumer<Throwable>() {
                 // An error at any step, whether config fetch, upload or update, ends here and only
                 // hides loading.
                 @Override
