@@ -80,6 +80,8 @@ public class ApiServer {
         seed = new JsonParser().parse(seedJson).getAsJsonObject();
         for (JsonElement m : seed.getAsJsonArray("members")) {
             members.put(str(m.getAsJsonObject(), "member_id"), m.getAsJsonObject());
+            // New ids start above the seeded members'.
+            nextId = Math.max(nextId, m.getAsJsonObject().get("member_id").getAsInt());
         }
         for (JsonElement c : seed.getAsJsonArray("contents")) {
             contents.add(c.getAsJsonObject());
@@ -243,12 +245,18 @@ public class ApiServer {
         if (me == null) return fail(NOT_LOGGED_IN, "请先登录");
         JsonObject member = members.get(me);
         switch (path) {
-            case "/member/get_member_info":
-                return ok(memberJson(member, base));
+            case "/member/get_member_info": {
+                JsonObject info = memberJson(member, base);
+                info.addProperty("telephone", str(member, "telephone"));
+                return ok(info);
+            }
             case "/member/modify_info": {
                 for (String key : new String[]{"avatar", "nickname", "signature"}) {
                     if (d.has(key) && !d.get(key).isJsonNull()) member.addProperty(key, str(d, key));
                 }
+                // An uploaded avatar comes as its object key in the picture bucket.
+                String avatar = str(member, "avatar");
+                if (d.has("avatar") && !avatar.startsWith("http")) member.addProperty("avatar", objectPath("picBucket", avatar));
                 JsonObject saved = memberJson(member, base);
                 saved.remove("member_id");
                 return ok(saved);
@@ -433,9 +441,14 @@ public class ApiServer {
         List<JsonObject> page = all.subList(0, Math.min(PAGE_SIZE, all.size()));
         for (JsonObject c : page) {
             JsonObject item = new JsonObject();
-            item.add("comment", commentJson(c, me, base, true));
+            JsonObject comment = commentJson(c, me, base, true);
+            // A reply shows the comment it answers.
+            JsonObject rep = comment(str(c, "rep_comment_id"));
+            if (rep != null && !comment.has("rep_comment")) comment.add("rep_comment", commentJson(rep, me, base, false));
+            item.add("comment", comment);
             item.add("content_info", contentJson(content(str(c, "content_id")), me, base));
-            item.addProperty("type", c.get("rep_comment_id").getAsInt() == 0 ? 1 : 2);
+            // 2 a comment on my content, 3 a reply to my comment.
+            item.addProperty("type", c.get("rep_comment_id").getAsInt() == 0 ? 2 : 3);
             list.add(item);
         }
         JsonObject model = new JsonObject();

@@ -223,7 +223,8 @@ public class MessageActivity extends BaseActivity implements MessageView{
 
     @Override
     public void onCommentMessages(List<MessageItem> messageItems) {
-        adapter.setData(messageItems);
+        // Appended after the fixed rows: a page at a time, none left when null.
+        adapter.appendData(messageItems);
     }
 
     @Override
