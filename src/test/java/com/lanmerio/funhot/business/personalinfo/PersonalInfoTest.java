@@ -19,7 +19,6 @@ import com.lanmerio.funhot.business.crop.CropperActivity;
 import com.lanmerio.funhot.business.main.MainActivity;
 import com.lanmerio.funhot.business.main.MainScreen;
 import com.lanmerio.funhot.business.me.Members;
-import com.lanmerio.funhot.business.publish.contentedit.ContentEditTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +49,6 @@ import server.TestServer;
  * in one request, a new avatar (picked, cropped) uploaded to the OSS stand-in first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ContentEditTest.ShadowInetAddresses.class)
 public class PersonalInfoTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
