@@ -13,7 +13,6 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.business.main.MainScreen;
-import com.lanmerio.funhot.business.publish.contentedit.ContentEditTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,7 +39,6 @@ import server.TestServer;
  * endpoint): the picked file goes to the OSS stand-in, the comment to the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ContentEditTest.ShadowInetAddresses.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailImageCommentTest {
     @Rule
