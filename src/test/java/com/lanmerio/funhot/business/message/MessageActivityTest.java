@@ -16,7 +16,9 @@ import com.google.gson.JsonParser;
 import com.lanmerio.fhcommondefinemodule.model.NewMessageModel;
 import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.business.detail.DetailActivity;
+import com.lanmerio.funhot.business.detail.common.item.CommentItem;
 import com.lanmerio.funhot.business.detail.common.widget.CommentInputDialog;
+import com.lanmerio.funhot.business.detail.reply.ReplyCommentActivity;
 import com.lanmerio.funhot.business.main.MainActivity;
 import com.lanmerio.funhot.business.main.MainScreen;
 import com.lanmerio.funhot.business.me.Members;
@@ -127,6 +129,12 @@ public class MessageActivityTest {
         Intent other = shadowOf((MessageActivity) list.getContext()).getNextStartedActivity();
         assertEquals(OtherCenterActivity.class.getName(), other.getComponent().getClassName());
         assertEquals(replier.id, other.getStringExtra("other_member_id"));
+        // A reply opens its thread, under the comment it answers; a comment on the work its detail.
+        MainScreen.row(list, 2).findViewById(R.id.content_area).performClick();
+        Intent thread = shadowOf((MessageActivity) list.getContext()).getNextStartedActivity();
+        assertEquals(ReplyCommentActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals(mine, thread.getStringExtra("arp_comment_id"));
+        assertEquals("re", ((CommentItem) thread.getSerializableExtra("arp_reply_top_content")).getCommentListBean().getComment());
         MainScreen.row(list, 3).findViewById(R.id.content_area).performClick();
         Intent detail = shadowOf((MessageActivity) list.getContext()).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
