@@ -20,8 +20,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.brivano.core.TestMp4;
 import com.brivano.core.SVEncodeType;
 import com.brivano.core.SVTimeRange;
@@ -31,6 +29,7 @@ import com.lanmerio.fhbasemodule.utils.ActivityUtils;
 import com.lanmerio.fhcommondefinemodule.model.MediaInfo;
 import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.business.publish.choosevideo.ChooseVideoActivity;
+import com.lanmerio.funhot.business.publish.contentedit.VideoContentEditActivity;
 import com.lanmerio.funhot.business.publish.choosevideo.adapter.ChooseVideoAdapter;
 import com.lanmerio.funhot.business.publish.cut.CutVideoActivity;
 import com.lanmerio.funhot.business.publish.setcover.SetCoverActivity;
@@ -49,11 +48,9 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,7 +58,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
-    private static final String CONTENT_EDIT = "/business/videoContentEdit";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -111,15 +107,9 @@ public class PublishTest {
     }
 
     @Before
-    @SuppressWarnings("unchecked")
-    public void setUp() throws Exception {
+    public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the caption screen is another issue's: its route leads to a plain activity here
-        Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
-        routes.setAccessible(true);
-        ((Map<String, RouteMeta>) routes.get(null)).put(CONTENT_EDIT,
-                RouteMeta.build(RouteType.ACTIVITY, Activity.class, CONTENT_EDIT, "business", -1, Integer.MIN_VALUE));
     }
 
     private String mp4(String name, int width, int height, int durationMs) throws Exception {
@@ -181,7 +171,7 @@ public class PublishTest {
 
         activity.findViewById(R.id.choose_video_next_tv).performClick();
         Intent next = waitForNext(activity);
-        assertEquals(Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(VideoContentEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(portrait, next.getStringExtra(AppConstants.keyPublishVideoPath));
         assertTrue(next.hasExtra(AppConstants.videoWidthExtra) && next.hasExtra(AppConstants.videoHeightExtra));
         videos.clear();
