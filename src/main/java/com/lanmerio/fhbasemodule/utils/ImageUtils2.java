@@ -11,9 +11,7 @@ import android.os.Environment;
 import com.lanmerio.fhbasemodule.constants.AppConstants;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -29,14 +27,8 @@ public class ImageUtils2 {
         if (name == null || name.isEmpty()) name = file.getName();
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File target = new File(dir, name);
-        try {
-            dir.mkdirs();
-            try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
-            }
-        } catch (Exception e) {
+        dir.mkdirs();
+        if (!FileCopier.copy(file, target, true)) {
             return false;
         }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
