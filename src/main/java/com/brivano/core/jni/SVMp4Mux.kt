@@ -121,11 +121,11 @@ internal class SVMp4Mux {
         // duration.
         Log.i("$TAG stop")
         synchronized(this) {
-            if (null != mMuxThread) {
-                mMuxThread?.quit()
-            }
+            // quitSafely lets the writes already queued reach the file; quit would drop them
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mMuxThread?.quitSafely()
+            } else {
+                mMuxThread?.quit()
             }
             // A write still running on the mux thread would use the file that the native stop
             // closes, so the thread is waited for.

@@ -161,10 +161,12 @@ public class RecordTest {
 
     /** Records one clip of ms on the clock and returns its file. */
     private static String record(RecordActivity activity, long ms) throws InterruptedException {
+        // recordedTime keeps the last clip's length until this clip reports; the total moves on
+        long stored = (Long) field(activity, "recorder", "clipDuration");
         tap(activity, R.id.btn_shot);
         waitForFirstFrame(activity);
         idle(ms);
-        waitFor("the clip's time", () -> (Long) field(activity, "recorder", "recordedTime") >= ms);
+        waitFor("the clip's time", () -> (Long) field(activity, "recorder", "clipDuration") - stored >= ms);
         String path = ((ClipInfo) field(activity, "recorder", "segmentRecorder")).getPath();
         tap(activity, R.id.btn_shot);
         waitFor("the clip to stop", () -> !recording(activity));
