@@ -308,6 +308,10 @@ public class ToastUtils {
         TextView txtContent = (TextView) toastView.findViewById(R.id.vtoast_content);
         txtContent.setText(message);
         imgIcon.setImageResource(R.drawable.base_toast_warning_icon);
+        Toast toast = new Toast(appContext);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setView(toastView);
+        displayToast(appContext, toast);
     }
 
     /**

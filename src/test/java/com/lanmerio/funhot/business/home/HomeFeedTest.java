@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +30,9 @@ import com.lanmerio.funhot.business.home.widget.HomeWebOneItemLayout;
 import com.lanmerio.funhot.business.login.LoginActivity;
 import com.lanmerio.funhot.business.main.MainActivity;
 import com.lanmerio.funhot.business.main.MainScreen;
+import com.lanmerio.funhot.business.me.Members;
+import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher2;
+import com.lanmerio.yipai.fhcommonui.multiimage.GridItemView;
 import com.qukan.media.player.QkmPlayerView;
 
 import org.junit.After;
@@ -32,9 +40,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -157,7 +167,34 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void aTappedPictureOpensTheViewerOnIt() throws Exception {
+        Members author = Members.create(server);
+        String source = "{\\\"width\\\":640,\\\"height\\\":480,\\\"key\\\":\\\"seed/2a.jpg\\\"}";
+        author.call("content/send", "{\"type\":2,\"title\":\"三张图片\",\"content_sources\":\"["
+                + source + "," + source + "," + source + "]\"}");
+        String id = author.call("content/my_list", "{}").getAsJsonObject().getAsJsonArray("list").get(0)
+                .getAsJsonObject().getAsJsonObject("content_info").get("id").getAsString();
+        try {
+            MainActivity main = openFeed();
+            HomeImgItemLayout row = (HomeImgItemLayout) MainScreen.row(feed, 0);
+            assertEquals("三张图片", row.getTvTitle().getText().toString());
+            ((GridItemView) row.getMultiImages().getChildAt(1)).getImg().performClick();
+
+            ImageWatcher2 watcher = main.getImageWatcher();
+            assertTrue(watcher.isShowing());
+            assertEquals(3, ((ViewPager) watcher.getChildAt(0)).getAdapter().getCount());
+            assertEquals(1, ((ViewPager) watcher.getChildAt(0)).getCurrentItem());
+        } finally {
+            author.call("content/delete?content_id=" + id, "{}");
+        }
+    }
+
+    @Test
     public void aVideoPlaysInlineThroughThePlayerAndGoesFullScreen() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         String url = "http://127.0.0.1:" + server.getPort() + "/funhot-video/seed/1.mp4";
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10_000, 0);
         info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
@@ -174,6 +211,10 @@ public class HomeFeedTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, row.getRlContainer().getImgPlay().getVisibility());
         assertEquals(row.getRlContainer(), controllerOf(main).getCurrentPlayer());
+        // On mobile data the start warns once.
+        String warning = main.getString(R.string.use_data_net_ing);
+        assertEquals(1, shadowOf(main.getApplication()).getShownToasts().stream().filter(t -> warning.equals(
+                ((TextView) t.getView().findViewById(R.id.vtoast_content)).getText().toString())).count());
 
         // The portrait video goes full screen in the main screen's full-screen layer, and back.
         player.get().findViewById(R.id.home_video_fullscreen_img).performClick();

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -16,7 +19,8 @@ import com.lanmerio.fhcommondefinemodule.helpers.LoginHelper;
 import com.lanmerio.fhcommondefinemodule.helpers.MemberInfoStore;
 import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.business.setting.SettingActivity;
-import com.lanmerio.funhot.debug.wxapi.WXEntryActivity;
+import com.lanmerio.funhot.business.main.MainActivity;
+import com.lanmerio.funhot.business.main.MainScreen;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -104,27 +109,53 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aWeChatAnswerLogsIn() throws Exception {
-        LoginActivity activity = openLogin(1);
-        // WeChat answers the auth request through the SDK's message channel.
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
-        resp.code = "wx-code-1";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(app, args));
-        Intent answer = shadowOf(app).getNextStartedActivity();
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).create().get();
-        assertTrue(entry.isFinishing());
+    public void aWeChatAnswerLogsInAndTheMeTabShowsTheMember() throws Exception {
+        int mark = server.requests().size();
+        ActivityController<MainActivity> controller = MainScreen.open();
+        MainActivity main = controller.get();
+        try {
+            main.findViewById(R.id.main_nav_item_me_area).performClick();
+            ShadowLooper.idleMainLooper();
+            TextView name = main.findViewById(R.id.me_name_textView);
+            name.performClick();
+            LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            activity.findViewById(R.id.wechat_login_img).performClick();
 
-        TestServer.await(activity::isFinishing);
-        assertTrue(LoginHelper.isLogin());
-        assertTrue(activity.isFinishing());
+            // The WeChat app answers the auth request through the SDK's message channel, which
+            // names no class: the SDK's own <package>.wxapi.WXEntryActivity.
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = 0;
+            resp.code = "wx-code-1";
+            Bundle bundle = new Bundle();
+            resp.toBundle(bundle);
+            bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+            MMessageActV2.Args args = new MMessageActV2.Args();
+            args.targetPkgName = app.getPackageName();
+            args.bundle = bundle;
+            Context weChat = new ContextWrapper(app) {
+                @Override
+                public String getPackageName() {
+                    return "com.tencent.mm";
+                }
+            };
+            assertTrue(MMessageActV2.send(weChat, args));
+            Intent answer = shadowOf(app).getNextStartedActivity();
+            ActivityInfo entry = app.getPackageManager().resolveActivity(answer, 0).activityInfo;
+            Activity wx = Robolectric.buildActivity(Class.forName(entry.targetActivity).asSubclass(Activity.class),
+                    answer).create().get();
+            assertTrue(wx.isFinishing());
+
+            TestServer.await(activity::isFinishing);
+            assertTrue(activity.isFinishing());
+            assertFalse(MainScreen.requestsSince(server, mark, "/member/third_login").isEmpty());
+            String nickname = MemberInfoStore.loadMemberInfo().getNickname();
+            main.findViewById(R.id.main_nav_item_me_area).performClick();
+            TestServer.await(() -> nickname.equals(name.getText().toString()));
+            assertEquals(nickname, name.getText().toString());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.util.ArrayMap;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -307,6 +308,7 @@ public class ContentEditTest {
         MainScreen.row(grid, 1).findViewById(R.id.content_edit_image_item_imageView).performClick();
         ImageWatcher2 watcher = (ImageWatcher2) ActivityUtils.getFieldValue(activity, "imageWatcherHelper");
         assertTrue(watcher.isShowing());
+        assertEquals(1, ((ViewPager) watcher.getChildAt(0)).getCurrentItem());
         // back closes the preview first
         activity.onBackPressed();
         assertFalse(watcher.isShowing());
