@@ -1,5 +1,6 @@
 /*
- * Stand-in for Umeng's common SDK setup, which can't be had. The keys are kept; nothing is sent.
+ * Stand-in for Umeng's common SDK setup, which can't be had: it hands the application context
+ * to UMModuleRegister; nothing is sent.
  */
 package com.umeng.commonsdk;
 
@@ -9,15 +10,10 @@ import com.umeng.commonsdk.framework.UMModuleRegister;
 
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
-    private static String appKey;
-    private static boolean logEnabled;
-
     public static void init(Context context, String key, String channel, int deviceType, String pushSecret) {
-        appKey = key;
         UMModuleRegister.setAppContext(context.getApplicationContext());
     }
 
     public static void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
     }
 }

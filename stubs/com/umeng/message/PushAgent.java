@@ -1,6 +1,6 @@
 /*
  * Stand-in for Umeng push's agent, which can't be had. With no push server, registering gives this
- * device a local token; aliases, tags and the on/off state are kept here.
+ * device a local token; aliases and tags are kept here.
  */
 package com.umeng.message;
 
@@ -17,8 +17,6 @@ public class PushAgent {
     private final TagManager tagManager = new TagManager();
     private final Map<String, String> aliases = new HashMap<>();
     private String registrationId = "";
-    private Class<?> intentServiceClass;
-    private boolean enabled = true;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -39,7 +37,6 @@ public class PushAgent {
     }
 
     public void setPushIntentServiceClass(Class<?> cls) {
-        intentServiceClass = cls;
     }
 
     public TagManager getTagManager() {
@@ -58,12 +55,10 @@ public class PushAgent {
     }
 
     public void enable(IUmengCallback callback) {
-        enabled = true;
         callback.onSuccess();
     }
 
     public void disable(IUmengCallback callback) {
-        enabled = false;
         callback.onSuccess();
     }
 }

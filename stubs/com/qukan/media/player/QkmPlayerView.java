@@ -25,7 +25,6 @@ public class QkmPlayerView extends FrameLayout {
     private IQkmPlayer.PlayState state = IQkmPlayer.PlayState.STATE_IDLE;
     private String videoPath;
     private String videoName;
-    private String cachePath;
     private boolean loop;
     private boolean startWhenPrepared;
     private long startPosition;
@@ -53,7 +52,6 @@ public class QkmPlayerView extends FrameLayout {
     }
 
     public QkmPlayerView QkmSetCachePath(String cachePath) {
-        this.cachePath = cachePath;
         return this;
     }
 

@@ -4,19 +4,8 @@
 package com.r0adkll.slidr.model;
 
 public class SlidrConfig {
-    private int primaryColor;
-    private int secondaryColor;
-    private int scrimColor;
-    private SlidrPosition position = SlidrPosition.LEFT;
-    private float scrimStartAlpha;
-    private float scrimEndAlpha;
-    private float velocityThreshold;
     private float distanceThreshold = 0.25f;
     private boolean edgeOnly;
-
-    public SlidrPosition getPosition() {
-        return position;
-    }
 
     public float getDistanceThreshold() {
         return distanceThreshold;
@@ -30,37 +19,30 @@ public class SlidrConfig {
         private final SlidrConfig config = new SlidrConfig();
 
         public Builder primaryColor(int color) {
-            config.primaryColor = color;
             return this;
         }
 
         public Builder secondaryColor(int color) {
-            config.secondaryColor = color;
             return this;
         }
 
         public Builder scrimColor(int color) {
-            config.scrimColor = color;
             return this;
         }
 
         public Builder position(SlidrPosition position) {
-            config.position = position;
             return this;
         }
 
         public Builder scrimStartAlpha(float alpha) {
-            config.scrimStartAlpha = alpha;
             return this;
         }
 
         public Builder scrimEndAlpha(float alpha) {
-            config.scrimEndAlpha = alpha;
             return this;
         }
 
         public Builder velocityThreshold(float threshold) {
-            config.velocityThreshold = threshold;
             return this;
         }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Bugly's crash reporting (the served crashreport 4.0.4 holds no classes). Crash
- * reports go nowhere; the strategy and the values set are kept.
+ * reports go nowhere.
  */
 package com.tencent.bugly.crashreport;
 
@@ -9,9 +9,6 @@ import android.content.Context;
 import java.util.Map;
 
 public class CrashReport {
-    private static String userId;
-    private static boolean appForeground;
-
     public static void initCrashReport(Context context, String appId, boolean debug, UserStrategy strategy) {
     }
 
@@ -19,11 +16,9 @@ public class CrashReport {
     }
 
     public static void setUserId(String id) {
-        userId = id;
     }
 
     public static void setIsAppForeground(Context context, boolean foreground) {
-        appForeground = foreground;
     }
 
     public static class CrashHandleCallback {
@@ -37,28 +32,19 @@ public class CrashReport {
     }
 
     public static class UserStrategy {
-        private String appVersion;
-        private String appChannel;
-        private boolean uploadProcess;
-        private CrashHandleCallback callback;
-
         public UserStrategy(Context context) {
         }
 
         public void setUploadProcess(boolean uploadProcess) {
-            this.uploadProcess = uploadProcess;
         }
 
         public void setAppVersion(String appVersion) {
-            this.appVersion = appVersion;
         }
 
         public void setAppChannel(String appChannel) {
-            this.appChannel = appChannel;
         }
 
         public void setCrashHandleCallback(CrashHandleCallback callback) {
-            this.callback = callback;
         }
     }
 }

@@ -50,7 +50,6 @@ public class SVVideoConfiguration {
     }
 
     private DisplayResolution displayResolution = DisplayResolution.DisplayResolution720P;
-    private VideoResolution videoResolution;
     private int videoWidth = 720;
     private int videoHeight = 1280;
     private int videoBitRate = Constants.VideoBitRate;
@@ -76,12 +75,7 @@ public class SVVideoConfiguration {
         return displayResolution.height;
     }
 
-    public VideoResolution getVideoResolution() {
-        return videoResolution;
-    }
-
     public void setVideoResolution(VideoResolution videoResolution) {
-        this.videoResolution = videoResolution;
     }
 
     public int getVideoWidth() {

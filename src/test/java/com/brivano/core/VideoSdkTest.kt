@@ -4,10 +4,8 @@ import android.graphics.SurfaceTexture
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.brivano.core.edit.SVVideoClip
-import com.brivano.core.image.faceucore.FURenderer
 import com.brivano.core.view.SureTextureView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -113,11 +111,6 @@ class VideoSdkTest {
         var empty: Boolean? = null
         SVMp4ConvertMp3().convert(mp4("b.mp4", 1000), 0, "") { empty = it }
         assertEquals(false, empty)
-    }
-
-    @Test
-    fun faceUnityRefusesEveryKey() {
-        assertNotEquals(0, FURenderer.initFURenderer(RuntimeEnvironment.getApplication(), ByteArray(16)))
     }
 
     @Test

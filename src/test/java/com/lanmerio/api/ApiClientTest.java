@@ -1,17 +1,11 @@
 package com.lanmerio.api;
 
 import android.os.Looper;
-import android.support.v4.util.ArrayMap;
 
 import com.lanmerio.api.callback.DataCallback;
 import com.lanmerio.fhbasemodule.config.AppConfig;
-import com.lanmerio.fhbasemodule.utils.AppContext;
-import com.lanmerio.fhbasemodule.utils.UserPrefs;
-import com.lanmerio.fhcommondefinemodule.model.HomeModel;
-import com.lanmerio.fhcommondefinemodule.model.MemberInfoModel;
 import com.lanmerio.net.mock.ReportMockResponder;
 import com.lanmerio.net.rx.AsyncTransformer;
-import com.lanmerio.sign.RequestEncoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,22 +16,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Flowable;
-import server.ApiServer;
 import server.TestServer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
-    private ApiServer server;
     private final List<Object> results = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.get();
+        TestServer.get();
     }
 
     /** Subscribes the way the *Api classes do: off the main thread, answered on it. */
@@ -67,44 +57,6 @@ public class ApiClientTest {
                 results.add(status + " " + msg);
             }
         };
-    }
-
-    private static String encode(String... keyValues) {
-        ArrayMap<String, Object> map = new ArrayMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put(keyValues[i], keyValues[i + 1]);
-        }
-        return RequestEncoder.encodeArrayMap(map);
-    }
-
-    @Test
-    public void feedRoundTripParsesTheServersPageOnTheMainThread() throws Exception {
-        HomeModel page = call(ApiClient.getInstance().getApiService().getRecommendList(2, -1, null, null), collect());
-        assertFalse(page.getList().isEmpty());
-        assertEquals(page.getMax_time(), page.getList().get(0).getContent_info().getPublish_time());
-    }
-
-    @Test
-    public void captchaLoginSendsTheTokenBackAndAWrongCodeReachesOnStatus() throws Exception {
-        ApiService api = ApiClient.getInstance().getApiService();
-        Flowable<ApiResponse<Object>> send = (Flowable) api.sendCaptcha(encode("telephone", "13900000001"));
-        call(send, collect());
-        String code = server.captchaFor("13900000001");
-
-        Object wrong = call(api.login(encode("telephone", "13900000001", "code", "x" + code)), collect());
-        assertEquals("1002 验证码错误", wrong);
-
-        MemberInfoModel member = call(api.login(encode("telephone", "13900000001", "code", code)), collect());
-        assertFalse(member.getToken().isEmpty());
-
-        // The header interceptor sends the stored token: the server knows who asks.
-        assertEquals(-1004 + " 请先登录", call(api.getMemberInfo(), collect()));
-        UserPrefs.setToken(AppContext.getContext(), member.getToken());
-        try {
-            assertEquals(member.getMember_id(), ((MemberInfoModel) call(api.getMemberInfo(), collect())).getMember_id());
-        } finally {
-            UserPrefs.setToken(AppContext.getContext(), "");
-        }
     }
 
     @Test

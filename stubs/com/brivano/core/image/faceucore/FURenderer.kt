@@ -7,7 +7,7 @@ import android.content.Context
  * force and refuses every key (21, invalid certificate), so no effect is ever drawn and each
  * frame comes back as it went in.
  */
-class FURenderer(private val context: Context?) {
+class FURenderer(context: Context?) {
 
     companion object {
         private const val ERR_INVALID_CERT = 21
@@ -19,11 +19,6 @@ class FURenderer(private val context: Context?) {
         fun initFURenderer(context: Context?, key: ByteArray?): Int = ERR_INVALID_CERT
     }
 
-    private var mEffectPath: String? = null
-    private var mFilterName: String? = null
-    private var mFaceBeauty = false
-    private val mBeautyParams = HashMap<String, Float>()
-
     fun onSurfaceCreated() {
     }
 
@@ -31,19 +26,15 @@ class FURenderer(private val context: Context?) {
     }
 
     fun setEffect(path: String) {
-        mEffectPath = path
     }
 
     fun setFilter(name: String) {
-        mFilterName = name
     }
 
     fun setFaceBeauty(open: Boolean) {
-        mFaceBeauty = open
     }
 
     fun setBeautyParam(name: String, value: Float) {
-        mBeautyParams[name] = value
     }
 
     fun onCameraChange(cameraType: Int, orientation: Int) {

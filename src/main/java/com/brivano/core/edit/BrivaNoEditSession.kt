@@ -18,7 +18,6 @@ import com.brivano.core.SVVideo
 import com.brivano.core.SVVideoConfiguration
 import com.brivano.core.jni.ActionParameters
 import com.brivano.core.util.BastTool
-import com.brivano.core.util.BrivaNo
 
 /**
  * 视频编辑会话实现
@@ -42,12 +41,10 @@ class BrivaNoEditSession : SVEditSession {
     private val mEditor: SVEditor = VideoEditor(mVideo, mActions, mPlayerControl as OnActionRemoveListener)
 
     /**
-     * Returns null without stopping playback, and reports onComplete(false), when BastTool
-     * reports too little free space.
+     * Returns null without stopping playback when BastTool reports too little free space.
      */
     override fun export(url: String, mp3OutPath: String?, videoConfiguration: SVVideoConfiguration, l: OnMuxerListener?): SVMuxerExportControl? {
         if (!BastTool.spaceEnough()) {
-            BrivaNo.callback { l?.onComplete(false) }
             return null
         }
         // Playback is stopped first because the muxer built below reads the same actions and video

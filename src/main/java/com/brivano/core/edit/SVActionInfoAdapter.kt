@@ -32,7 +32,7 @@ class SVActionInfoAdapter
      * @param position 转场位置类型
      * @return Tuple2
      */
-    fun createAction(transition: SVTransitionInfo, at: Long, position: SVTransitionPositionType): Tuple2<ActionParameters, ActionParameters> {
+    fun createAction(transition: SVTransitionInfo, at: Long, position: SVTransitionPositionType): Tuple2<ActionParameters?, ActionParameters?> {
         var info1: ActionParameters? = null
         var info2: ActionParameters? = null
         if (transition.type == SVTransitionInfo.SVTransitionType.overlapBlack || transition.type == SVTransitionInfo.SVTransitionType.overlapWhite

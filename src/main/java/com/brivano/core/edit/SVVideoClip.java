@@ -31,10 +31,6 @@ public class SVVideoClip {
             return hasCircleMask;
         }
 
-        public void setHasCircleMask(boolean hasCircleMask) {
-            this.hasCircleMask = hasCircleMask;
-        }
-
         public int getRotate() {
             return rotate;
         }

@@ -14,16 +14,8 @@ public class NotifyRecord {
         this.read = read;
     }
 
-    public String getNotifyId() {
-        return notifyId;
-    }
-
     public void setNotifyId(String notifyId) {
         this.notifyId = notifyId;
-    }
-
-    public int getLocaleId() {
-        return localeId;
     }
 
     public void setLocaleId(int localeId) {

@@ -63,24 +63,12 @@ public class MemberInfoModel implements Parcelable {
         return member_id;
     }
 
-    public void setMember_id(String member_id) {
-        this.member_id = member_id;
-    }
-
     public String getNickname() {
         return nickname;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
     public String getAvatar() {
         return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 
     public String getToken() {
@@ -95,31 +83,11 @@ public class MemberInfoModel implements Parcelable {
         return signature;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
-    }
-
-    public int getIs_show() {
-        return is_show;
-    }
-
-    public void setIs_show(int is_show) {
-        this.is_show = is_show;
-    }
-
     public String getWx_nickname() {
         return wx_nickname;
     }
 
-    public void setWx_nickname(String wx_nickname) {
-        this.wx_nickname = wx_nickname;
-    }
-
     public String getTelephone() {
         return telephone;
-    }
-
-    public void setTelephone(String telephone) {
-        this.telephone = telephone;
     }
 }

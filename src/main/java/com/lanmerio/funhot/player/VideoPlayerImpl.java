@@ -213,13 +213,6 @@ public class VideoPlayerImpl implements VideoPlayerApi, PlayerCallback {
         }
     }
 
-    /**
-     * The position up to which the player has buffered.
-     */
-    public long getBufferedPosition() {
-        return getCachedTime();
-    }
-
     @Override
     public long getCachedTime() {
         return player != null ? player.getCachedTime() : 0;

@@ -1,34 +1,23 @@
 package com.lanmerio.fhcommondefinemodule.helpers;
 
 import static org.junit.Assert.assertEquals;
-
-import com.lanmerio.fhbasemodule.app.AppHost;
-import com.lanmerio.fhbasemodule.utils.AppContext;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocaleTimeTaskTest {
 
     @Test
-    public void tasksWaitForTheSyncThenGoToTheHost() {
-        final List<String> ran = new ArrayList<>();
-        AppHost host = (AppHost) Proxy.newProxyInstance(AppHost.class.getClassLoader(),
-                new Class[]{AppHost.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("submitTask")) {
-                        ran.add("host");
-                        ((Runnable) args[0]).run();
-                    }
-                    return null;
-                });
-        AppContext.init(RuntimeEnvironment.getApplication(), host);
+    public void tasksWaitForTheSyncThenGoToTheAppsHost() throws Exception {
+        final List<String> ran = new CopyOnWriteArrayList<>();
         LocaleTimeTask task = LocaleTimeTask.getInstance();
 
         task.runWhenReady(() -> ran.add("first"));
@@ -43,7 +32,14 @@ public class LocaleTimeTaskTest {
         assertEquals(1700000000000L, task.getTimeMillis());
         assertEquals(List.of("first", "second"), ran);
 
-        task.runWhenReady(() -> ran.add("third"));
-        assertEquals(List.of("first", "second", "host", "third"), ran);
+        // Once synced, a task goes to the executor of the host that FHApp set up.
+        Thread caller = Thread.currentThread();
+        CountDownLatch done = new CountDownLatch(1);
+        task.runWhenReady(() -> {
+            ran.add(Thread.currentThread() == caller ? "caller" : "host");
+            done.countDown();
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(List.of("first", "second", "host"), ran);
     }
 }

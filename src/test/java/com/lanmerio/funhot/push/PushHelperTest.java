@@ -19,7 +19,6 @@ import android.os.Process;
 import android.provider.Settings;
 
 import com.igexin.sdk.PushManager;
-import com.lanmerio.fhbasemodule.utils.DatabaseManager;
 import com.lanmerio.fhbasemodule.utils.PrefsUtils;
 import com.lanmerio.fhbasemodule.utils.UserPrefs;
 import com.lanmerio.funhot.push.service.GTService;
@@ -117,7 +116,6 @@ public class PushHelperTest {
 
     @Test
     public void aReceivedPushIsNotifiedOnceAcrossChannels() {
-        DatabaseManager.init(app); // as the start should: the first saveNotify only opens the store
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
         deliver(new Intent(app, UmengPushService.class).putExtra(UmengPushService.EXTRA_BODY, MESSAGE), UmengPushService.class);

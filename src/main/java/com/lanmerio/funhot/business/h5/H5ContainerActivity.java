@@ -177,6 +177,7 @@ public class H5ContainerActivity extends BaseActivity {
                         ToastUtils.showSuccessToast(AppContext.getContext().getString(R.string.need_storage_permission));
                     }
                 });
+        loadContent();
     }
 
     private void loadContent() {

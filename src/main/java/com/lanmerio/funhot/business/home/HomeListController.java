@@ -1097,7 +1097,7 @@ public class HomeListController {
         // continue on a row that is gone.
         if (adapter != null) {
             ItemPlayerHost player = getCurrentPlayer();
-            if (player != null && player.getPlayer() != null && player.getPlayer().getPlayIndex() == position) {
+            if (player != null && player.getPlayer() != null && player.getPlayer().getVideoId() == position) {
                 player.reset();
                 player.refreshLayout();
             }
@@ -1305,8 +1305,8 @@ public class HomeListController {
         // and stores the new one. With no current player, the new one is stored directly.
         ItemPlayerHost currentPlayer = getCurrentPlayer();
         if (currentPlayer != null && player != null && currentPlayer.getPlayer() != null && player.getPlayer() != null) {
-            int currentIndex = currentPlayer.getPlayer().getPlayIndex();
-            int index = player.getPlayer().getPlayIndex();
+            int currentIndex = currentPlayer.getPlayer().getVideoId();
+            int index = player.getPlayer().getVideoId();
             if (currentIndex != index) {
                 currentPlayer.reset();
                 currentPlayer.refreshLayout();
@@ -1314,7 +1314,7 @@ public class HomeListController {
                 storePlayer(player);
             }
         } else if (player != null && player.getPlayer() != null) {
-            int index = player.getPlayer().getPlayIndex();
+            int index = player.getPlayer().getVideoId();
             playingPosition = index;
             storePlayer(player);
         }

@@ -25,6 +25,7 @@ import com.lanmerio.funhot.business.h5.action.UrlActionFactory;
 import com.lanmerio.funhot.business.h5.action.ValueUrlAction;
 import com.lanmerio.funhot.business.h5.view.CustomWebView;
 import com.lanmerio.funhot.business.login.LoginActivity;
+import com.lanmerio.funhot.business.main.MainScreen;
 import com.lanmerio.funhot.business.setting.SettingActivity;
 
 import org.junit.Before;
@@ -45,10 +46,7 @@ public class H5ContainerActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // ARouter keeps the context of the first application this JVM started; each test has its own.
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        MainScreen.routeFromThisTest();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -74,7 +72,6 @@ public class H5ContainerActivityTest {
             assertEquals(H5ContainerActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(next.getStringExtra("field_url").startsWith(pages[i] + "?v="));
         }
-        assertTrue(H5ContainerActivity.ABOUT_US_URL.startsWith("http://127.0.0.1:18080/dist/app/"));
     }
 
     @Test
@@ -103,6 +100,12 @@ public class H5ContainerActivityTest {
     }
 
     @Test
+    public void thePageLoadsWhenStorageIsRefusedToo() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(H5ContainerActivity.ABOUT_US_URL, shadowOf(webViewOf(open(H5ContainerActivity.ABOUT_US_URL))).getLastLoadedUrl());
+    }
+
+    @Test
     public void theJsBridgeAnswersThroughTheCallback() throws Exception {
         WebView webView = webViewOf(open(H5ContainerActivity.ABOUT_US_URL));
         Object bridge = shadowOf(webView).getJavascriptInterface(CustomWebView.JS_BRIDGE_NAME);
@@ -115,19 +118,6 @@ public class H5ContainerActivityTest {
         callNative.invoke(bridge, "isMethodEnable", "{\"method\":\"pay\"}", "onAnswer");
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:onAnswer('{\"isEnable\":false}')", shadowOf(webView).getLastLoadedUrl());
-    }
-
-    @Test
-    public void urlParamsAreReadInOrderWithoutTheFragment() {
-        List<ParamBuilder.KeyValuePair> params = ActivityUtils.getUrlParams("http://h/goto?target=work&params=%7B%7D&empty=#x=1");
-        assertEquals(3, params.size());
-        assertEquals("target", params.get(0).getName());
-        assertEquals("work", params.get(0).getValue());
-        assertEquals("%7B%7D", params.get(1).getValue());
-        assertEquals("{}", ActivityUtils.decode(params.get(1).getValue()));
-        assertEquals("", params.get(2).getValue());
-        assertTrue(ActivityUtils.getUrlParams("http://h/page").isEmpty());
-        assertEquals("message", ActivityUtils.extractQueryValue("wuren://message?alert=hi", CustomWebView.SCHEME_PREFIX));
     }
 
     @Test

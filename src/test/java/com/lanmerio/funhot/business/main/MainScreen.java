@@ -48,14 +48,21 @@ public final class MainScreen {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
-        // ARouter initialises once a JVM and keeps the application of the first test: routes
-        // opened without a context start from this test's application instead.
-        ReflectionHelpers.setStaticField(ARouter.class.getClassLoader()
-                .loadClass("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
+        routeFromThisTest();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(start).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /**
+     * ARouter initialises once a JVM and keeps the application of the first test: routes opened
+     * without a context start from this test's application instead.
+     */
+    public static void routeFromThisTest() throws ClassNotFoundException {
+        ReflectionHelpers.setStaticField(ARouter.class.getClassLoader()
+                .loadClass("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
+                RuntimeEnvironment.getApplication());
     }
 
     /** Logs in with the captcha the server sent, through the app's login service. */

@@ -473,7 +473,7 @@ public class HomePlayerController {
     }
 
     private long getBufferedPosition() {
-        return playerImpl != null ? playerImpl.getBufferedPosition() : 0;
+        return playerImpl != null ? playerImpl.getCachedTime() : 0;
     }
 
 
@@ -549,14 +549,6 @@ public class HomePlayerController {
 
 
     public int getVideoId() {
-        return videoId;
-    }
-
-    /**
-     * The list position of the item playing: the feed's containers start the player with their
-     * position in the place of the video id.
-     */
-    public int getPlayIndex() {
         return videoId;
     }
 

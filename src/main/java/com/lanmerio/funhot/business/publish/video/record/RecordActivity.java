@@ -213,7 +213,7 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
 
 
     @OnClick({R.id.btn_shot, R.id.btn_delete, R.id.btn_finish,
-            R.id.btn_switch_camera, R.id.btn_beauty, R.id.btn_switch_filter, R.id.iv_cancel, R.id.video_view})
+            R.id.btn_switch_camera, R.id.btn_beauty, R.id.btn_switch_filter, R.id.iv_cancel, R.id.tv_record_time})
     public void onClick(View view) {
         if (recorder == null)
             return;
