@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's API server, which can't be had: a small HTTP server on this machine that
- * keeps members, captchas, tokens, contents, comments, likes, messages, reports and uploaded
- * objects in memory, seeded from seed.json beside it, and computes every answer from that state.
+ * keeps members, captchas, tokens, push relations, contents, comments, likes, messages, reports and
+ * uploaded objects in memory, seeded from seed.json and the media/ folder beside it, and computes
+ * every answer from that state.
  * Form posts carry their parameters as "data" = Base64 of JSON (see InnoSecureUtils).
  */
 package server;
@@ -19,14 +20,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -58,6 +63,10 @@ public class ApiServer {
     /** The bucket each upload file id was issued for. */
     private final Map<String, String> uploadBuckets = new HashMap<>();
     private final List<JsonElement> reports = new ArrayList<>();
+    /** Each member's push relation on a platform (member:platform): token, alias and tags. */
+    private final Map<String, JsonObject> relations = new HashMap<>();
+    /** The contents members reported (举报), each with who reported it. */
+    private final List<JsonObject> contentReports = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private final Random random = new Random();
     private long clock;
@@ -73,11 +82,16 @@ public class ApiServer {
      * Starts a server on the port (0 for a free one), seeded from the data file.
      */
     public static ApiServer start(int port, String seedFile) throws IOException {
-        return new ApiServer(port, new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+        return new ApiServer(port, Paths.get(seedFile));
     }
 
-    private ApiServer(int port, String seedJson) throws IOException {
-        seed = new JsonParser().parse(seedJson).getAsJsonObject();
+    private ApiServer(int port, Path seedFile) throws IOException {
+        seed = new JsonParser().parse(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        // The seed's media: each file under media/ is an object at its path there.
+        Path media = seedFile.resolveSibling("media");
+        for (Path f : Files.walk(media).filter(Files::isRegularFile).collect(Collectors.toList())) {
+            objects.put("/" + media.relativize(f), Files.readAllBytes(f));
+        }
         for (JsonElement m : seed.getAsJsonArray("members")) {
             members.put(str(m.getAsJsonObject(), "member_id"), m.getAsJsonObject());
             // New ids start above the seeded members'.
@@ -142,9 +156,9 @@ public class ApiServer {
                 ex.getResponseHeaders().add("ETag", "\"" + md5(body) + "\"");
                 send(ex, 200, "text/plain", new byte[0]);
             } else if (object != null) {
-                send(ex, 200, "application/octet-stream", object);
+                send(ex, 200, type(path), object);
             } else if (path.startsWith("/dist/app/")) {
-                send(ex, 200, "text/html; charset=utf-8", page(path.split("/")[3]));
+                send(ex, 200, "text/html; charset=utf-8", page(path.split("/")[3], params(ex.getRequestURI().getRawQuery())));
             } else if (path.startsWith("/download/")) {
                 send(ex, 200, "application/vnd.android.package-archive", apk());
             } else {
@@ -172,6 +186,8 @@ public class ApiServer {
                 String phone = str(d, "telephone");
                 if (phone == null || !phone.matches("\\d{11}")) return fail(1001, "请输入正确的手机号");
                 captchas.put(phone, String.format("%04d", random.nextInt(10000)));
+                // Stands in for the SMS gateway too: the code shows on the console.
+                System.out.println("captcha " + captchas.get(phone) + " for " + phone);
                 return ok(null);
             }
             case "/member/login": {
@@ -323,7 +339,21 @@ public class ApiServer {
             }
             case "/content/op_content":
                 seen.computeIfAbsent(me, k -> new HashSet<>()).add("hide:" + str(d, "content_id"));
+                // The op comes as its op_list tag in "id"; 举报 also keeps a report.
+                for (JsonElement op : seed.getAsJsonArray("op_list")) {
+                    if (str(op.getAsJsonObject(), "tag").equals(str(d, "id")) && "举报".equals(str(op.getAsJsonObject(), "title"))) {
+                        d.addProperty("member_id", me);
+                        contentReports.add(d);
+                    }
+                }
                 return ok(null);
+            case "/push/relation": {
+                // The relation comes as JSON; a field left out stays as it was.
+                JsonObject r = new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonObject kept = relations.computeIfAbsent(me + ":" + str(r, "platform"), k -> new JsonObject());
+                r.entrySet().forEach(e -> kept.add(e.getKey(), e.getValue()));
+                return ok(null);
+            }
             case "/comment/send": {
                 JsonObject content = content(str(d, "content_id"));
                 if (content == null) return fail(2001, "内容不存在");
@@ -365,16 +395,13 @@ public class ApiServer {
 
     private JsonObject recommend(String me, Map<String, String> p, String base) {
         boolean more = "1".equals(p.get("op"));
-        long max = num(p.get("max_time")), min = num(p.get("min_time"));
+        long min = num(p.get("min_time"));
         Set<String> hidden = seen.getOrDefault(me, new HashSet<>());
         List<JsonObject> all = sorted(contents, c -> c.get("status").getAsInt() == 4
                 && !hidden.contains("hide:" + str(c, "id")), "publish_time");
-        List<JsonObject> candidates = all.stream().filter(c -> {
-            long t = c.get("publish_time").getAsLong();
-            return more ? min == 0 || t < min : max == 0 || t > max;
-        }).collect(Collectors.toList());
-        // A refresh with nothing newer starts over from the newest.
-        if (!more && candidates.isEmpty()) candidates = all;
+        // A refresh answers the first page, newest first; more goes on below min_time.
+        List<JsonObject> candidates = all.stream().filter(c -> !more || min == 0
+                || c.get("publish_time").getAsLong() < min).collect(Collectors.toList());
         List<JsonObject> page = candidates.subList(0, Math.min(PAGE_SIZE, candidates.size()));
         JsonObject model = feed(page, me, base);
         // "0" when the page is empty: the app then keeps the cursor it had.
@@ -488,7 +515,7 @@ public class ApiServer {
         json.addProperty("is_like", who.contains(me) ? 1 : 0);
         json.addProperty("like_num", who.size());
         json.addProperty("comment_num", comments.stream().filter(m -> str(m, "content_id").equals(str(c, "id"))).count());
-        json.addProperty("publish_time", str(c, "publish_time"));
+        json.addProperty("publish_time", time(c, "publish_time"));
         for (JsonElement s : json.getAsJsonArray("content_sources")) {
             JsonObject source = s.getAsJsonObject();
             source.addProperty("url", base + str(source, "url"));
@@ -509,7 +536,7 @@ public class ApiServer {
         json.addProperty("like_num", who.size());
         json.addProperty("is_hot", who.size() >= 10 ? 1 : 0);
         json.addProperty("can_reply", 1);
-        json.addProperty("create_time", str(c, "create_time"));
+        json.addProperty("create_time", time(c, "create_time"));
         JsonObject rep = comment(str(c, "rep_comment_id"));
         if (rep != null && rep.get("comment_id").getAsInt() != c.get("root_id").getAsInt()) {
             json.add("rep_comment", commentJson(rep, me, base, false));
@@ -524,7 +551,7 @@ public class ApiServer {
         json.addProperty("reply_num", replies.size());
         if (withReplies) {
             JsonArray children = new JsonArray();
-            replies.stream().limit(2).forEach(m -> children.add(commentJson(m, me, base, false)));
+            replies.forEach(m -> children.add(commentJson(m, me, base, false)));
             json.add("childrens", children);
         }
         return json;
@@ -606,6 +633,11 @@ public class ApiServer {
         return e == null || e.isJsonNull() ? (o != null && key.endsWith("_id") ? "0" : null) : e.getAsString();
     }
 
+    /** A time in seconds as the app shows it; the paging cursors stay numbers. */
+    private static String time(JsonObject o, String key) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(o.get(key).getAsLong() * 1000));
+    }
+
     private static long num(String s) {
         try {
             return s == null ? 0 : Long.parseLong(s);
@@ -660,11 +692,24 @@ public class ApiServer {
         return o;
     }
 
-    private byte[] page(String name) {
+    private synchronized byte[] page(String name, Map<String, String> query) {
         String title = str(seed.getAsJsonObject("pages"), name);
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + (title == null ? name : title)
-                + "</title></head><body><h1>" + (title == null ? name : title) + "</h1></body></html>";
-        return html.getBytes(StandardCharsets.UTF_8);
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + (title == null ? name : title)
+                + "</title></head><body><h1>" + (title == null ? name : title) + "</h1>");
+        // The share page shows the content it names: title, author and media.
+        JsonObject c = "share".equals(name) ? content(query.get("id")) : null;
+        if (c != null) {
+            html.append("<h2>").append(str(c, "title")).append("</h2><p>")
+                    .append(str(members.get(str(c, "member_id")), "nickname")).append("</p>");
+            for (JsonElement e : c.getAsJsonArray("content_sources")) {
+                JsonObject s = e.getAsJsonObject();
+                String thumb = s.has("thumb") ? str(s, "thumb") : str(s, "url");
+                html.append(c.get("type").getAsInt() == 1
+                        ? "<video controls src=\"" + str(s, "url") + "\" poster=\"" + thumb + "\"></video>"
+                        : "<img src=\"" + thumb + "\">");
+            }
+        }
+        return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private byte[] apk() {
@@ -683,6 +728,12 @@ public class ApiServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** An object's content type by its name's extension. */
+    private static String type(String path) {
+        String type = URLConnection.guessContentTypeFromName(path);
+        return type == null ? "application/octet-stream" : type;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

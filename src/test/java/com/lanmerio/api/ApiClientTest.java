@@ -29,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
@@ -81,7 +82,9 @@ public class ApiClientTest {
     public void feedRoundTripParsesTheServersPageOnTheMainThread() throws Exception {
         HomeModel page = call(ApiClient.getInstance().getApiService().getRecommendList(2, -1, null, null), collect());
         assertFalse(page.getList().isEmpty());
-        assertEquals(page.getMax_time(), page.getList().get(0).getContent_info().getPublish_time());
+        // The cursor is the newest item's time in seconds; the item carries it as display text.
+        assertTrue(page.getMax_time().matches("\\d+"));
+        assertTrue(page.getList().get(0).getContent_info().getPublish_time().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.lanmerio.funhot.business.home.widget.HomeWebOneItemLayout;
 import com.lanmerio.funhot.business.login.LoginActivity;
 import com.lanmerio.funhot.business.main.MainActivity;
 import com.lanmerio.funhot.business.main.MainScreen;
+import com.lanmerio.funhot.business.me.Members;
 import com.qukan.media.player.QkmPlayerView;
 
 import org.junit.After;
@@ -103,17 +104,28 @@ public class HomeFeedTest {
         feed.scrollToPosition(5);
         TestServer.await(() -> MainScreen.showTypes(feed).endsWith(",-10001"));
         assertEquals("2,8,4,2,1,-10001", MainScreen.showTypes(feed));
-        // Home tapped again refreshes, 800 ms later.
-        main.findViewById(R.id.main_nav_item_home_area).performClick();
-        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
-        TestServer.await(() -> MainScreen.showTypes(feed).endsWith(",-10000"));
+        // After a new post, Home tapped again refreshes, 800 ms later, to a full first page.
+        Members other = Members.create(server);
+        String work = other.publish("新的一条");
+        try {
+            main.findViewById(R.id.main_nav_item_home_area).performClick();
+            ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+            TestServer.await(() -> MainScreen.showTypes(feed).endsWith(",-10000"));
 
-        assertEquals(Arrays.asList(
-                "/content/recommend_list?op=2&page=-1",
-                "/content/recommend_list?op=1&page=1&max_time=1700000470&min_time=1700000100",
-                "/content/recommend_list?op=2&page=-2&max_time=1700000470&min_time=1700000100"),
-                MainScreen.requestsSince(server, mark, "/content/recommend_list"));
-        assertEquals("2,8,4,2,1,-10000", MainScreen.showTypes(feed));
+            assertEquals(Arrays.asList(
+                    "/content/recommend_list?op=2&page=-1",
+                    "/content/recommend_list?op=1&page=1&max_time=1700000470&min_time=1700000100",
+                    "/content/recommend_list?op=2&page=-2&max_time=1700000470&min_time=1700000100"),
+                    MainScreen.requestsSince(server, mark, "/content/recommend_list"));
+            assertEquals("2,2,8,4,2,1,-10000", MainScreen.showTypes(feed));
+            assertEquals("新的一条", ((BaseHomeItemLayout) MainScreen.row(feed, 0)).getTvTitle().getText().toString());
+            // The refreshed page pages on: nothing older comes.
+            feed.scrollToPosition(6);
+            TestServer.await(() -> MainScreen.showTypes(feed).endsWith(",-10001"));
+            assertEquals("2,2,8,4,2,1,-10001", MainScreen.showTypes(feed));
+        } finally {
+            other.call("content/delete?content_id=" + work, "{}");
+        }
     }
 
     @Test
