@@ -1,6 +1,8 @@
 package com.lanmerio.funhot.push;
 
+import com.google.gson.Gson;
 import com.lanmerio.api.ApiClient;
+import com.lanmerio.api.ApiResponse;
 import com.lanmerio.fhbasemodule.utils.ActivityUtils;
 import com.lanmerio.fhbasemodule.utils.AppContext;
 import com.lanmerio.fhbasemodule.utils.LogUtils;
@@ -13,8 +15,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Reports each push platform's token, and the alias and tags bound to it, to the app's server.
- * What the server took is cached under the platform name plus relationSuffix, which PushHelper
- * compares against before it reports again.
+ * What the server took (its answer says success) is cached under the platform name plus
+ * relationSuffix, which PushHelper compares against before it reports again.
  */
 public class PushRelationManager {
     public static final String relationSuffix = "_relation";
@@ -40,7 +42,7 @@ public class PushRelationManager {
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> {
                     LogUtils.logInfoWithTag(LOG_TAG, "relation posted: " + result);
-                    if (onSuccess != null) {
+                    if (onSuccess != null && new Gson().fromJson(result, ApiResponse.class).isSuccess()) {
                         onSuccess.run();
                     }
                 }, throwable -> LogUtils.logErrorWithTag(LOG_TAG, "relation failed: " + throwable));

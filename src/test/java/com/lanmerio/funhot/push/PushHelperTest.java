@@ -22,6 +22,7 @@ import com.igexin.sdk.PushManager;
 import com.lanmerio.fhbasemodule.utils.DatabaseManager;
 import com.lanmerio.fhbasemodule.utils.PrefsUtils;
 import com.lanmerio.fhbasemodule.utils.UserPrefs;
+import com.lanmerio.funhot.business.main.MainScreen;
 import com.lanmerio.funhot.push.service.GTService;
 import com.lanmerio.funhot.push.service.UmengPushService;
 import com.umeng.message.PushAgent;
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+
+import server.ApiServer;
+import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushHelperTest {
@@ -156,6 +160,24 @@ public class PushHelperTest {
         PushHelper.setAlias(app, "1002");
         assertEquals("1002", PrefsUtils.get(app, PushHelper.KEY_CURRENT_ALIAS + PushHelper.UMENG_PLATFORM, ""));
         assertEquals("1002", PrefsUtils.get(app, PushHelper.KEY_CURRENT_ALIAS + PushHelper.GETUI_PLATFORM, ""));
+    }
+
+    @Test
+    public void anAliasTheServerRefusesIsNotCachedAndGoesOutAgainAfterLogin() throws Exception {
+        ApiServer server = TestServer.get();
+        int mark = server.requests().size();
+        device("samsung", null);
+        PushHelper.initPush(app);
+        String cached = PushHelper.KEY_CURRENT_ALIAS + PushHelper.UMENG_PLATFORM + PushRelationManager.relationSuffix;
+        // Logged out, the server refuses it: the device token and both platforms' alias posts.
+        PushHelper.setAlias(app, "1001");
+        TestServer.await(() -> MainScreen.requestsSince(server, mark, "/push/relation").size() >= 3);
+        MainScreen.login(server, "13800000001");
+        assertEquals("", PrefsUtils.get(app, cached, ""));
+
+        PushHelper.setAlias(app, "1001");
+        TestServer.await(() -> "1001".equals(PrefsUtils.get(app, cached, "")));
+        assertEquals("1001", PrefsUtils.get(app, cached, ""));
     }
 
     @Test
