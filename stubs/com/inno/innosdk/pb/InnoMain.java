@@ -1,13 +1,16 @@
 /*
  * Stand-in for the InnoMain anti-fraud SDK, which can't be had. It keeps the values it is given,
- * and loadInfo/checkInfo answer a JSON of them; startInno reports no open id.
+ * and loadInfo/checkInfo answer them as an opaque, URL-safe token (URL-safe Base64 of their JSON),
+ * as H5 URLs carry it in their query; startInno reports no open id.
  */
 package com.inno.innosdk.pb;
 
 import android.content.Context;
+import android.util.Base64;
 
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,7 +36,8 @@ public class InnoMain {
     }
 
     public static String loadInfo(Context context) {
-        return new JSONObject(VALUES).toString();
+        return Base64.encodeToString(new JSONObject(VALUES).toString().getBytes(StandardCharsets.UTF_8),
+                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 
     public static String checkInfo(Context context) {
