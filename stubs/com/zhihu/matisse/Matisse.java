@@ -5,21 +5,27 @@
 package com.zhihu.matisse;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+
+import com.zhihu.matisse.internal.utils.PathUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 public class Matisse {
+    /** The application of the last picker opened, which resolves its answer's uris to paths. */
+    private static Context context;
     final Activity activity;
     final Fragment fragment;
 
     private Matisse(Activity activity, Fragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
+        context = activity.getApplicationContext();
     }
 
     public static Matisse from(Activity activity) {
@@ -39,11 +45,12 @@ public class Matisse {
         return new SelectionCreator(this, mimeTypes);
     }
 
-    /** The picked items as paths: a file's path, else the item's URI. */
+    /** The picked items as file paths (PathUtils.getPath), else the item's URI. */
     public static List<String> obtainPathResult(Intent data) {
         List<String> paths = new ArrayList<>();
         for (Uri uri : obtainResult(data)) {
-            paths.add("file".equals(uri.getScheme()) ? uri.getPath() : uri.toString());
+            String path = PathUtils.getPath(context, uri);
+            paths.add(path != null ? path : uri.toString());
         }
         return paths;
     }
