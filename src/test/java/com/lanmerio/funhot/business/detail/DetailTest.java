@@ -126,10 +126,12 @@ public class DetailTest {
         Thread.sleep(510);
     }
 
-    /** Types a comment into the screen's comment box and sends it. */
+    /** Types a comment into the screen's comment box, laid out wide enough to tap, and sends it. */
     private static void send(Activity screen, String comment) throws InterruptedException {
         pastDebounce();
-        ((EditText) screen.findViewById(R.id.comment_content)).setText(comment);
+        EditText box = screen.findViewById(R.id.comment_content);
+        assertTrue(box.getWidth() > screen.getWindow().getDecorView().getWidth() / 2);
+        box.setText(comment);
         screen.findViewById(R.id.comment_send).performClick();
     }
 
@@ -154,6 +156,8 @@ public class DetailTest {
         assertEquals("链接评论1", comments(list).get(10));
         assertEquals(Arrays.asList("/comment/list?page=1&content_id=3", "/comment/list?last_comment_id=4&page=2&content_id=3"),
                 MainScreen.requestsSince(server, mark, "/comment/list"));
+        detail.findViewById(R.id.commonui_page_back_iv).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test

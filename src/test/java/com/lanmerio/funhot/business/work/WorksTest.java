@@ -88,6 +88,8 @@ public class WorksTest {
         TestServer.await(() -> MainScreen.showTypes(list).startsWith("3,10,"));
         assertEquals(3, list.getAdapter().getItemCount());
         assertNull(MainScreen.get(server, "content/get_content_info?content_id=5"));
+        works.findViewById(R.id.commonui_page_back_iv).performClick();
+        assertTrue(works.isFinishing());
     }
 
     @Test
@@ -101,5 +103,7 @@ public class WorksTest {
         assertEquals("热热", ((TextView) header.findViewById(R.id.other_user_nickname_tv)).getText().toString());
         assertEquals(View.GONE, header.findViewById(R.id.other_user_menu_ll).getVisibility());
         assertEquals("两张图片", ((BaseHomeItemLayout) MainScreen.row(list, 3)).getTvTitle().getText().toString());
+        other.findViewById(R.id.commonui_page_back_iv).performClick();
+        assertTrue(other.isFinishing());
     }
 }
