@@ -195,8 +195,16 @@ public class PublishTest {
         CutVideoActivity activity = Robolectric.buildActivity(CutVideoActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the right handle is dragged far to the left in small steps: it stops at 5 s
+        // two drags of the right handle, the label's new length laid out after each: the frame
+        // stays where the first left it and the second goes on from there
         View range = activity.findViewById(R.id.cut_video_dragscaleview);
+        int right = range.getRight();
+        for (int drag = 1; drag <= 2; drag++) {
+            drag(range, range.getWidth() - 1, -20, -20, -20);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(right - 60 * drag, range.getRight());
+        }
+        // the right handle is dragged far to the left in small steps: it stops at 5 s
         float[] steps = new float[30];
         Arrays.fill(steps, -10);
         drag(range, range.getWidth() - 1, steps);
