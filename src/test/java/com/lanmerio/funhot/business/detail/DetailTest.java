@@ -171,6 +171,9 @@ public class DetailTest {
         assertTrue(MainScreen.row(video, 0) instanceof VideoDetailItemLayout);
         TestServer.await(() -> detail.detailContainer != null && detail.detailContainer.getPlayer().isPlaying());
         assertTrue(detail.detailContainer.getPlayer().isPlaying());
+        // The video row fills the list: paging on to the no-more row waits for a scroll down.
+        TestServer.await(() -> MainScreen.showTypes(video).contains(",2,"));
+        video.scrollToPosition(video.getAdapter().getItemCount() - 1);
         TestServer.await(() -> MainScreen.showTypes(video).contains(",7,"));
         assertEquals("1,3,2,7,", MainScreen.showTypes(video).substring(0, 8));
         assertEquals("小趣： 谢谢", text(MainScreen.row(video, 2), R.id.detail_second_comment_1_tv));
