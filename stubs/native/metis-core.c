@@ -1,10 +1,12 @@
 /*
  * Stand-in for libmetis-core, the video SDK's native core: video header reading with blank
- * frames, a muxer and an MP3 encoder that write what they are given, the log file writer, a
- * plain speed changer, and players and a screen renderer that keep their state only.
+ * frames, a muxer that writes an MP4 of the packets it is given, an MP3 encoder that writes what
+ * it is given, the log file writer, a plain speed changer, and players and a screen renderer
+ * that keep their state only.
  */
 #include <jni.h>
 #include <stdlib.h>
+#include <stdarg.h>
 #include "mp4.h"
 
 #define JNI(cls, name) Java_com_brivano_core_jni_##cls##_##name
@@ -41,10 +43,12 @@ JNIEXPORT jbyteArray JNICALL JNI(SVVideoJni, getVideoFrame)(JNIEnv *env, jobject
 JNIEXPORT void JNICALL JNI(SVVideoJni, close)(JNIEnv *env, jobject o, jlong id) {}
 JNIEXPORT void JNICALL JNI(SVVideoJni, release)(JNIEnv *env, jobject o, jlong id) { free(H(void, id)); }
 
-/* SVMp4MuxJni and Mp3EncJni: the output file gets what they are given */
+/* SVMp4MuxJni and Mp3EncJni write their output file; a released handle (0) or one whose file
+ * did not open writes nothing */
 typedef struct { FILE *f; } writer;
 
 static jboolean writer_open(JNIEnv *env, jlong id, jstring path) {
+    if (!id) return JNI_FALSE;
     const char *p = (*env)->GetStringUTFChars(env, path, NULL);
     H(writer, id)->f = fopen(p, "wb");
     (*env)->ReleaseStringUTFChars(env, path, p);
@@ -52,7 +56,7 @@ static jboolean writer_open(JNIEnv *env, jlong id, jstring path) {
 }
 
 static jint writer_write(JNIEnv *env, jlong id, jbyteArray data, jint size) {
-    FILE *f = H(writer, id)->f;
+    FILE *f = id ? H(writer, id)->f : NULL;
     if (!f || !data) return -1;
     jbyte *b = (*env)->GetByteArrayElements(env, data, NULL);
     size_t n = fwrite(b, 1, size, f);
@@ -61,20 +65,98 @@ static jint writer_write(JNIEnv *env, jlong id, jbyteArray data, jint size) {
 }
 
 static void writer_close(jlong id) {
+    if (!id) return;
     if (H(writer, id)->f) fclose(H(writer, id)->f);
     H(writer, id)->f = NULL;
 }
 
-JNIEXPORT jlong JNICALL JNI(SVMp4MuxJni, create)(JNIEnv *env, jobject o) { return new_handle(sizeof(writer)); }
+/* The muxer: ftyp, an mdat of the packets, and at stop a moov with the duration (ms), a video
+ * track of the frame size that the stream's parameter set carries, and a sound track. */
+typedef struct { FILE *f; long mdat; int rotate, width, height, has_video, has_audio; } muxer;
+
+static void ints(FILE *f, int n, ...) {
+    va_list ap;
+    va_start(ap, n);
+    while (n--) {
+        uint32_t v = (uint32_t) va_arg(ap, int);
+        unsigned char b[4] = {v >> 24, v >> 16, v >> 8, v};
+        fwrite(b, 1, 4, f);
+    }
+    va_end(ap);
+}
+
+static void box(FILE *f, int size, const char *type) {
+    ints(f, 1, size);
+    fwrite(type, 1, 4, f);
+}
+
+static void matrix(FILE *f, int rotate) {
+    int a = rotate == 0 ? 0x10000 : rotate == 180 ? -0x10000 : 0;
+    int b = rotate == 90 ? 0x10000 : rotate == 270 ? -0x10000 : 0;
+    ints(f, 9, a, b, 0, -b, a, 0, 0, 0, 0x40000000);
+}
+
+static void trak(FILE *f, int track, const char *handler, int duration, int volume, int width, int height, int rotate) {
+    box(f, 140, "trak");
+    box(f, 92, "tkhd");
+    ints(f, 10, 7, 0, 0, track, 0, duration, 0, 0, 0, volume << 16);
+    matrix(f, rotate);
+    ints(f, 2, width << 16, height << 16);
+    box(f, 40, "mdia");
+    box(f, 32, "hdlr");
+    ints(f, 2, 0, 0);
+    fwrite(handler, 1, 4, f);
+    ints(f, 3, 0, 0, 0);
+}
+
+JNIEXPORT jlong JNICALL JNI(SVMp4MuxJni, create)(JNIEnv *env, jobject o) { return new_handle(sizeof(muxer)); }
 JNIEXPORT void JNICALL JNI(SVMp4MuxJni, init)(JNIEnv *env, jobject o, jlong id, jint fps, jint rate, jint bits,
-        jint ch, jint bitRate, jint rotate) {}
+        jint ch, jint bitRate, jint rotate) {
+    if (id) H(muxer, id)->rotate = rotate;
+}
 JNIEXPORT jboolean JNICALL JNI(SVMp4MuxJni, start)(JNIEnv *env, jobject o, jlong id, jstring path) {
-    return writer_open(env, id, path);
+    if (!writer_open(env, id, path)) return JNI_FALSE;
+    muxer *m = H(muxer, id);
+    m->width = m->height = m->has_video = m->has_audio = 0;
+    box(m->f, 20, "ftyp");
+    fwrite("isom", 1, 4, m->f);
+    ints(m->f, 1, 0x200);
+    fwrite("isom", 1, 4, m->f);
+    m->mdat = ftell(m->f);
+    box(m->f, 1, "mdat"); /* its 64-bit size follows, set at stop */
+    ints(m->f, 2, 0, 16);
+    return JNI_TRUE;
 }
 JNIEXPORT jboolean JNICALL JNI(SVMp4MuxJni, writeSimpleData)(JNIEnv *env, jobject o, jlong id, jint track, jbyteArray data) {
-    return writer_write(env, id, data, (*env)->GetArrayLength(env, data)) >= 0;
+    jint n = (*env)->GetArrayLength(env, data);
+    if (writer_write(env, id, data, n) < 0) return JNI_FALSE;
+    muxer *m = H(muxer, id);
+    unsigned char head[MP4_SIZE_PACKET];
+    if (track == 0 && !m->has_video && n >= MP4_SIZE_PACKET) {
+        (*env)->GetByteArrayRegion(env, data, 0, MP4_SIZE_PACKET, (jbyte *) head);
+        mp4_packet_size(head, n, &m->width, &m->height);
+    }
+    if (track == 0) m->has_video = 1; else m->has_audio = 1;
+    return JNI_TRUE;
 }
-JNIEXPORT void JNICALL JNI(SVMp4MuxJni, stop)(JNIEnv *env, jobject o, jlong id, jlong duration) { writer_close(id); }
+JNIEXPORT void JNICALL JNI(SVMp4MuxJni, stop)(JNIEnv *env, jobject o, jlong id, jlong duration) {
+    muxer *m = H(muxer, id);
+    if (!id || !m->f) return;
+    long end = ftell(m->f);
+    uint64_t size = end - m->mdat;
+    fseek(m->f, m->mdat + 8, SEEK_SET);
+    ints(m->f, 2, (int) (size >> 32), (int) size);
+    fseek(m->f, end, SEEK_SET);
+    int tracks = m->has_video + m->has_audio;
+    box(m->f, 8 + 108 + 140 * tracks, "moov");
+    box(m->f, 108, "mvhd");
+    ints(m->f, 9, 0, 0, 0, 1000, (int) duration, 0x10000, 0x1000000, 0, 0);
+    matrix(m->f, 0);
+    ints(m->f, 7, 0, 0, 0, 0, 0, 0, tracks + 1);
+    if (m->has_video) trak(m->f, 1, "vide", (int) duration, 0, m->width, m->height, m->rotate);
+    if (m->has_audio) trak(m->f, m->has_video + 1, "soun", (int) duration, 0x100, 0, 0, 0);
+    writer_close(id);
+}
 JNIEXPORT void JNICALL JNI(SVMp4MuxJni, release)(JNIEnv *env, jobject o, jlong id) { writer_close(id); free(H(void, id)); }
 
 JNIEXPORT jlong JNICALL JNI(Mp3EncJni, create)(JNIEnv *env, jobject o) { return new_handle(sizeof(writer)); }

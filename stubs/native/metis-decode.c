@@ -1,6 +1,7 @@
 /*
  * Stand-in for libmetis-decode, the video SDK's native decoders: the file's header gives its
- * duration, and frames (every 33 ms) and silent 1024-sample sound blocks are handed out up to it.
+ * duration, and frames (every 33 ms, each a packet carrying the frame's size) and silent
+ * 1024-sample sound blocks are handed out up to it.
  */
 #include <jni.h>
 #include "mp4.h"
@@ -39,6 +40,15 @@ JNIEXPORT jlong JNICALL JNI(decodeVideo)(JNIEnv *env, jobject o, jlong id) {
     jlong pts = d->video_pos;
     d->video_pos += 33;
     return pts;
+}
+
+/* the packet of the frame last decoded: the parameter set with the frame's size (mp4.h) */
+JNIEXPORT jbyteArray JNICALL JNI(videoPacket)(JNIEnv *env, jobject o, jlong id) {
+    unsigned char p[MP4_SIZE_PACKET];
+    mp4_size_packet(p, D(id)->info.width, D(id)->info.height);
+    jbyteArray out = (*env)->NewByteArray(env, MP4_SIZE_PACKET);
+    (*env)->SetByteArrayRegion(env, out, 0, MP4_SIZE_PACKET, (const jbyte *) p);
+    return out;
 }
 
 JNIEXPORT jlong JNICALL JNI(decodeAudio)(JNIEnv *env, jobject o, jlong id, jbyteArray pcm) {

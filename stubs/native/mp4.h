@@ -1,6 +1,7 @@
 /*
  * Stand-in for the video SDK's native libraries: reads an MP4's size, rotation and duration
- * from its header boxes (moov/mvhd, trak/tkhd, mdia/hdlr).
+ * from its header boxes (moov/mvhd, trak/tkhd, mdia/hdlr), and the parameter set that carries a
+ * video stream's frame size.
  */
 #ifndef MP4_H
 #define MP4_H
@@ -21,6 +22,26 @@ static uint32_t be32(const unsigned char *p) {
 
 static int64_t be64(const unsigned char *p) {
     return ((int64_t) be32(p) << 32) | be32(p + 4);
+}
+
+/*
+ * The parameter set of the stand-ins' video streams: a packet that starts with "SIZE" and the
+ * frame's width and height, as a real encoder's first packet carries its frame size.
+ */
+#define MP4_SIZE_PACKET 12
+
+static void mp4_size_packet(unsigned char *p, int width, int height) {
+    uint32_t v[2] = {width, height};
+    memcpy(p, "SIZE", 4);
+    for (int i = 0; i < 8; i++) p[4 + i] = v[i / 4] >> (24 - i % 4 * 8);
+}
+
+/* 1 when the packet carries the frame's size */
+static int mp4_packet_size(const unsigned char *p, int len, int *width, int *height) {
+    if (len < MP4_SIZE_PACKET || memcmp(p, "SIZE", 4)) return 0;
+    *width = be32(p + 4);
+    *height = be32(p + 8);
+    return 1;
 }
 
 /* Walks the boxes in buf[0..len); trak sizes are kept only for a video track. */

@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import android.hardware.Camera
-import com.brivano.core.jni.SVCombinedShoot
-import com.brivano.core.view.OpenGLUtils
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -102,6 +100,33 @@ class VideoSdkTest {
     }
 
     @Test
+    fun editSessionExportsTwoClipsByStreamCopyWithBothTracks() {
+        val session = BrivaNoCore.createEditSession()
+        session.insertClip(1, SVVideoClip(mp4("a.mp4", 1000)))
+        session.insertClip(2, SVVideoClip(mp4("b.mp4", 500)))
+        val out = File(folder.root, "copy.mp4")
+        var complete: Boolean? = null
+        val config = SVVideoConfiguration().apply { muxType = SVVideoConfiguration.MuxType.COPY }
+        session.export(out.path, null, config, object : OnMuxerListener {
+            override fun onProcess(current: Long, duration: Long) {}
+            override fun onComplete(success: Boolean) { if (complete == null) complete = success }
+            override fun onMuxError(code: Int) {}
+        })
+        waitFor("the export") { complete != null }
+        assertEquals(true, complete)
+        // the video track keeps the clips' size, and the sound track converts
+        val data = SVMediaExtractor().setDataSource(out.path)!!
+        assertEquals(640, data.width)
+        assertEquals(360, data.height)
+        assertEquals(1500L, data.duration)
+        val mp3 = File(folder.root, "copy.mp3")
+        var converted: Boolean? = null
+        SVMp4ConvertMp3().convert(out.path, 0, mp3.path) { converted = it }
+        waitFor("the conversion") { converted != null }
+        assertTrue(mp3.length() > 0)
+    }
+
+    @Test
     fun mp4ConvertsToMp3() {
         val mp3 = File(folder.root, "a.mp3")
         var result: Boolean? = null
@@ -130,10 +155,9 @@ class VideoSdkTest {
         assertTrue(!file.readText().contains("only logcat"))
     }
 
-    @Test
-    fun recorderOpensTheCameraAndRecords() {
+    /** A recorder on the shadowed back camera, its preview shown. */
+    private fun openRecorder(events: MutableList<String>): SVRecorder {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-        val events = mutableListOf<String>()
         val recorder = BrivaNoCore.createRecorder(RuntimeEnvironment.getApplication(), SVVideoConfiguration())
         recorder.setEncodeType(SVEncodeType.SW)
         recorder.setOnRecordingListener(object : OnRecordingListener {
@@ -156,6 +180,13 @@ class VideoSdkTest {
         recorder.startPreview()
         view.onSurfaceTextureAvailable(SurfaceTexture(0), 360, 640)
         waitFor("the camera") { "opened" in events }
+        return recorder
+    }
+
+    @Test
+    fun recorderOpensTheCameraAndRecords() {
+        val events = mutableListOf<String>()
+        val recorder = openRecorder(events)
 
         val out = File(folder.root, "rec.mp4")
         assertEquals(0, recorder.startRecording(out.path, 15000))
@@ -165,19 +196,27 @@ class VideoSdkTest {
         waitFor("the stop") { "didStop" in events }
         assertTrue(out.exists())
         assertTrue(events.none { it.startsWith("error") })
+        // a recording whose file can't be opened is released like any other
+        assertEquals(0, recorder.startRecording("", 15000))
+        waitFor("the second recording") { events.count { it == "didStart" } == 2 }
         recorder.release()
     }
 
     @Test
-    fun combinedShootRunsToItsEnd() {
+    fun recordingWithACombinedShootStopsAtItsEndAndReleases() {
+        val recorder = openRecorder(mutableListOf())
         var ended = false
-        val info = SVCombinedShootInfo(mp4("a.mp4", 300), File(folder.root, "a.mp3").path)
-        val shoot = SVCombinedShoot(null, object : OnCombinedShootListener {
+        recorder.setOnCombinedShootListener(object : OnCombinedShootListener {
             override fun onCombinedShootEnd() { ended = true }
-        }, null, OpenGLUtils.getExternalOESTextureID(), info)
-        shoot.startCombinedShoot()
-        waitFor("the end of the combined shoot") { ended }
-        shoot.stop()
-        shoot.release()
+        })
+        assertEquals(0, recorder.addCombinedShoot(SVCombinedShootInfo(mp4("a.mp4", 300), File(folder.root, "a.mp3").path)))
+        assertEquals(0, recorder.startRecording(File(folder.root, "rec.mp4").path, 15000))
+        // the device's frames start the shoot beside the recording; its end stops the recording
+        waitFor("the end of the combined shoot") {
+            (recorder as SurfaceTexture.OnFrameAvailableListener).onFrameAvailable(null)
+            ended
+        }
+        assertTrue(!recorder.isRecording())
+        recorder.release()
     }
 }

@@ -24,6 +24,11 @@ internal object DecodeJni {
     external fun decodeVideo(id: Long): Long
 
     /**
+     * The packet of the frame that decodeVideo last gave, as it stands in the stream.
+     */
+    external fun videoPacket(id: Long): ByteArray
+
+    /**
      * Fills pcm with the next samples and returns their pts, or -7 at the end.
      */
     external fun decodeAudio(id: Long, pcm: ByteArray): Long

@@ -39,7 +39,12 @@ class SVVideoDecode internal constructor(
     fun decodeVideo(): SVVideoDecodeResult {
         if (!mOpen) return SVVideoDecodeResult(-1, 0)
         val pts = DecodeJni.decodeVideo(mId)
-        return if (pts < 0) SVVideoDecodeResult(-7, 0) else SVVideoDecodeResult(0, pts)
+        if (pts < 0) return SVVideoDecodeResult(-7, 0)
+        if (callback?.decodeInterceptor() == true) {
+            val packet = DecodeJni.videoPacket(mId)
+            callback.videoDecodeCallback(packet, packet.size, pts)
+        }
+        return SVVideoDecodeResult(0, pts)
     }
 
     fun stopDecode() {

@@ -140,12 +140,13 @@ class GLThread private constructor(
                         destroy = mSurfaceReady
                         break
                     }
-                    if (mEvents.isNotEmpty()) {
-                        event = mEvents.removeFirst()
-                        break
-                    }
+                    // the surface comes first: an event may use what onSurfaceCreated sets up
                     if (mHasSurface && !mSurfaceReady) {
                         create = true
+                        break
+                    }
+                    if (mEvents.isNotEmpty()) {
+                        event = mEvents.removeFirst()
                         break
                     }
                     if (!mHasSurface && mSurfaceReady) {

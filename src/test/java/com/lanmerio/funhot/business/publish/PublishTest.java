@@ -19,11 +19,14 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.brivano.core.TestMp4;
 import com.brivano.core.SVEncodeType;
+import com.brivano.core.SVMediaExtractor;
 import com.brivano.core.SVTimeRange;
 import com.brivano.core.SVVideoConfiguration;
+import com.brivano.core.jni.VideoData;
 import com.lanmerio.fhbasemodule.constants.AppConstants;
 import com.lanmerio.fhbasemodule.utils.ActivityUtils;
 import com.lanmerio.fhcommondefinemodule.model.MediaInfo;
@@ -218,6 +221,15 @@ public class PublishTest {
         assertEquals(1920, next.getIntExtra(AppConstants.videoWidthExtra, 0));
         assertEquals(1080, next.getIntExtra(AppConstants.videoHeightExtra, 0));
         assertTrue(activity.isFinishing());
+        // the output reads back at the export's size, as long as the range
+        VideoData out = new SVMediaExtractor().setDataSource(AppConstants.cutVideoFile);
+        assertEquals(1280, out.getWidth());
+        assertEquals(clip.getEnd() - clip.getStart(), out.getDuration());
+
+        // the caption screen shows a frame of it as the cover
+        VideoContentEditActivity caption = Robolectric.buildActivity(VideoContentEditActivity.class, next).setup().get();
+        ImageView cover = caption.findViewById(R.id.video_content_edit_video_cover);
+        waitFor("the cover", () -> cover.getDrawable() != null);
     }
 
     @Test

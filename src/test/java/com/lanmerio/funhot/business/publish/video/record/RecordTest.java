@@ -19,8 +19,11 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.brivano.core.BrivaNoCore;
+import com.brivano.core.OnPlayerListener;
 import com.brivano.core.SVEncodeType;
+import com.brivano.core.SVMediaExtractor;
 import com.brivano.core.SVRecorder;
+import com.brivano.core.view.SureTextureView;
 import com.lanmerio.fhbasemodule.constants.AppConstants;
 import com.lanmerio.fhbasemodule.utils.ActivityUtils;
 import com.lanmerio.fhbasemodule.utils.AppContext;
@@ -29,6 +32,7 @@ import com.lanmerio.fhbasemodule.utils.PrefsUtils;
 import com.lanmerio.fhcommondefinemodule.interfaces.IFaceUManager;
 import com.lanmerio.funhot.FHApp;
 import com.lanmerio.funhot.R;
+import com.lanmerio.funhot.business.publish.VideoEditor;
 import com.lanmerio.funhot.business.publish.dialog.ExitConfirmDialog;
 import com.lanmerio.funhot.business.publish.video.preview.VideoPreviewActivity;
 import com.rentevio.recordlib.b.RecordController;
@@ -50,6 +54,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -58,7 +63,8 @@ import server.TestServer;
 
 /**
  * The record screen on the shadowed camera and the native stand-in of the video SDK. The clips'
- * lengths follow Robolectric's clock, which the tests move.
+ * lengths follow Robolectric's clock, which the tests move; the recorder, which stamps its frames
+ * with the wall clock, is instrumented to read it too (robolectric.properties).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
@@ -149,26 +155,43 @@ public class RecordTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The shadowed camera sends no frames: a blank one is given as the device would, its preview
+     * buffer (which the beauty mode draws) and the texture's new frame, once the camera is open.
+     */
+    private static void frame(Object recorder) {
+        Camera camera = (Camera) field(recorder, "mCamera", "mCamera");
+        if (camera == null) return;
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        ((SurfaceTexture.OnFrameAvailableListener) recorder).onFrameAvailable(null);
+    }
+
     /** The clip's clock starts with the first camera frame that the recorder draws. */
     private static void waitForFirstFrame(RecordActivity activity) throws InterruptedException {
         Object recorder = field(activity, "recorder", "recorder");
         waitFor("the clip to start", () -> {
-            // the shadowed camera sends no frames: a blank one is announced as the device would
-            ((SurfaceTexture.OnFrameAvailableListener) recorder).onFrameAvailable(null);
+            frame(recorder);
             return recording(activity) && (Long) field(recorder, "mStartTime") != 0;
         });
     }
 
-    /** Records one clip of ms on the clock and returns its file. */
+    /** Records one clip of ms on the clock, the device's frames running to its end, and returns its file. */
     private static String record(RecordActivity activity, long ms) throws InterruptedException {
         // recordedTime keeps the last clip's length until this clip reports; the total moves on
         long stored = (Long) field(activity, "recorder", "clipDuration");
         tap(activity, R.id.btn_shot);
         waitForFirstFrame(activity);
         idle(ms);
-        waitFor("the clip's time", () -> (Long) field(activity, "recorder", "clipDuration") - stored >= ms);
+        // the device's frames go on to the clip's end
+        Object recorder = field(activity, "recorder", "recorder");
+        waitFor("the clip's end", () -> {
+            frame(recorder);
+            return (Long) field(recorder, "mStopTime") - (Long) field(recorder, "mStartTime") >= ms
+                    && (Long) field(activity, "recorder", "clipDuration") - stored >= ms;
+        });
         String path = ((ClipInfo) field(activity, "recorder", "segmentRecorder")).getPath();
-        tap(activity, R.id.btn_shot);
+        activity.findViewById(R.id.btn_shot).performClick();
         waitFor("the clip to stop", () -> !recording(activity));
         assertTrue(new File(path).length() > 0);
         return path;
@@ -205,6 +228,39 @@ public class RecordTest {
         tap(activity, R.id.btn_finish);
         Intent next = waitForPreview(activity);
         assertEquals(Arrays.asList(first, third), next.getStringArrayListExtra(AppConstants.bundleVideoPathListExtra));
+
+        // the preview reads both clips back at the recorded size (720 wide, high as the screen's
+        // aspect), as long as the recorded time
+        long recorded = (Long) field(activity, "recorder", "clipDuration");
+        ActivityController<VideoPreviewActivity> previewScreen = Robolectric.buildActivity(VideoPreviewActivity.class, next).setup();
+        VideoPreviewActivity preview = previewScreen.get();
+        VideoEditor editor = (VideoEditor) field(preview, "presenter", "videoComposer");
+        for (int i = 1; i <= 2; i++) {
+            assertEquals(720, editor.getSession().getClip(i).getWidth());
+            assertEquals(1040, editor.getSession().getClip(i).getHeight());
+        }
+        // the timer counts the recorded time in 20 ms steps: within a frame a clip
+        assertEquals(recorded, editor.getVideoDuration(), 2 * 33);
+        List<String> events = new ArrayList<>();
+        OnPlayerListener listener = new OnPlayerListener() {
+            public void willStartPlay() {}
+            public void didStartPlay() {}
+            public void willStopPlay() {}
+            public void didStopPlay() {}
+            public void frame(long time, int texture) { events.add("frame"); }
+            public void onPlayerError(int code) { events.add("error"); }
+        };
+        editor.getSession().setOnPlayerListener(listener);
+        ((SureTextureView) preview.findViewById(R.id.video_preview_texture)).onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1040);
+        waitFor("the preview to play", () -> events.contains("frame"));
+
+        // Next exports a file that reads back as long as the clips, within a frame
+        new File(AppConstants.cutVideoFile).delete();
+        preview.findViewById(R.id.video_preview_next).performClick();
+        waitFor("the export", () -> shadowOf(preview).getNextStartedActivity() != null);
+        assertEquals(editor.getVideoDuration(), new SVMediaExtractor().setDataSource(AppConstants.cutVideoFile).getDuration(), 33);
+        assertFalse(events.contains("error"));
+        previewScreen.pause().stop().destroy();
     }
 
     @Test
