@@ -18,35 +18,24 @@ public class ImageWatcherHelper {
      * order; null when there is none.
      */
     public static SparseArray<ImageView> collectImageViews(View root) {
-        ViewGroup grid = root instanceof RecyclerView ? (ViewGroup) root : findGrid(root);
+        ViewGroup grid = root instanceof RecyclerView ? (ViewGroup) root : find(root, NineGridImageView.class);
         if (grid == null) return null;
         SparseArray<ImageView> views = new SparseArray<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            ImageView image = firstImageView(grid.getChildAt(i));
+            ImageView image = find(grid.getChildAt(i), ImageView.class);
             if (image != null) views.put(views.size(), image);
         }
         return views.size() == 0 ? null : views;
     }
 
-    private static NineGridImageView findGrid(View view) {
-        if (view instanceof NineGridImageView) return (NineGridImageView) view;
+    /** The first view of the type at or under view, in layout order. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                NineGridImageView grid = findGrid(group.getChildAt(i));
-                if (grid != null) return grid;
-            }
-        }
-        return null;
-    }
-
-    private static ImageView firstImageView(View view) {
-        if (view instanceof ImageView) return (ImageView) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ImageView image = firstImageView(group.getChildAt(i));
-                if (image != null) return image;
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
             }
         }
         return null;
