@@ -181,10 +181,7 @@ public class HomeFeedTest {
     public void aTappedPictureOpensTheViewerOnIt() throws Exception {
         Members author = Members.create(server);
         String source = "{\\\"width\\\":640,\\\"height\\\":480,\\\"key\\\":\\\"seed/2a.jpg\\\"}";
-        author.call("content/send", "{\"type\":2,\"title\":\"三张图片\",\"content_sources\":\"["
-                + source + "," + source + "," + source + "]\"}");
-        String id = author.call("content/my_list", "{}").getAsJsonObject().getAsJsonArray("list").get(0)
-                .getAsJsonObject().getAsJsonObject("content_info").get("id").getAsString();
+        String id = author.publish("三张图片", "[" + source + "," + source + "," + source + "]");
         try {
             MainActivity main = openFeed();
             HomeImgItemLayout row = (HomeImgItemLayout) MainScreen.row(feed, 0);

@@ -49,7 +49,12 @@ public final class Members {
 
     /** Publishes an empty picture work; its id. */
     public String publish(String title) throws Exception {
-        call("content/send", "{\"type\":2,\"title\":\"" + title + "\",\"content_sources\":\"[]\"}");
+        return publish(title, "[]");
+    }
+
+    /** Publishes a picture work of the sources (a JSON array, quotes escaped); its id. */
+    public String publish(String title, String sources) throws Exception {
+        call("content/send", "{\"type\":2,\"title\":\"" + title + "\",\"content_sources\":\"" + sources + "\"}");
         return call("content/my_list", "{}").getAsJsonObject().getAsJsonArray("list").get(0)
                 .getAsJsonObject().getAsJsonObject("content_info").get("id").getAsString();
     }
