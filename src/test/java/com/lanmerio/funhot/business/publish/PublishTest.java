@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brivano.core.TestMp4;
 import com.brivano.core.SVEncodeType;
@@ -198,14 +199,20 @@ public class PublishTest {
         CutVideoActivity activity = Robolectric.buildActivity(CutVideoActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // two drags of the right handle, the label's new length laid out after each: the frame
-        // stays where the first left it and the second goes on from there
+        // two drags of the right handle, the first as one move off its limit, the label's new
+        // length laid out after each: the frame stays where the first left it and the second goes
+        // on from there, and the clip kept is as long as the label says
         View range = activity.findViewById(R.id.cut_video_dragscaleview);
+        VideoEditor editor = (VideoEditor) field(activity, "presenter", "player");
+        TextView label = activity.findViewById(R.id.cut_video_had_selected_time_tv);
         int right = range.getRight();
         for (int drag = 1; drag <= 2; drag++) {
-            drag(range, range.getWidth() - 1, -20, -20, -20);
+            if (drag == 1) drag(range, range.getWidth() - 1, -60);
+            else drag(range, range.getWidth() - 1, -20, -20, -20);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(right - 60 * drag, range.getRight());
+            SVTimeRange kept = editor.getSession().getClip(1).getTimeRange();
+            assertEquals(label.getText().toString().replaceAll("\\D", "") + "000", String.valueOf(kept.getEnd() - kept.getStart()));
         }
         // the right handle is dragged far to the left in small steps: it stops at 5 s
         float[] steps = new float[30];
@@ -214,7 +221,6 @@ public class PublishTest {
         int width = range.getWidth();
         drag(range, range.getWidth() - 1, -50);
         assertEquals(width, range.getWidth());
-        VideoEditor editor = (VideoEditor) field(activity, "presenter", "player");
         SVTimeRange clip = editor.getSession().getClip(1).getTimeRange();
         assertEquals(0, clip.getStart());
         assertTrue("end " + clip.getEnd(), clip.getEnd() >= 4000 && clip.getEnd() < 8000);

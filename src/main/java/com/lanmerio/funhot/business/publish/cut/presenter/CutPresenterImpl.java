@@ -110,8 +110,6 @@ public class CutPresenterImpl implements OnMuxerListener, CutDelegate, CutPresen
     public void onCropRangeChanged(int leftPos, int rightPos) {
         showSelectedDuration(leftPos, rightPos);
         refreshTimes(leftPos, rightPos,MODE_CHANGED);
-        actualLeftPos = leftPos;
-        actualRightPos = rightPos;
     }
 
     /**
@@ -196,20 +194,18 @@ public class CutPresenterImpl implements OnMuxerListener, CutDelegate, CutPresen
     }
 
     /**
-     * MODE_CHANGED recomputes a side only if its stored position differs from the new one and is
-     * not at its limit. MODE_ALL always recomputes both.
+     * MODE_CHANGED stores and recomputes a side only if its stored position differs from the new
+     * one. MODE_ALL always recomputes both.
      */
     private void refreshTimes(int leftPos, int rightPos, int mode) {
         if (mode == MODE_CHANGED) {
-            if (actualLeftPos != minLeftX ) {
-                if(actualLeftPos!=leftPos) {
-                    computeStartTime();
-                }
+            if (actualLeftPos != leftPos) {
+                actualLeftPos = leftPos;
+                computeStartTime();
             }
-            if ( actualRightPos != maxRightX) {
-                if(actualRightPos!=rightPos){
-                    computeEndTime();
-                }
+            if (actualRightPos != rightPos) {
+                actualRightPos = rightPos;
+                computeEndTime();
             }
         }else if(mode==MODE_ALL){
             computeStartTime();
