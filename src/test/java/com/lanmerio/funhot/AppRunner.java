@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,35 +41,42 @@ import server.ApiServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     private static final int MAX_SCREENS = 8;
+    private static ApiServer server;
+
+    /** Runs before Robolectric creates FHApp, so the app's first calls at start reach it. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(ApiServer.DEFAULT_PORT, ApiServer.DEFAULT_SEED);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void run() throws Exception {
-        ApiServer server = ApiServer.start(ApiServer.DEFAULT_PORT, ApiServer.DEFAULT_SEED);
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
-                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(app.getPackageName());
-            ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
-            Intent next = launcher.setClassName(app, info.activityInfo.name);
-            File dir = new File("target/screens");
-            dir.mkdirs();
-            for (int screen = 1; next != null && screen <= MAX_SCREENS; screen++) {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class);
-                Activity activity = Robolectric.buildActivity(cls, next).setup().get();
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-                Thread.sleep(300);
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-                View root = activity.getWindow().getDecorView();
-                System.out.println("screen " + screen + ": " + cls.getName() + " " + texts(root));
-                writePng(root, new File(dir, screen + "-" + cls.getSimpleName() + ".png"));
-                next = shadowOf(activity).getNextStartedActivity();
-            }
-        } finally {
-            server.stop();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        Intent next = launcher.setClassName(app, info.activityInfo.name);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        for (int screen = 1; next != null && screen <= MAX_SCREENS; screen++) {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View root = activity.getWindow().getDecorView();
+            System.out.println("screen " + screen + ": " + cls.getName() + " " + texts(root));
+            writePng(root, new File(dir, screen + "-" + cls.getSimpleName() + ".png"));
+            next = shadowOf(activity).getNextStartedActivity();
         }
     }
 

@@ -670,7 +670,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
     }
 
     /**
-     * The placeholder is removed only for a non-null result. A "no more" row (type 7) is appended
+     * The placeholder is removed only when comments came back. A "no more" row (type 7) is appended
      * once, when nothing came back, the list has more than 3 rows, index 2 is not the placeholder,
      * and no type 7 row is already second from the end.
      */
@@ -702,12 +702,12 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
     }
 
     /**
-     * Removes the entry at idx only when it is the no-comment row (type 5) and a non-null result
-     * arrived, so a null result leaves it in place.
+     * Removes the entry at idx only when it is the no-comment row (type 5) and comments arrived, so
+     * a null or empty result leaves it in place.
      */
     private void removeLoadingItem(List<CommentItem> items, int idx) {
         if (adapterItems.size() > idx) {
-            if (items != null) {
+            if (!CollectionUtils.isEmpty(items)) {
                 Object item = adapterItems.get(idx);
                 if (item != null && item instanceof CommentItem) {
                     if (((CommentItem) item).getShowType() == 5) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lanmerio.fhbasemodule.utils.ActivityUtils;
 import com.lanmerio.fhcommondefinemodule.model.HomeModel;
 import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.business.detail.reply.ReplyCommentActivity;
@@ -86,10 +87,11 @@ public class DetailTest {
         ShadowLooper.idleMainLooper();
         DetailActivity detail = start(main.get(), DetailActivity.class);
         RecyclerView list = list(detail);
-        // Comments come after a row 2; none, once the no-comment row (5) that stands while loading goes.
+        // Comments come after a row 2; none, once the server said there is no further page.
         HomeModel.HomeItemModel item = detail.getIntent().getParcelableExtra("arp_detail_content");
         boolean none = item.getContent_info().getComment_num() == 0;
-        TestServer.await(() -> none ? !MainScreen.showTypes(list).contains(",5,") : MainScreen.showTypes(list).contains(",2,"));
+        Object comments = ActivityUtils.getFieldValue(detail, "detailPresenter");
+        TestServer.await(() -> none ? !(Boolean) ActivityUtils.getFieldValue(comments, "hasMore") : MainScreen.showTypes(list).contains(",2,"));
         return detail;
     }
 
@@ -183,23 +185,18 @@ public class DetailTest {
     }
 
     @Test
-    public void aPostedCommentComesBackFromTheServerToTheTopOfTheList() throws Exception {
-        MainScreen.login(server, "13800000002");
-        RecyclerView list = list(openDetail(0));
-        int before = page("content_id=7").getAsJsonArray("list").size();
-        send((Activity) list.getContext(), "文字评论");
-        TestServer.await(() -> comments(list).contains("文字评论"));
-        assertEquals("文字评论", comments(list).get(0));
-        JsonArray onServer = page("content_id=7").getAsJsonArray("list");
-        assertEquals(before + 1, onServer.size());
-        assertEquals("文字评论", onServer.get(0).getAsJsonObject().get("comment").getAsString());
-    }
-
-    @Test
-    public void aCommentWithAPickedImageUploadsItAndComesBackFromTheServer() throws Exception {
+    public void theNoCommentRowStandsUntilAPostedCommentComesBackAndOneWithAPickedImageUploadsIt() throws Exception {
         MainScreen.login(server, "13800000002");
         DetailActivity detail = openDetail(0);
         RecyclerView list = list(detail);
+        assertEquals("4,3,5,-10001", MainScreen.showTypes(list));
+        send(detail, "文字评论");
+        TestServer.await(() -> comments(list).contains("文字评论"));
+        assertEquals("4,3,2,7,-10001", MainScreen.showTypes(list));
+        JsonArray onServer = page("content_id=7").getAsJsonArray("list");
+        assertEquals(1, onServer.size());
+        assertEquals("文字评论", onServer.get(0).getAsJsonObject().get("comment").getAsString());
+
         // The image button's picker answers with a file, which goes to the OSS stand-in first.
         File picked = folder.newFile("picked.png");
         ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", picked);
@@ -275,12 +272,16 @@ public class DetailTest {
         assertEquals(14, reply.get("rep_comment_id").getAsInt());
         assertEquals(14, reply.get("ref_comment_id").getAsInt());
 
+        // With no animation the row's holder, which showed one reply, is the one bound again.
+        list.setItemAnimator(null);
         int mark = server.requests().size();
         thread.findViewById(R.id.commonui_page_back_iv).performClick();
         TestServer.await(() -> !MainScreen.requestsSince(server, mark, "/comment/list").isEmpty()
                 && MainScreen.showTypes(list).contains(",2"));
         assertEquals(Arrays.asList("/comment/list?page=1&content_id=2"), MainScreen.requestsSince(server, mark, "/comment/list"));
         assertEquals("热热： 回复回复", text(MainScreen.row(list, 2), R.id.detail_second_comment_1_tv));
+        assertEquals(View.VISIBLE, MainScreen.row(list, 2).findViewById(R.id.detail_second_comment_2_tv).getVisibility());
+        assertEquals("热热： 再回一条", text(MainScreen.row(list, 2), R.id.detail_second_comment_2_tv));
     }
 
     @Test

@@ -104,12 +104,9 @@ public class SecondCommentWidget extends LinearLayout {
         // The reply count read here is the value onMoreReplyClick passes on.
         totalCount = commentListBean.getReply_num();
 
-        // With more than two children only the container is made visible; the two text views keep
-        // their previous visibility.
+        // Two or more children show both lines.
         int childCount = childs.size();
-        if (childCount > 2) {
-            setVisibility(VISIBLE);
-        } else if (childCount == 2) {
+        if (childCount >= 2) {
             setVisibility(VISIBLE);
             mComment1TV.setVisibility(VISIBLE);
             mComment2TV.setVisibility(VISIBLE);
