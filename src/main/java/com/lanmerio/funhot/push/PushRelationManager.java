@@ -1,10 +1,10 @@
 package com.lanmerio.funhot.push;
 
-import com.google.gson.Gson;
 import com.lanmerio.api.ApiClient;
 import com.lanmerio.api.ApiResponse;
 import com.lanmerio.fhbasemodule.utils.ActivityUtils;
 import com.lanmerio.fhbasemodule.utils.AppContext;
+import com.lanmerio.fhbasemodule.utils.JsonUtils;
 import com.lanmerio.fhbasemodule.utils.LogUtils;
 import com.lanmerio.fhcommondefinemodule.model.request.PushRelationBody;
 
@@ -42,7 +42,7 @@ public class PushRelationManager {
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> {
                     LogUtils.logInfoWithTag(LOG_TAG, "relation posted: " + result);
-                    if (onSuccess != null && new Gson().fromJson(result, ApiResponse.class).isSuccess()) {
+                    if (onSuccess != null && JsonUtils.fromJson(result, ApiResponse.class).isSuccess()) {
                         onSuccess.run();
                     }
                 }, throwable -> LogUtils.logErrorWithTag(LOG_TAG, "relation failed: " + throwable));
