@@ -193,8 +193,8 @@ public class PublishTest {
     @Test
     public void trimmingARangeExportsItAndOpensTheCaptionScreen() throws Exception {
         MediaInfo media = new MediaInfo();
-        media.filePath = mp4("a.mp4", 1920, 1080, 10000);
-        media.duration = 10000;
+        media.filePath = mp4("a.mp4", 1920, 1080, 9200);
+        media.duration = 9200;
         Intent intent = new Intent().putExtra(AppConstants.keyVideoChooseModel, media);
         CutVideoActivity activity = Robolectric.buildActivity(CutVideoActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -207,23 +207,25 @@ public class PublishTest {
         TextView label = activity.findViewById(R.id.cut_video_had_selected_time_tv);
         int right = range.getRight();
         for (int drag = 1; drag <= 2; drag++) {
-            if (drag == 1) drag(range, range.getWidth() - 1, -60);
-            else drag(range, range.getWidth() - 1, -20, -20, -20);
+            if (drag == 1) drag(range, range.getWidth() - 1, -40);
+            else drag(range, range.getWidth() - 1, -20, -10, -10);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(right - 60 * drag, range.getRight());
+            assertEquals(right - 40 * drag, range.getRight());
             SVTimeRange kept = editor.getSession().getClip(1).getTimeRange();
             assertEquals(label.getText().toString().replaceAll("\\D", "") + "000", String.valueOf(kept.getEnd() - kept.getStart()));
         }
-        // the right handle is dragged far to the left in small steps: it stops at 5 s
+        // the right handle is dragged past the minimum in small steps: it stops at 5 s and keeps 5 s
         float[] steps = new float[30];
         Arrays.fill(steps, -10);
         drag(range, range.getWidth() - 1, steps);
         int width = range.getWidth();
         drag(range, range.getWidth() - 1, -50);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(width, range.getWidth());
+        assertEquals("5", label.getText().toString().replaceAll("\\D", ""));
         SVTimeRange clip = editor.getSession().getClip(1).getTimeRange();
         assertEquals(0, clip.getStart());
-        assertTrue("end " + clip.getEnd(), clip.getEnd() >= 4000 && clip.getEnd() < 8000);
+        assertEquals(5000, clip.getEnd());
 
         // over 1280x720 the export re-encodes; Robolectric's MediaCodec gives no input surface, so
         // the software encoder does it

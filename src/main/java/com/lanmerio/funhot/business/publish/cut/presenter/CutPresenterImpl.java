@@ -175,7 +175,7 @@ public class CutPresenterImpl implements OnMuxerListener, CutDelegate, CutPresen
             // maximum window.
             endTime = (long) (computeAddedTime(x) + (maxDuration / 1000));
         } else {
-            endTime = (rightPos - leftMarkWidth - rightMarkWidth - rightMargin) * longDuration / cropWidth + computeAddedTime(x);
+            endTime = (rightPos - leftMarkWidth - rightMarkWidth - leftMargin) * longDuration / cropWidth + computeAddedTime(x);
         }
         return endTime;
 
@@ -267,9 +267,9 @@ public class CutPresenterImpl implements OnMuxerListener, CutDelegate, CutPresen
         // Built after loadMedia, which sets the widths, timeList and frameDuration.
         adapter = new ThumbnailAdapter(view.getViewContext(), timeList, headerWidth, footerWidth, shortFrameWidth, frameWidth, frameHeight, mediaInfo.filePath, frameDuration);
         view.setAdapter(adapter);
-        // Pixels for 5 seconds plus both markers. This needs longDuration > 0. Example: 1000 px
-        // over 30 s gives 166, plus the markers.
-        long clipBoxMaxLimit = cropWidth * 5 / longDuration + leftMarkWidth + rightMarkWidth;
+        // Pixels for 5 seconds, rounded up so that they span 5 whole seconds, plus both markers.
+        // This needs longDuration > 0. Example: 1000 px over 30 s gives 167, plus the markers.
+        long clipBoxMaxLimit = (cropWidth * 5 + longDuration - 1) / longDuration + leftMarkWidth + rightMarkWidth;
 
         view.setCropRange(leftMargin, rightMargin, (int) clipBoxMaxLimit);
     }
