@@ -39,8 +39,10 @@ class Camera1(private val context: Context, private val callback: CameraCallback
         stop()
         val id = cameraId()
         if (id < 0) return false
+        var opened: Camera? = null
         return try {
             val camera = Camera.open(id)
+            opened = camera
             val parameters = camera.parameters
             val size = callback.onPreviewSizeSelected(parameters.supportedPreviewSizes.map { Size(it.width, it.height) })
             if (size.getWidth() > 0 && size.getHeight() > 0) {
@@ -71,6 +73,7 @@ class Camera1(private val context: Context, private val callback: CameraCallback
             true
         } catch (e: Exception) {
             Log.e("Camera1 open error " + e.message)
+            if (opened != null && opened !== mCamera) opened.release()
             false
         }
     }
