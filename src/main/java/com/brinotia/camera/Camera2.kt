@@ -55,19 +55,25 @@ class Camera2(private val context: Context, private val callback: CameraCallback
             mHandler = Handler(thread.looper)
             mManager.openCamera(id, object : CameraDevice.StateCallback() {
                 override fun onOpened(device: CameraDevice) {
-                    mDevice = device
+                    synchronized(this@Camera2) {
+                        if (mThread !== thread) {
+                            device.close()
+                            return
+                        }
+                        mDevice = device
+                    }
                     startSession(device, Surface(surfaceTexture), size)
                 }
 
                 override fun onDisconnected(device: CameraDevice) {
                     device.close()
-                    mDevice = null
+                    synchronized(this@Camera2) { mDevice = null }
                 }
 
                 override fun onError(device: CameraDevice, error: Int) {
                     Log.e("Camera2 error $error")
                     device.close()
-                    mDevice = null
+                    synchronized(this@Camera2) { mDevice = null }
                 }
             }, mHandler)
             true
@@ -107,11 +113,14 @@ class Camera2(private val context: Context, private val callback: CameraCallback
     override fun stop() {
         mSession?.close()
         mSession = null
-        val device = mDevice
-        mDevice = null
+        val device = synchronized(this) {
+            val d = mDevice
+            mDevice = null
+            mThread?.quitSafely()
+            mThread = null
+            d
+        }
         device?.close()
-        mThread?.quitSafely()
-        mThread = null
         if (device != null) callback.onCameraClosed()
     }
 
@@ -139,6 +148,7 @@ class Camera2(private val context: Context, private val callback: CameraCallback
     override fun getMinIso(): Int = mCharacteristics?.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE)?.lower ?: 0
 
     override fun setIso(iso: Int) {
+        mRequest?.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF)
         mRequest?.set(CaptureRequest.SENSOR_SENSITIVITY, iso)
         repeat()
     }
