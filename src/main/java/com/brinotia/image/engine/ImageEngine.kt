@@ -31,7 +31,9 @@ class ImageEngine internal constructor() {
      * The processed frame read back as bytes of outDataType.
      */
     fun processToBuffer(textureId: Int, inWidth: Int, inHeight: Int, outWidth: Int, outHeight: Int, dataType: ColorType, outDataType: ColorType, isProcessMirror: Boolean): ByteArray? =
-        ImageEngineJni.processToBuffer(objectId, null, outWidth, outHeight, outDataType.ordinal)
+        ImageEngineJni.process(objectId, textureId, outWidth, outHeight).let {
+            ImageEngineJni.processToBuffer(objectId, null, outWidth, outHeight, outDataType.ordinal)
+        }
 
     fun processToBuffer(data: ByteArray, inWidth: Int, inHeight: Int, outWidth: Int, outHeight: Int, dataType: ColorType, outDataType: ColorType, isProcessMirror: Boolean): ByteArray? =
         ImageEngineJni.processToBuffer(objectId, data, outWidth, outHeight, outDataType.ordinal)

@@ -702,6 +702,7 @@ class VideoMuxer(
 
                     var textureId =
                         mTextureAdapter.drawToFboTexture(mDecodeId, getRotate(rotate))
+                    val drawnTextureId = textureId
 
                     if (mImageEngine?.getActions()?.isNotEmpty() == true) {
                         mImageEngine?.updateActionWithTime(timestampDiff)
@@ -725,7 +726,7 @@ class VideoMuxer(
                         mVideoEncode?.encodeVideo(textureId, timestampDiff)
                     } else {
                         val outBuffer = mImageEngine?.processToBuffer(
-                            textureId,
+                            drawnTextureId,
                             clip.width,
                             clip.height,
                             configuration.videoWidth,
