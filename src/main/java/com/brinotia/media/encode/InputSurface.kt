@@ -134,7 +134,7 @@ class InputSurface(surface: Surface) {
                 mEGLContext = EGL14.eglCreateContext(
                     mEGLDisplay, configs[0], EGL14.eglGetCurrentContext(), ctxAttribs, 0
                 )
-                if (mEGLContext == null) {
+                if (mEGLContext == null || mEGLContext == EGL14.EGL_NO_CONTEXT) {
                     Log.e(TAG, "null context")
                     errorCode = ErrorCode.INIT_GL_CONTEXT_ERROR
                 } else {
@@ -142,7 +142,7 @@ class InputSurface(surface: Surface) {
                     mEGLSurface = EGL14.eglCreateWindowSurface(
                         mEGLDisplay, configs[0], mSurface, surfaceAttribs, 0
                     )
-                    if (mEGLSurface == null) {
+                    if (mEGLSurface == null || mEGLSurface == EGL14.EGL_NO_SURFACE) {
                         Log.e(TAG, "surface was null")
                         errorCode = ErrorCode.INIT_GL_WINDOW_SURFACE_ERROR
                     }
