@@ -35,7 +35,9 @@ object Log {
     var logFile: File? = null
     set(value) {
         // FileOutputStream opens the file from the start, replacing earlier contents.
-        mOutputStream = OutputStreamWriter(FileOutputStream(value))
+        mOutputStream?.close()
+        mOutputStream = null
+        mOutputStream = value?.let { OutputStreamWriter(FileOutputStream(it)) }
         field = value
     }
 
