@@ -54,6 +54,12 @@ class SVAudioEncodeHw(private val audioCallback: AudioCallback) : SVAudioEncode 
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e("start audio encode error " + e.message)
+            try {
+                mAudioMediaCodec?.release()
+            } catch (re: Exception) {
+                re.printStackTrace()
+            }
+            mAudioMediaCodec = null
         }
 
         return -3007
@@ -104,7 +110,7 @@ class SVAudioEncodeHw(private val audioCallback: AudioCallback) : SVAudioEncode 
             if (inputBufferIndex >= 0) {
                 val inputBuffer = inputBuffers[inputBufferIndex]
                 inputBuffer.clear()
-                inputBuffer.put(pcm)
+                inputBuffer.put(pcm, 0, size)
 
                 // Converts time from milliseconds to the microseconds MediaCodec expects, e.g. 40
                 // ms becomes 40000 µs.
