@@ -42,13 +42,14 @@ class SVVideoEncodeHw(
         if (videoWidth <= 0 || videoHeight <= 0 || frameRate <= 0 || frameInterval <= 0 || bitRate <= 0) {
             return ErrorCode.INVALID_ARGUMENT_ERROR
         }
+        var codec: MediaCodec? = null
         try {
             val format = MediaFormat.createVideoFormat(Constants.VideoCodecName, videoWidth, videoHeight)
             format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface)
             format.setInteger(MediaFormat.KEY_BIT_RATE, bitRate)
             format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate)
             format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, frameInterval)
-            val codec = MediaCodec.createEncoderByType(Constants.VideoCodecName)
+            codec = MediaCodec.createEncoderByType(Constants.VideoCodecName)
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             val inputSurface = InputSurface(codec.createInputSurface())
             codec.start()
@@ -58,6 +59,7 @@ class SVVideoEncodeHw(
             mHeight = videoHeight
             mStart = true
         } catch (e: Exception) {
+            codec?.release()
             Log.e("start video encode error " + e.message)
             return ErrorCode.INIT_ENCODE_ERROR
         }
@@ -109,7 +111,12 @@ class SVVideoEncodeHw(
         val codec = mCodec ?: return
         if (endOfStream) codec.signalEndOfInputStream()
         var index = codec.dequeueOutputBuffer(mBufferInfo, if (endOfStream) 10000 else 0)
-        while (index >= 0) {
+        while (true) {
+            if (index < 0) {
+                if (index == MediaCodec.INFO_TRY_AGAIN_LATER && !endOfStream) break
+                index = codec.dequeueOutputBuffer(mBufferInfo, if (endOfStream) 10000 else 0)
+                continue
+            }
             val buffer = codec.getOutputBuffer(index)
             if (buffer != null && mBufferInfo.size > 0) {
                 val h264 = ByteArray(mBufferInfo.size)
