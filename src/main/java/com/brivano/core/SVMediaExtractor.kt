@@ -112,6 +112,7 @@ class SVMediaExtractor {
 			mHandlerThread = HandlerThread("SVMediaExtractor")
 			mHandlerThread?.start()
 			mHandler = Handler(mHandlerThread!!.looper)
+		}
 			// The GL context, texture, SurfaceTexture and decoder are created on the handler
 			// thread because the GL context binds to the thread that makes it. This post is queued
 			// before the decode loop below, so it always runs first.
@@ -133,7 +134,6 @@ class SVMediaExtractor {
 					mVideoDecode?.seek(minTime, true)
 				}
 			}
-		}
 
 		// must even
 		val width = if (outWidth <= 0) mWidth else outWidth
@@ -155,10 +155,11 @@ class SVMediaExtractor {
 		// GLRotateMode
 		val rotate = if (mRotate == 90) 270 else 0
 
-		mTextureAdapter.setViewSize(newWidth, newHeight)
+		val frameBuffer = mFrameBuffer
 
 		var index = 0
 		mHandler?.post {
+			mTextureAdapter.setViewSize(newWidth, newHeight)
 			while (isStart()) {
 				val result: SVVideoDecodeResult? = mVideoDecode?.decodeVideo()
 				if (result?.result == -7) {
@@ -177,13 +178,13 @@ class SVMediaExtractor {
 					index++
 					mSurfaceTexture?.updateTexImage()
 
-					mFrameBuffer?.let {
+					frameBuffer?.let {
 						(it as Buffer).position(0)
 						mTextureAdapter.readTexture(
 							mTextureId, rotate, ExternalTextureAdapter.Type.OES, it
 						)
 						val bitmap = Bitmap.createBitmap(
-							mOutWidth, mOutHeight, Bitmap.Config.ARGB_8888
+							newWidth, newHeight, Bitmap.Config.ARGB_8888
 						)
 						bitmap.copyPixelsFromBuffer(it)
 
@@ -197,6 +198,7 @@ class SVMediaExtractor {
 			mVideoDecode?.stopDecode()
 			mVideoDecode?.release()
 			mTextureAdapter.destroy()
+			mTextureAdapter = ExternalTextureAdapter()
 
 			if (mTextureId != -1) {
 				OpenGLUtils.releaseExternalOESTexture(mTextureId)
@@ -325,13 +327,13 @@ class SVMediaExtractor {
 		}
 
 		var width = if (outWidth <= -1) {
-			mWidth
+			if (mRotate == 90 || mRotate == 270) mHeight else mWidth
 		} else {
 			outWidth
 		}
 
 		var height = if (outHeight <= -1) {
-			mHeight
+			if (mRotate == 90 || mRotate == 270) mWidth else mHeight
 		} else {
 			outHeight
 		}
