@@ -22,6 +22,7 @@ class AudioRecord(audioSetting: AudioSetting) {
 
     private var mOnAudioRecordListener: OnAudioRecordListener? = null
 
+    @Volatile
     private var mStart = false
 
     private val mRecordRunnable: Runnable
@@ -39,7 +40,7 @@ class AudioRecord(audioSetting: AudioSetting) {
         mRecordRunnable = Runnable {
             while (mStart) {
                 if (mAudioRecord != null) {
-                    val readSize = mAudioRecord?.read(mRecordBuffer, 0, mRecordBuffer.size) ?: 0
+                    val readSize = synchronized(this) { mAudioRecord?.read(mRecordBuffer, 0, mRecordBuffer.size) ?: 0 }
                     if (readSize > 0) {
                         // Only the first readSize bytes are valid; zero or negative results are
                         // skipped.
@@ -61,6 +62,8 @@ class AudioRecord(audioSetting: AudioSetting) {
             mAudioRecord = AudioUtil.getAudioRecord(mAudioSetting)
             // A recorder that fails to initialize is reported as false and never started.
             if (mAudioRecord == null || mAudioRecord!!.state != android.media.AudioRecord.STATE_INITIALIZED) {
+                mAudioRecord?.release()
+                mAudioRecord = null
                 result = false
             } else {
                 mAudioRecord?.startRecording()
@@ -81,9 +84,11 @@ class AudioRecord(audioSetting: AudioSetting) {
             if (mStart) {
                 // Cleared first so the read loop ends after its current pass.
                 mStart = false
-                mAudioRecord?.stop()
-                mAudioRecord?.release()
-                mAudioRecord = null
+                synchronized(this) {
+                    mAudioRecord?.stop()
+                    mAudioRecord?.release()
+                    mAudioRecord = null
+                }
                 // Drops the loop if it is still queued and has not begun.
                 mHandler.removeCallbacks(mRecordRunnable)
             }
