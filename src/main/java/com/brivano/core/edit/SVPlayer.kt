@@ -120,8 +120,8 @@ class SVPlayer(private val video: SVVideo) {
     fun startPlaying(config: SVVideoConfiguration?, range: SVTimeRange?) {
         this.config = config
 
-        // A null range becomes 0..0, so playback starts from the clip at timeline time 0.
-        playingTimeRange = if (range != null) SVTimeRange(range.start, range.end) else SVTimeRange(0, 0)
+        // A null range covers the whole timeline, from time 0 to the end of the last clip.
+        playingTimeRange = if (range != null) SVTimeRange(range.start, range.end) else SVTimeRange(0, if (clips.isNotEmpty()) SVTimelineUtil.getClipTimeRange(clips, clips.size - 1)?.end ?: 0 else 0)
 
         Log.i("SVPlayer startPlaying start = ${range?.start} end = ${range?.end}")
         playingStartClipIndex = SVTimelineUtil.getClipIndex(clips, playingTimeRange?.start ?: -1)
@@ -197,6 +197,7 @@ class SVPlayer(private val video: SVVideo) {
             e.printStackTrace()
             Log.e("SVPlayer startPlayingClip exception: ${e.message}")
             mOnPlayerListener?.get()?.onPlayerError(-2000)
+            return false
         }
 
         Log.e("SVPlayer-start-PlayingClip  ext")
@@ -290,7 +291,8 @@ class SVPlayer(private val video: SVVideo) {
         // keep decoding until the decoder reports a frame, end of stream or failure
         do {
             result = mVideoDecode?.decodeVideo()
-        } while ((result == null || result.result != -7) &&
+        } while (mVideoDecode != null &&
+                (result == null || result.result != -7) &&
                 (result == null || result.result != -1) &&
                 (result == null || result.result != 0))
 
