@@ -238,12 +238,15 @@ class SVPlayerControlImpl(private val mActions: Map<Int, ActionParameters>, priv
             val timeRange = (mVideo.clips[playingClipIndex] as SVVideoClip).timeRange
             val clipStartTime = timeRange?.start ?: 0L
             // Fade-in is applied only on the first clip and fade-out only on the last one. With a
-            // single clip only the fade-in branch runs. Both use the frame time relative to the
-            // clip start.
+            // single clip both run. Fade-in uses the frame time relative to the clip start, and
+            // fade-out the time on the whole video's timeline.
             if (playingClipIndex == 0) {
                 setFadeInVolume(fadeInDuration, data.timestamp - clipStartTime)
-            } else if (playingClipIndex == mVideo.clips.size - 1) {
-                setFadeOutVolume(fadeOutStartTime, fadeOutDuration, data.timestamp - clipStartTime)
+            }
+            if (playingClipIndex == mVideo.clips.size - 1) {
+                val elapsedBeforeClip =
+                    SVTimelineUtil.getVideoDuration(mVideo.clips.subList(0, playingClipIndex))
+                setFadeOutVolume(fadeOutStartTime, fadeOutDuration, elapsedBeforeClip + data.timestamp - clipStartTime)
             }
         }
     }
@@ -329,9 +332,12 @@ class SVPlayerControlImpl(private val mActions: Map<Int, ActionParameters>, priv
         mLock.lock()
         try {
             Log.i("SVPlayerControl stopPlayBackgroundMusic")
-            mMusicPlayer?.stop()
-            mMusicPlayer?.release()
-            mMusicPlayer = null
+            try {
+                mMusicPlayer?.stop()
+            } finally {
+                mMusicPlayer?.release()
+                mMusicPlayer = null
+            }
         } catch (e: Exception) {
             Log.e("SVPlayerControl stopPlayBackgroundMusic error: " + e.message)
             e.printStackTrace()
