@@ -110,12 +110,12 @@ internal class VideoEditor(
         setTransition(index - 1, null)
         this.mVideo.clips.add(index - 1, clip)
         this.mTransitions.add(index, Tuple3<SVTransitionInfo?, Int, Int>(null, -1, -1))
+        shiftKeys(this.mFilters, index - 1, 1)
+        shiftKeys(this.mClipActions, index, 1)
         this.mFilters[index - 1] = null
         val timeRange = SVTimelineUtil.getClipTimeRange(this.mVideo.clips, index - 1)
-        // No timeline shift is done when the clip lands at time 0.
-        if (oldTimeRange.start > 0) {
-            onTimelineChanged(timeRange, oldTimeRange)
-        }
+        // Later actions are shifted by the new clip's length, also when it lands at time 0.
+        onTimelineChanged(timeRange, oldTimeRange)
         onClipInserted(clip, index - 1, timeRange)
     }
 
@@ -158,6 +158,7 @@ internal class VideoEditor(
         setTransition(index, null)
         this.mTransitions.removeAt(index)
         this.mFilters.remove(index - 1)
+        shiftKeys(this.mFilters, index, -1)
         this.mVideo.clips.removeAt(index - 1).release()
         val timeOffset = SVTimelineUtil.getTimeOffset(this.mVideo.clips, index - 1)
         // The removed clip collapses to a zero-length range at its former start, so later actions
@@ -167,6 +168,7 @@ internal class VideoEditor(
         if (!mClipActions.isEmpty()) {
             val list = mClipActions[index]
             mClipActions.remove(index)
+            shiftKeys(mClipActions, index + 1, -1)
             list?.forEach {
                 mActionRemoveListener?.onActionRemoved(it)
                 mActions.remove(it)
@@ -193,6 +195,10 @@ internal class VideoEditor(
             mActions.remove(tuple.first)
         }
         this.mFilters[index - 1] = null
+        mClipActions.remove(index)?.forEach {
+            mActionRemoveListener?.onActionRemoved(it)
+            mActions.remove(it)
+        }
         this.mVideo.clips.removeAt(index - 1).release()
         this.mVideo.clips.add(index - 1, clip)
         val timeRange = SVTimelineUtil.getClipTimeRange(this.mVideo.clips, index - 1)
@@ -533,6 +539,12 @@ internal class VideoEditor(
         return id
     }
 
+    private fun <T> shiftKeys(map: MutableMap<Int, T>, from: Int, delta: Int) {
+        val moved = map.filterKeys { it >= from }
+        moved.keys.forEach { map.remove(it) }
+        moved.forEach { (k, v) -> map[k + delta] = v }
+    }
+
     private fun onClipInserted(clip: SVVideoClip, clipIndex: Int, timeRange: SVTimeRange) {
         val clipSetting = clip.videoClipSetting
         val ids: MutableList<Int> = ArrayList<Int>()
@@ -552,9 +564,9 @@ internal class VideoEditor(
                 w = clip.height
                 h = clip.width
             }
-            val size = Math.min(w, h)
-            // min(w, h) never exceeds h, so maxSize always equals h.
-            val maxSize = Math.max(size, h)
+            val size = w
+            // The square is fitted inside the full displayed size.
+            val maxSize = h
             val cropRect = SVRect(
                 0F,
                 0F,
