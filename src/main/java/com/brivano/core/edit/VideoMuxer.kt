@@ -71,6 +71,7 @@ class VideoMuxer(
     private var mDecodeId = -1
     private var mTextureAdapter = ExternalTextureAdapter()
 
+    @Volatile
     private var mRunning = false
     private var mImageTime = -1f
     private var mImageEngine: ImageEngineManager? = null
@@ -321,6 +322,8 @@ class VideoMuxer(
                     time = muxerImage(clip, videoConfiguration, dTime)
                 } else if (clip.type == SVVideoClip.Type.MP4 && decodeResult >= 0) {
                     time = muxerVideo(clip, videoConfiguration, dTime, start)
+                } else if (clip.type == SVVideoClip.Type.MP4) {
+                    time = -7L
                 }
 
                 // -7 marks the end of the clip
@@ -379,6 +382,7 @@ class VideoMuxer(
 
             mVideoDecode =
                 DecodeCore.createVideoDecode(DecodeType.HW, this, Surface(mSurfaceTexture))
+            mAudioDecode?.release()
             mAudioDecode = DecodeCore.createAudioDecode(DecodeType.HW, this)
 
             // -4010 stands in when no decoder could be created, so the clip is skipped.
@@ -424,7 +428,8 @@ class VideoMuxer(
 
     /**
      * Stream copy is possible only when every clip has the same width, height and rotation, the
-     * first clip is MP4 starting at 0, and there are no image actions. Any other case re-encodes.
+     * first clip is MP4 starting at 0, no clip is muted, and there are no image actions. Any other
+     * case re-encodes.
      */
     private fun isNeedDecode(): Boolean {
         if (mVideo.clips.isNotEmpty()) {
@@ -441,6 +446,7 @@ class VideoMuxer(
                 && clip.type == SVVideoClip.Type.MP4
                 && (clip.timeRange?.start ?: 0L) == 0L
                 && mActions.isEmpty()
+                && mVideo.clips.none { it.isMute }
             ) {
                 // startMuxer reads mRotate, so this must run before startMuxer in export.
                 mRotate = rotate
@@ -464,6 +470,8 @@ class VideoMuxer(
         mVideoEncode?.stopEncode()
         mVideoEncode?.release()
         mAudioEncode?.release()
+        mAudioDecode?.release()
+        mAudioDecode = null
 
         mMp4Mux?.stop(videoDuration)
         mMp4Mux?.release()
@@ -507,8 +515,6 @@ class VideoMuxer(
             if (timeRange.start > 0) {
                 mAudioDecode?.seek(timeRange.start, true)
             }
-
-            mAudioCurrentTime += duration
 
             when (clip.type) {
                 SVVideoClip.Type.IMAGE -> writeMusic(duration)
@@ -886,6 +892,7 @@ class VideoMuxer(
             var pcmSize = mAudioDecodeResult?.pcmSize ?: 0
 
             pcm?.let { mMp3Enc?.encode(it, pcmSize) }
+            if (mute) pcm = ByteArray(pcmSize)
 
             result = mMusicTrack?.mix(pcm, pcmSize)
 
