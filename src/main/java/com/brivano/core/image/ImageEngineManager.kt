@@ -196,7 +196,7 @@ class ImageEngineManager(initializeEGL: Boolean = false) {
             if (parameters.colorType == com.brivano.core.jni.ColorType.RGBA && image != null) {
                 data = processToBuffer(image, parameters.overlapChangeImageWidth, parameters.overlapChangeImageHeight, parameters.overlapChangeImageWidth, parameters.overlapChangeImageHeight, ColorType.RGBA, ColorType.YUV, false)
             }
-            val actionInfo = TransitionActionInfo(1.0f, data, parameters.overlapChangeImageWidth, parameters.overlapChangeImageHeight, if (parameters.colorType == com.brivano.core.jni.ColorType.RGBA) ColorType.RGBA else ColorType.YUV, overlapChangeType)
+            val actionInfo = TransitionActionInfo(1.0f, data, parameters.overlapChangeImageWidth, parameters.overlapChangeImageHeight, ColorType.YUV, overlapChangeType)
             val actionID = if (mImageEngine != null) mImageEngine!!.addAction(actionInfo) else -1
             if (actionID != -1) {
                 mActions.add(Action(actionInfo, actionID, parameters))
@@ -238,6 +238,7 @@ class ImageEngineManager(initializeEGL: Boolean = false) {
      * Only swaps the stored parameters; the engine is not touched until updateActionWithTime runs.
      * If several entries share the id, all are updated. Returns 0 even when no entry matches.
      */
+    @Synchronized
     fun modifyAction(actionID: Int, parameters: ActionParameters): Int {
         if (check()) {
             return -1
