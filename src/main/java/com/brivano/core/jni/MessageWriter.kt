@@ -7,6 +7,7 @@ class MessageWriter private constructor() {
          */
         @Volatile
         private var INSTANCE: MessageWriter? = null
+        @Volatile
         private var mIsOpen = false
         val instance : MessageWriter?
             get() {
@@ -43,6 +44,9 @@ class MessageWriter private constructor() {
     }
 
     fun close() {
-        MessageWriterJni.close()
+        synchronized(MessageWriter::class.java) {
+            MessageWriterJni.close()
+            mIsOpen = false
+        }
     }
 }
