@@ -18,8 +18,9 @@ class SVAudioPlayer {
     @Synchronized
     fun open(path: String, start: Long): Int {
         close()
+        var player: MediaPlayer? = null
         return try {
-            val player = MediaPlayer()
+            player = MediaPlayer()
             player.setDataSource(path)
             player.prepare()
             player.seekTo(start.toInt())
@@ -28,6 +29,7 @@ class SVAudioPlayer {
             0
         } catch (e: Exception) {
             Log.e("SVAudioPlayer open error: ${e.message}")
+            if (player !== mPlayer) player?.release()
             -1
         }
     }
