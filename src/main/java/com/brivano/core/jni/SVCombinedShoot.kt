@@ -269,11 +269,12 @@ class SVCombinedShoot(
 
         // Keep decoding until a frame (0), end of file (-7) or an error (-1) is returned
         var decodeResult = mVideoDecode?.decodeVideo()
-        // A null result counts as not ready and is retried.
+        // A null result counts as not ready and is retried while a decoder is set; once stop() has
+        // cleared it, the loop ends.
         if (decodeResult == null || (decodeResult.result != 0 && decodeResult.result != -7)){
             do {
                 decodeResult = mVideoDecode?.decodeVideo()
-            } while (decodeResult == null || (decodeResult.result != -7 && decodeResult.result != 0 && decodeResult.result != -1))
+            } while (mVideoDecode != null && (decodeResult == null || (decodeResult.result != -7 && decodeResult.result != 0 && decodeResult.result != -1)))
         }
         // Latched even on end of file or error.
         mSurfaceTexture?.updateTexImage()
