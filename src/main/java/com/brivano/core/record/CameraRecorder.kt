@@ -393,6 +393,7 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
         }
     }
 
+    @Synchronized
     private fun encode(textureId: Int, width: Int, height: Int) {
 
         // The first frame drawn after recording begins starts the timer and fixes mStartTime, so
@@ -678,7 +679,7 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
     }
 
     override fun onCombinedShootEnd() {
-        stopRecord()
+        stopRecording()
         mCombinedShootListener?.onCombinedShootEnd()
     }
 
@@ -1242,6 +1243,9 @@ class CameraRecorder(private val context: Context, videoConfiguration: SVVideoCo
         mCombinedShootTime.clear()
         mCombinedShoot?.stop()
         mCombinedShoot?.release()
+
+        mOrientationListener?.disable()
+        mOrientationListener = null
     }
 
     /**
