@@ -360,7 +360,7 @@ class CombinedShootAdapter(private val type: Type = Type.OES) {
         )
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, fboOriginId) // source texture
+        GLES20.glBindTexture(target, fboOriginId) // source texture
         GLES20.glUniform1i(mTextureLocation, 0)
 
         // The viewport spans the whole FBO; each quad then picks its half in clip space.
