@@ -53,6 +53,7 @@ class ExternalTextureAdapter constructor(private val type: Type = Type.OES, priv
      * one, and destroy() sets it back to force a rebuild.
      */
     private var mType = Type.NEON
+    private var mHasMatrix = false
     private var mTextureWidth = 0
     private var mTextureHeight = 0
     private var mRatioWidth = 0F
@@ -88,10 +89,9 @@ class ExternalTextureAdapter constructor(private val type: Type = Type.OES, priv
     }
 
     private fun init(textureMatrix: FloatArray?, type: Type) {
-        // The early return compares only the type, so the vertex shader picked on the first build
-        // for a type stays until the type changes; a later call with or without a matrix reuses
-        // it.
-        if (type == mType) return
+        // The early return compares the type and whether a matrix is passed, so the vertex shader
+        // is rebuilt when either of them changes.
+        if (type == mType && (textureMatrix != null) == mHasMatrix) return
 
         if (mProgramId != -1) {
             // 释放旧Program
@@ -100,6 +100,7 @@ class ExternalTextureAdapter constructor(private val type: Type = Type.OES, priv
         }
 
         mType = type
+        mHasMatrix = textureMatrix != null
         var myFragmentShader = ShaderSource.oesFragmentShader
         when (type) {
             Type.OES -> {
@@ -136,6 +137,8 @@ class ExternalTextureAdapter constructor(private val type: Type = Type.OES, priv
         if (mViewWidth == width && mViewHeight == height) return
         mViewWidth = width
         mViewHeight = height
+        mTextureWidth = 0
+        mRatioWidth = 0F
     }
 
     /**
@@ -306,8 +309,8 @@ class ExternalTextureAdapter constructor(private val type: Type = Type.OES, priv
      */
     private var mBitmap: WeakReference<Bitmap>? = null
     private fun createBitmapTexture(bitmap: Bitmap?) {
-        // Re-uploads only when a different bitmap is passed or the cached one has been collected;
-        // new pixels in the same bitmap are not uploaded. A null bitmap with nothing cached
+        // Re-uploads only when a different bitmap is passed, the cached one has been collected or
+        // the FBO was rebuilt; new pixels in the same bitmap are not uploaded. A null bitmap with nothing cached
         // creates no texture.
         if (mBitmap?.get() != bitmap) {
             // 删除上一个纹理
@@ -316,6 +319,7 @@ class ExternalTextureAdapter constructor(private val type: Type = Type.OES, priv
                 mBitmapTextureId = -1
             }
             mBitmap = WeakReference(bitmap)
+            if (bitmap == null) return
             val textureIds = IntArray(1)
             GLES20.glGenTextures(1, textureIds, 0)
             mBitmapTextureId = textureIds[0]
@@ -347,10 +351,12 @@ class ExternalTextureAdapter constructor(private val type: Type = Type.OES, priv
         if (mBitmapTextureId != -1) {
             GLES20.glDeleteTextures(1, intArrayOf(mBitmapTextureId), 0)
             mBitmapTextureId = -1
+            mBitmap = null
         }
         // Forces the next getTextureBufferWithRotate() to rewrite the coordinates, even for the
-        // same angle.
+        // same angle, and the next setTextureAspectRatio() to recompute the crop for them.
         mRotate = -1
+        mTextureWidth = 0
     }
 
     /**
