@@ -50,6 +50,8 @@ object OpenGLUtils {
         val vertex = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource)
         val fragment = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource)
         if (vertex == 0 || fragment == 0) {
+            GLES20.glDeleteShader(vertex)
+            GLES20.glDeleteShader(fragment)
             return 0
         }
         val program = GLES20.glCreateProgram()
