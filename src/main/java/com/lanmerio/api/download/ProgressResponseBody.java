@@ -85,25 +85,26 @@ public class ProgressResponseBody extends ResponseBody {
                 //累计已读字节数
                 bytesRead += read != -1 ? read : 0;
 
-                // Skipped for a zero length. For example, 512000 of 2048000 bytes gives percent
-                // 25.
-                if (totalBytes != 0 && read != -1) {
+                // Skipped for a zero or unknown (-1) length. For example, 512000 of 2048000 bytes
+                // gives percent 25.
+                if (totalBytes > 0 && read != -1) {
                     //计算百分比
                     int percent = (int) ((1.0f * bytesRead / totalBytes) * 100);
 
-                    // The same map instance is filled and sent every time, so subscribers get a
-                    // live reference, not a copy.
+                    // A new map instance is filled and sent every time, so subscribers never
+                    // share a map that is still being changed.
+                    paramMap = new HashMap(3);
                     paramMap.put(FileCallback.KEY_PROGRESS, percent);
                     paramMap.put(FileCallback.KEY_TOTAL, totalBytes);
                     //发送RxBus事件,通知下载进度百分比
                     RxBus.getInstance().send(FileCallback.KEY_FILE_CALLBACK, paramMap);
                 }
 
-                // The progress keys are cleared first, because FileCallback checks them before
-                // KEY_COMPLETE and would otherwise report progress instead of completion.
+                // A fresh map without progress keys is used, because FileCallback checks them
+                // before KEY_COMPLETE and would otherwise report progress instead of completion.
                 if (read == -1) {
                     //下载完成事件发送
-                    paramMap.clear();
+                    paramMap = new HashMap(3);
                     paramMap.put(FileCallback.KEY_COMPLETE, "1");
                     RxBus.getInstance().send(FileCallback.KEY_FILE_CALLBACK, paramMap);
                 }
