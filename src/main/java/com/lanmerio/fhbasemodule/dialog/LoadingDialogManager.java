@@ -51,16 +51,17 @@ public class LoadingDialogManager {
                     context1 = AppContext.getInstance().getCurrentContext();
                 }
             }
-            // With another app in front nothing is shown, and the tracked dialog is dropped
-            // without a dismiss.
+            // With another app in front nothing is shown, and the tracked dialog is dismissed
+            // and dropped.
             if (DeviceUtils.isOtherAppOnTop(context1)) {
+                hideLoading();
                 this.currentDialog = null;
                 return;
             }
-            // Only one dialog is tracked; the earlier one is dismissed only if it belongs to the
-            // same context.
+            // Only one dialog is tracked; the earlier one is dismissed before a new one is
+            // created.
             if (currentDialog != null) {
-                this.currentDialog.dismissIfSameContext(context1);
+                hideLoading();
                 this.currentDialog = null;
             }
 
