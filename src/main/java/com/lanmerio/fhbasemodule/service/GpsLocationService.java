@@ -19,6 +19,8 @@ import com.lanmerio.fhbasemodule.utils.DeviceUtils;
  * Saves the device position through DeviceUtils.saveLocation; it is started, never bound.
  */
 public class GpsLocationService extends Service {
+    private LocationListener mLocationListener;
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Any exception from the request stops the service rather than leaving it running with
@@ -40,6 +42,10 @@ public class GpsLocationService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mLocationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+            mLocationListener = null;
+        }
         super.onDestroy();
     }
 
@@ -70,7 +76,10 @@ public class GpsLocationService extends Service {
                Location  netWorkLocation = null;
                 // With no cached GPS fix, listen on the network provider every 1000 ms with no
                 // minimum distance; each fix is saved and replaces the previous one.
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, new LocationListener() {
+                if (mLocationListener != null) {
+                    locationManager.removeUpdates(mLocationListener);
+                }
+                mLocationListener = new LocationListener() {
                     @Override
                     public void onStatusChanged(String s, int i, Bundle bundle) {
 
@@ -92,7 +101,8 @@ public class GpsLocationService extends Service {
                             DeviceUtils.saveLocation(getApplicationContext(),location.getLatitude(),location.getLongitude());
                         }
                     }
-                });
+                };
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, mLocationListener);
                 // Save the cached network fix right away, so a position is stored before the first
                 // update arrives.
                 netWorkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
