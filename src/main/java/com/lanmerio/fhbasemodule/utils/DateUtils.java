@@ -152,11 +152,11 @@ public class DateUtils {
         }
 
         if (nowCalendar.get(Calendar.MONTH) > Calendar.JANUARY) {
-            return (nowCalendar.get(Calendar.MONTH) + 1) + "个月前";
+            return nowCalendar.get(Calendar.MONTH) + "个月前";
         }
 
         if (nowCalendar.get(Calendar.DATE) > 1) {
-            return nowCalendar.get(Calendar.DATE) + "天前";
+            return (nowCalendar.get(Calendar.DATE) - 1) + "天前";
         }
 
         if (nowCalendar.get(Calendar.HOUR_OF_DAY) > 0) {
@@ -192,7 +192,7 @@ public class DateUtils {
         }
 
         if (nowCalendar.get(Calendar.DATE) > 1) {
-            int day = nowCalendar.get(Calendar.DATE);
+            int day = nowCalendar.get(Calendar.DATE) - 1;
             // Day counts are capped at 3, so longer gaps read "3天前".
             return ((day <= 3 ? day : 3) + "天前");
         }
@@ -202,9 +202,11 @@ public class DateUtils {
 
         Calendar localCalendar = Calendar.getInstance(Locale.getDefault());
         localCalendar.setTime(today);
-        // A target on an earlier calendar day, but less than a day ago, reads as one day. Only
-        // day-of-year numbers are compared; the years are not.
-        if(targetCalendar.get(Calendar.DAY_OF_YEAR) < localCalendar.get(Calendar.DAY_OF_YEAR)){
+        // A target on an earlier calendar day, but less than a day ago, reads as one day. A
+        // target in an earlier year also counts as an earlier day.
+        if(targetCalendar.get(Calendar.YEAR) < localCalendar.get(Calendar.YEAR)
+                || (targetCalendar.get(Calendar.YEAR) == localCalendar.get(Calendar.YEAR)
+                && targetCalendar.get(Calendar.DAY_OF_YEAR) < localCalendar.get(Calendar.DAY_OF_YEAR))){
             return "1天前";
         }
 
@@ -279,6 +281,7 @@ public class DateUtils {
     public static int getYearDifference(Date now, Date targetDate) {
         if (now != null && targetDate != null) {
             Calendar calendar = Calendar.getInstance(Locale.getDefault());
+            calendar.setTime(now);
             int nowYear = calendar.get(Calendar.YEAR);
             calendar.setTime(targetDate);
             return nowYear - calendar.get(Calendar.YEAR);
@@ -332,6 +335,10 @@ public class DateUtils {
         } else {
             seconds = seconds / 1000;
         }
+        if (seconds >= 60) {
+            minutes++;
+            seconds = 0;
+        }
         String minutesString = minutes >= 10 ? String.valueOf(minutes) : "0" + String.valueOf(minutes);
         String secondsString = seconds >= 10 ? String.valueOf(seconds) : "0" + String.valueOf(seconds);
         return minutesString + ":" + secondsString;
@@ -355,7 +362,7 @@ public class DateUtils {
                 if (minutes.equals("00")) {
                     millis += 0;
                 } else {
-                    if (minutes.startsWith("0")) {
+                    if (minutes.startsWith("0") && minutes.length() > 1) {
                         millis += Long.parseLong(minutes.substring(1)) * 60 * 1000;
                     } else {
                         millis += Long.parseLong(minutes) * 60 * 1000;
