@@ -2,6 +2,7 @@ package com.lanmerio.fhbasemodule.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -27,6 +28,9 @@ public class DeviceInfoUtil {
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getDeviceId(Context context, int slot) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return "";
+        }
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String id = tm.getImei(slot);
