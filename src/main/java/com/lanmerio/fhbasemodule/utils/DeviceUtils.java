@@ -100,7 +100,7 @@ public class DeviceUtils {
                 // In debug builds a random entry from FAKE_IMEIS replaces whatever the device
                 // returned.
                 if (AppConfig.isDebug()) {
-                    cachedImei = FAKE_IMEIS[(int) (Math.random() * 9)];
+                    cachedImei = FAKE_IMEIS[(int) (Math.random() * FAKE_IMEIS.length)];
                 }
             }
         }
@@ -283,12 +283,16 @@ public class DeviceUtils {
             PackageManager manager = context.getPackageManager();
             if (manager != null) {
                 Intent launchIntent = manager.getLaunchIntentForPackage(pkgName);
-                // Success requires a launch intent that carries a data URI, which is routed
-                // through ARouter. Whenever success is false, the not-installed toast is shown.
+                // A launch intent that carries a data URI is routed through ARouter; otherwise the
+                // launch intent is started directly. Whenever success is false, the not-installed
+                // toast is shown.
                 if (launchIntent != null) {
                     Uri uri = launchIntent.getData();
                     if (uri != null) {
                         ARouter.getInstance().build(uri).navigation();
+                        success = true;
+                    } else {
+                        context.startActivity(launchIntent);
                         success = true;
                     }
                 }
@@ -353,7 +357,7 @@ public class DeviceUtils {
 
     public static boolean isAppInBackground() {
         boolean background = DeviceUtils.isOtherAppOnTop(AppContext.getInstance().getTopContext());
-        return !background;
+        return background;
     }
 
     public static String getLocalIp() {
