@@ -85,7 +85,7 @@ public class ImageLoader {
      */
     public static void loadUrlSized(ImageView view, String url, int placeholder,
                                     int fallback) {
-        Glide.with(AppContext.getAppContext()).load(url).apply(new RequestOptions().placeholder(placeholder).fallback(fallback)).into(view);
+        Glide.with(AppContext.getAppContext()).load(url).apply(new RequestOptions().placeholder(placeholder).error(fallback).fallback(fallback)).into(view);
     }
 
     /**
@@ -105,7 +105,7 @@ public class ImageLoader {
         if (width <= 0 || height <= 0) {
             loadUrlSized(view, url, placeholder, fallback);
         } else {
-            Glide.with(AppContext.getAppContext()).load(url).apply(new RequestOptions().override(width, height).placeholder(placeholder).fallback(fallback)).into(view);
+            Glide.with(AppContext.getAppContext()).load(url).apply(new RequestOptions().override(width, height).placeholder(placeholder).error(fallback).fallback(fallback)).into(view);
         }
     }
 
