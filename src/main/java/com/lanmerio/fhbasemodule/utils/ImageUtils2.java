@@ -24,7 +24,8 @@ public class ImageUtils2 {
      */
     public static boolean copyFileToGallery(Context context, File file, String origin) {
         String name = Uri.parse(origin).getLastPathSegment();
-        if (name == null || name.isEmpty()) name = file.getName();
+        if (name != null) name = new File(name).getName();
+        if (name == null || name.isEmpty() || name.equals(".") || name.equals("..")) name = file.getName();
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File target = new File(dir, name);
         dir.mkdirs();
