@@ -6,8 +6,9 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 /**
- * Wraps only the first match of highlightedText in a font tag and renders the whole string as
- * HTML. Content with no match, or an empty highlight or color, is set as plain text instead.
+ * Wraps only the first match of highlightedText in a font tag and renders the HTML-escaped
+ * content through Html.fromHtml. Content with no match, or an empty highlight or color, is set as
+ * plain text instead.
  */
 public class TextHighlighter {
     /**
@@ -30,14 +31,18 @@ public class TextHighlighter {
         if (content.contains(highlightedText)) {
             int startIndex = content.indexOf(highlightedText);//获取选中字符串索引
             String blackPart = content.substring(0, startIndex);//获取内容中第一个选中字符串之前的部分
-            String redPart = "<font color='" + highlightedColor + "'>" + highlightedText + "</font>";//获取red Html
+            String redPart = "<font color='" + highlightedColor + "'>" + escape(highlightedText) + "</font>";//获取red Html
             String lastPart = content.substring(startIndex + highlightedText.length());//获取内容中第一个选中字符串之后的部分
-            // The text before and after the match goes through Html.fromHtml as well, so markup
-            // there is interpreted too.
-            Spanned spanned = Html.fromHtml(blackPart + redPart + lastPart);//将html格式的字符串转换为spanned格式的富文本
+            // The text before and after the match is escaped before going through Html.fromHtml,
+            // so it is shown as written.
+            Spanned spanned = Html.fromHtml(escape(blackPart) + redPart + escape(lastPart));//将html格式的字符串转换为spanned格式的富文本
             textView.setText(spanned);
         } else {
             textView.setText(content);
         }
+    }
+
+    private static String escape(String text) {
+        return TextUtils.htmlEncode(text).replace("\n", "<br>");
     }
 }
