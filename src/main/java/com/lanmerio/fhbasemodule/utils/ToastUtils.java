@@ -192,7 +192,7 @@ public class ToastUtils {
             layoutParams.format = PixelFormat.TRANSLUCENT;
             layoutParams.windowAnimations = R.style.CusToastAnim;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
-                layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             }
@@ -245,11 +245,18 @@ public class ToastUtils {
                 return;
             }
             try {
-                // The application context is preferred, so the window is not tied to an activity.
+                // The application context is preferred, so the window is not tied to an activity,
+                // except on newer versions, where the window is added to the top activity.
                 Context context = view.getContext().getApplicationContext();
                 String packageName = view.getContext().getPackageName();
                 if (context == null) {
                     context = view.getContext();
+                }
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+                    Activity topActivity = AppContext.getInstance().getTopActivity();
+                    if (topActivity != null) {
+                        context = topActivity;
+                    }
                 }
                 windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 // Resolve the gravity with the layout direction of the current configuration
