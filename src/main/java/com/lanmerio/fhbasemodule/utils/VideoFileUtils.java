@@ -32,8 +32,8 @@ public class VideoFileUtils {
         long dateTaken = resolveTimeMillis(time);
         values.put(MediaStore.Video.VideoColumns.TITLE, f.getName());
         values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, f.getName());
-        values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, dateTaken);
-        values.put(MediaStore.Video.VideoColumns.DATE_ADDED, dateTaken);
+        values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, dateTaken / 1000);
+        values.put(MediaStore.Video.VideoColumns.DATE_ADDED, dateTaken / 1000);
         values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
         // Size is read from disk when the values are built; it is 0 if the file is absent.
         values.put(MediaStore.Video.VideoColumns.SIZE, f.length());
@@ -89,11 +89,11 @@ public class VideoFileUtils {
         String lowerPath = path.toLowerCase();
         String mimeType = "video/mp4";
         // Matches on the bare suffix without a dot, case-insensitively, e.g. "clip.3GP" gives
-        // video/3gp; any other suffix falls back to video/mp4.
+        // video/3gpp; any other suffix falls back to video/mp4.
         if (lowerPath.endsWith("mp4") || lowerPath.endsWith("mpeg4")) {
             mimeType = "video/mp4";
         } else if (lowerPath.endsWith("3gp")) {
-            mimeType = "video/3gp";
+            mimeType = "video/3gpp";
         }
         return mimeType;
     }
@@ -130,14 +130,23 @@ public class VideoFileUtils {
             // A missing source does nothing, and an existing destination is overwritten.
             if (oldfile.exists()) { // 文件存在时
                 InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; // 字节数 文件大小
-                    fs.write(buffer, 0, byteread);
+                FileOutputStream fs = null;
+                try {
+                    fs = new FileOutputStream(newPath);
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; // 字节数 文件大小
+                        fs.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    try {
+                        inStream.close();
+                    } finally {
+                        if (fs != null) {
+                            fs.close();
+                        }
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
