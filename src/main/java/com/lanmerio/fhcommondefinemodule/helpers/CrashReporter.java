@@ -54,7 +54,7 @@ public class CrashReporter {
         });
 
         // 设置崩溃用户信息 运营商 + imei
-        String userInfo = String.format(String.format("%s | %s", DeviceUtils.getCarrierDetail(ctx), DeviceUtils.getImei(AppContext.getAppHost().getContext())));
+        String userInfo = String.format("%s | %s", DeviceUtils.getCarrierDetail(ctx), DeviceUtils.getImei(AppContext.getAppHost().getContext()));
 
         CrashReport.initCrashReport(ctx, AppConfig.isBuglyDebug() ? "YOUR_BUGLY_DEBUG_APP_ID" : "YOUR_BUGLY_APP_ID",
                 AppConfig.isLogDebug(), strategy);
