@@ -55,7 +55,7 @@ public class LocaleTimeTask {
             return;
         }
         // Queued tasks run on the caller's thread, in the order they were added.
-        timeSeconds.lazySet(seconds);
+        timeSeconds.set(seconds);
         for (; ; ) {
             Runnable runnable = pendingTasks.poll();
             if (runnable == null) {
@@ -85,6 +85,9 @@ public class LocaleTimeTask {
             appHost.submitTask(runnable);
         } else {
             pendingTasks.add(runnable);
+            if (timeSeconds.get() > 0 && pendingTasks.remove(runnable)) {
+                appHost.submitTask(runnable);
+            }
         }
     }
 
