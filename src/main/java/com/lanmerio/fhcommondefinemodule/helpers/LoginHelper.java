@@ -76,10 +76,10 @@ public class LoginHelper {
                     isSuccess = true;
                     return isSuccess;
                 case 1:
-                    ToastUtils.showSuccessToast(ActivityUtils.getString(R.string.ypbase_you_have_not_installed_wechat_please_install_it_first));
+                    ToastUtils.showTypedToast(ActivityUtils.getString(R.string.ypbase_you_have_not_installed_wechat_please_install_it_first), ToastUtils.ToastType.ERROR);
                     return isSuccess;
                 case 2:
-                    ToastUtils.showSuccessToast(ActivityUtils.getString(R.string.ypbase_jump_wechat_failure));
+                    ToastUtils.showTypedToast(ActivityUtils.getString(R.string.ypbase_jump_wechat_failure), ToastUtils.ToastType.ERROR);
                     return isSuccess;
             }
         }
