@@ -40,8 +40,10 @@ public class TextCountdown {
         this.idleBackground = idleBackground;
         this.countdownBackground = countdownBackground;
         if(this.textView != null){
-            // The width is captured here and restored by cancel. Before layout it is 0.
-            this.originalWidth = this.textView.getWidth();
+            // The layout width is captured here and restored by cancel, since the measured width
+            // is 0 before layout.
+            ViewGroup.LayoutParams layoutParams = this.textView.getLayoutParams();
+            this.originalWidth = layoutParams != null ? layoutParams.width : this.textView.getWidth();
         }
 
         this.withSuffix = withSuffix;
