@@ -139,19 +139,18 @@ public class VideoEditFiles {
                 }
             } else {
                 LogUtils.logInfoWithTag("fyang", "copy...." + rootDir + assetdir);
-                OutputStream myOutput = new FileOutputStream(rootDir + assetdir);
-                InputStream myInput = context.getAssets().open(assetdir);
+                try (OutputStream myOutput = new FileOutputStream(rootDir + assetdir);
+                     InputStream myInput = context.getAssets().open(assetdir)) {
 
-                byte[] buffer = new byte[8192];
-                int length = myInput.read(buffer);
-                while (length > 0) {
-                    myOutput.write(buffer, 0, length);
-                    length = myInput.read(buffer);
+                    byte[] buffer = new byte[8192];
+                    int length = myInput.read(buffer);
+                    while (length > 0) {
+                        myOutput.write(buffer, 0, length);
+                        length = myInput.read(buffer);
+                    }
+
+                    myOutput.flush();
                 }
-
-                myOutput.flush();
-                myInput.close();
-                myOutput.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,19 +215,18 @@ public class VideoEditFiles {
      */
     public static void copyAssetFile(Context context, String fromfile, String tofile) {
         try {
-            OutputStream myOutput = new FileOutputStream(tofile);
-            InputStream myInput = context.getAssets().open(fromfile);
+            try (OutputStream myOutput = new FileOutputStream(tofile);
+                 InputStream myInput = context.getAssets().open(fromfile)) {
 
-            byte[] buffer = new byte[8192];
-            int length = myInput.read(buffer);
-            while (length > 0) {
-                myOutput.write(buffer, 0, length);
-                length = myInput.read(buffer);
+                byte[] buffer = new byte[8192];
+                int length = myInput.read(buffer);
+                while (length > 0) {
+                    myOutput.write(buffer, 0, length);
+                    length = myInput.read(buffer);
+                }
+
+                myOutput.flush();
             }
-
-            myOutput.flush();
-            myInput.close();
-            myOutput.close();
         } catch (Exception e) {
         }
     }
@@ -286,45 +284,46 @@ public class VideoEditFiles {
     public static void unzip(String zipFilePath, String destDirectory) throws Exception {
 
 
-        ZipInputStream in = new ZipInputStream(new FileInputStream(zipFilePath));
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipFilePath))) {
 
-        while (true) {
-            ZipEntry entry = in.getNextEntry();
-            if (entry == null) {
-                break;
-            }
-            String filename = entry.getName();
-            if (entry.isDirectory()) {
-                filename = filename.substring(0, filename.length() - 1);
+            while (true) {
+                ZipEntry entry = in.getNextEntry();
+                if (entry == null) {
+                    break;
+                }
+                String filename = entry.getName();
+                if (entry.isDirectory()) {
+                    filename = filename.substring(0, filename.length() - 1);
+                    File f = new File(destDirectory + File.separator + filename);
+                    if (!isInsideDirectory(destDirectory, f)) {
+                        continue;
+                    }
+                    f.mkdirs();
+                    continue;
+                }
+
+                // 带版本后缀的滤镜条目统一写到滤镜目录名下
+                if (!TextUtils.isEmpty(filename) && filename.contains(FILTERS_DIR + "-v")) {
+                    // If several entries match, each one overwrites the same FILTERS_DIR file in turn.
+                    filename = FILTERS_DIR;
+                }
                 File f = new File(destDirectory + File.separator + filename);
                 if (!isInsideDirectory(destDirectory, f)) {
                     continue;
                 }
-                f.mkdirs();
-                continue;
+                f.getParentFile().mkdirs();
+                f.createNewFile();
+                // An existing file at this path is truncated and rewritten.
+                try (FileOutputStream out = new FileOutputStream(f)) {
+                    byte[] by = new byte[1024];
+                    int c;
+                    while ((c = in.read(by)) != -1) {
+                        out.write(by, 0, c);
+                        out.flush();
+                    }
+                }
             }
-
-            // 带版本后缀的滤镜条目统一写到滤镜目录名下
-            if (!TextUtils.isEmpty(filename) && filename.contains(FILTERS_DIR + "-v")) {
-                // If several entries match, each one overwrites the same FILTERS_DIR file in turn.
-                filename = FILTERS_DIR;
-            }
-            File f = new File(destDirectory + File.separator + filename);
-            if (!isInsideDirectory(destDirectory, f)) {
-                continue;
-            }
-            f.createNewFile();
-            // An existing file at this path is truncated and rewritten.
-            FileOutputStream out = new FileOutputStream(f);
-            byte[] by = new byte[1024];
-            int c;
-            while ((c = in.read(by)) != -1) {
-                out.write(by, 0, c);
-                out.flush();
-            }
-            out.close();
         }
-        in.close();
     }
 
     /**
@@ -354,8 +353,7 @@ public class VideoEditFiles {
         if (!TextUtils.isEmpty(file)) {
             File f = new File(file);
             if (f != null && f.exists()) {
-                f.delete();
-                deleted = true;
+                deleted = f.delete();
             }
         }
         return deleted;
