@@ -59,7 +59,11 @@ public class FHApp extends Application implements FHContext {
         initServices();
         initRouter();
         PushHelper.initPush(this);
-        startService(new Intent(this, GpsLocationService.class));
+        try {
+            startService(new Intent(this, GpsLocationService.class));
+        } catch (IllegalStateException e) {
+            LogUtils.logErrorWithTag(TAG, "location service not started: " + e);
+        }
     }
 
     /**
