@@ -33,6 +33,7 @@ public class FHAppHost implements AppHost {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final LifecycleTracker tracker = new LifecycleTracker();
     private RefWatcher refWatcher = RefWatcher.DISABLED;
+    private RefWatcher installedRefWatcher;
     private boolean debuggable;
     private boolean leakDetection;
     private Activity foregroundActivity;
@@ -166,7 +167,10 @@ public class FHAppHost implements AppHost {
     @Override
     public void enableLeakDetection() {
         leakDetection = true;
-        refWatcher = LeakCanary.install(app);
+        if (installedRefWatcher == null) {
+            installedRefWatcher = LeakCanary.install(app);
+        }
+        refWatcher = installedRefWatcher;
     }
 
     @Override
