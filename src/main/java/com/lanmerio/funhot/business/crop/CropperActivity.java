@@ -14,6 +14,8 @@ import com.lanmerio.yipai.fhcommonui.activity.BaseActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Description: 图片裁剪功能
@@ -59,15 +61,24 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
                 options.inJustDecodeBounds = true;
                 // The bounds-only pass decodes no pixels and consumes its stream, so the second
                 // decode opens a new one.
-                BitmapFactory.decodeStream(getContentResolver().openInputStream(sourceUri),null,options);
+                InputStream boundsStream = getContentResolver().openInputStream(sourceUri);
+                BitmapFactory.decodeStream(boundsStream,null,options);
+                closeQuietly(boundsStream);
                 if(options.outWidth > 1024){
-                    // For example, 2048 px wide gives ceil(2.0) = 2, and 1500 px gives ceil(1.46)
-                    // = 2. Images up to 1024 px keep full size.
-                    options.inSampleSize = (int)Math.ceil(options.outWidth * 1.0/1024.0) ;
+                    // The decoder only honours powers of two, so use the smallest one that fits.
+                    // For example, 2048 px wide gives 2, and 1500 px gives 2.
+                    // Images up to 1024 px keep full size.
+                    int sampleSize = 1;
+                    while (options.outWidth > 1024 * sampleSize) {
+                        sampleSize *= 2;
+                    }
+                    options.inSampleSize = sampleSize;
                 }
 
                 options.inJustDecodeBounds = false;
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(sourceUri),null,options);
+                InputStream imageStream = getContentResolver().openInputStream(sourceUri);
+                Bitmap bitmap = BitmapFactory.decodeStream(imageStream,null,options);
+                closeQuietly(imageStream);
                 cropView.setImageBitmap(bitmap);
             } catch (FileNotFoundException e) {
                 finish();
@@ -129,6 +140,15 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }
