@@ -763,6 +763,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         incrementCommentCountItem();
         CommentItem item = new CommentItem(2);
         item.setCommentListBean(comment);
+        boolean noCommentRowRemoved = false;
         if (commentAdapter != null) {
 
             // The video row is refreshed in place by incrementVideoCommentCount, not through
@@ -776,6 +777,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
             if (commentAdapter.getItemCount() >= 2) {
                 if (commentAdapter.getShowType(commentAdapter.getItemCount() - 2) == 5) {
                     commentAdapter.removeItem(commentAdapter.getItemCount() - 2);
+                    noCommentRowRemoved = true;
                 }
             }
         }
@@ -785,8 +787,14 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
             }
         }
 
-        // Lets the tail-row check run and clears loadingComments after the insert.
-        onCommentListLoaded(null);
+        if (noCommentRowRemoved) {
+            // The list held no comments, so the new one is all there is: lets the tail-row check
+            // run and clears loadingComments after the insert.
+            onCommentListLoaded(null);
+        } else {
+            // More pages may follow, so no tail row; clears loadingComments after the insert.
+            loadingComments = false;
+        }
         commentSending = false;
     }
 
@@ -840,6 +848,9 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
     @Override
     public void updateContentStats(boolean isLike, int likeCount, int commentCount) {
 
+        if (contentItem == null) {
+            return;
+        }
         HomeModel.Content content = contentItem.getContentInfo().getContent_info();
         content.setComment_num(commentCount);
         content.setLike_num(likeCount);
