@@ -136,6 +136,7 @@ public class DetailApi {
                         LogUtils.logErrorWithTag(TAG,"getPublishConfig success");
                     }
                 })
+                .filter(r -> r.isSuccess())
                 .flatMap(r -> OssManager.uploadPicture(r.getData(), filePath, callback))
                 .subscribe(s -> {
                     // isEmpty treats null and "" alike, so either one reports failure with an
