@@ -210,16 +210,20 @@ public class CommentPresenter {
 
                 @Override
                 public void onSuccess(String imgUrl) {
-                    // An empty url posts nothing, and neither does onFailure, so in those cases
-                    // the view never gets onPublishFailed.
+                    // An empty url posts nothing; like onFailure, it tells the view through
+                    // onPublishFailed.
                     if (!TextUtils.isEmpty(imgUrl)) {
                         sendComment(imgUrl, contentId, reply_member_id, content, comment_id, ref_comment_id, member_id, 2, width, height);
+                    } else if (view != null) {
+                        view.onPublishFailed();
                     }
                 }
 
                 @Override
                 public void onFailure(String info) {
-
+                    if (view != null) {
+                        view.onPublishFailed();
+                    }
                 }
             });
         } else {
@@ -286,6 +290,9 @@ public class CommentPresenter {
             return;
         }
         HomeModel.Member author = content.getMember();
+        if (author == null) {
+            return;
+        }
         String contentId = item.getContentId();
         String member_id = author.getMember_id() + "";
         //1 点赞  2 取消点赞
@@ -501,7 +508,7 @@ public class CommentPresenter {
         HomeModel.HomeItemModel contentInfo = item.getContentInfo();
         if (contentInfo != null) {
             HomeModel.Content content = contentInfo.getContent_info();
-            if (content != null) {
+            if (content != null && content.getMember() != null) {
                 other_member_id = content.getMember().getMember_id() + "";
             }
         }
@@ -609,6 +616,9 @@ public class CommentPresenter {
             return;
         }
         HomeModel.HomeItemModel contentInfo = item.getContentInfo();
+        if (contentInfo == null) {
+            return;
+        }
         final HomeModel.Content content = contentInfo.getContent_info();
         if (content == null) {
             return;
