@@ -261,7 +261,7 @@ public class CommentAreaWidget extends LinearLayout {
             mContentET.getText().clear();
             mContentET.setCursorVisible(true);
             setPicSelectEnabled(true);
-            mSendTV.setEnabled(true);
+            updateSendButton();
         }
     }
 
