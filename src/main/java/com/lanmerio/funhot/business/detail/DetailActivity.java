@@ -1073,6 +1073,14 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mCommentAreaWidget != null) {
+            mCommentAreaWidget.onPickResult(requestCode, resultCode, data);
+        }
+    }
+
     public void onEventMainThread(EnterFullScreenEvent event) {
         if (event != null && event.isFromDetail()) {
             if (flFullScreen != null) {

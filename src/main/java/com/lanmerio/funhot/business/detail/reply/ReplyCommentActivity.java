@@ -512,6 +512,9 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (mCommentAreaWidget != null) {
+            mCommentAreaWidget.onPickResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.lanmerio.funhot.business.detail.common.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -335,15 +336,22 @@ public class CommentAreaWidget extends LinearLayout {
                 .restrictOrientation(1)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideEngine())
-                .setOnSelectedListener((uris, paths) -> {
-                    // The field is set first: updateSendButton and setInputExpanded, called
-                    // through showSelectedPics, both read selectedImageUris.
-                    LogUtils.logErrorWithTag("yc_", "choosed pic");
-                    selectedImageUris = uris;
-                    updateSendButton();
-                    showSelectedPics(uris);
-                })
                 .forResult(REQUEST_CODE_PICK);
+    }
+
+    /**
+     * The picker's confirmed answer, passed on by the host activity's onActivityResult.
+     */
+    public void onPickResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_PICK && resultCode == Activity.RESULT_OK && data != null) {
+            List<Uri> uris = Matisse.obtainResult(data);
+            // The field is set first: updateSendButton and setInputExpanded, called
+            // through showSelectedPics, both read selectedImageUris.
+            LogUtils.logErrorWithTag("yc_", "choosed pic");
+            selectedImageUris = uris;
+            updateSendButton();
+            showSelectedPics(uris);
+        }
     }
 
     /**

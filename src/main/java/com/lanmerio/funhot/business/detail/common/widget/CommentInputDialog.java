@@ -1,7 +1,9 @@
 package com.lanmerio.funhot.business.detail.common.widget;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -150,6 +152,17 @@ public class CommentInputDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_CHOOSE && resultCode == Activity.RESULT_OK && data != null) {
+            LogUtils.logErrorWithTag(TAG, "choose pic");
+            selectedImages = Matisse.obtainResult(data);
+            updateSendState();
+            showPickedImages(selectedImages);
+        }
+    }
+
     /**
      * The selection replaces selectedImages wholesale. The send state is updated before the
      * preview is shown.
@@ -164,19 +177,13 @@ public class CommentInputDialog extends DialogFragment {
                 .restrictOrientation(1)
                 .thumbnailScale(0.85f) // 缩略图缩放比例
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()) // 引擎
-                .setOnSelectedListener((uris, paths) -> {
-                    LogUtils.logErrorWithTag(TAG, "choose pic");
-                    selectedImages = uris;
-                    updateSendState();
-                    showPickedImages(uris);
-                })
                 .forResult(REQUEST_CODE_CHOOSE);
     }
 
     /**
      * Touches the views, so it is only usable after onCreateDialog has run. When logged out, send
      * is greyed and disabled and the cursor is hidden. When logged in, any typed text is cleared
-     * and send is enabled, but its colour is left for updateSendState.
+     * and the send state and colour are set by updateSendState.
      */
     public void refreshUserInfo() {
         Context context = AppContext.getContext();
@@ -201,7 +208,7 @@ public class CommentInputDialog extends DialogFragment {
         contentInput.getText().clear();
         contentInput.setCursorVisible(true);
         picSelectButton.setImageResource(R.drawable.comment_pic_select_enable);
-        sendButton.setEnabled(true);
+        updateSendState();
     }
 
     private void bindListeners() {
