@@ -124,8 +124,8 @@ public class SecondCommentWidget extends LinearLayout {
         if (childs.size() > 1) {
             bindCommentText(childs, mComment2TV, 1);
         }
-        // The format argument is childCount, the size of the children list.
-        mCommentTotalTV.setText(AppContext.getContext().getString(R.string.total_comment_reply, childCount));
+        // The format argument is totalCount, the reply count read from the bean.
+        mCommentTotalTV.setText(AppContext.getContext().getString(R.string.total_comment_reply, totalCount));
     }
 
     /**
@@ -176,6 +176,7 @@ public class SecondCommentWidget extends LinearLayout {
             } else {
                 hasImg = false;
             }
+            setVisibility(VISIBLE);
             renderComment(mComment1TV, name, comment, hasImg, memberId, repBean.getType(), url);
         }
     }
