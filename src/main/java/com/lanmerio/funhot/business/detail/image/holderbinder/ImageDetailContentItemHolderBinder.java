@@ -83,12 +83,16 @@ public class ImageDetailContentItemHolderBinder implements MultiTypeAdapter.Item
         HomeModel.Content content_info = item.getContentInfo().getContent_info();
 
         if (content_info.getMember() != null) {
-            // An empty avatar or nickname leaves the previous value shown.
+            // An empty avatar or nickname falls back to the default avatar or an empty name.
             if(!TextUtils.isEmpty(content_info.getMember().getAvatar())) {
                 ImageLoader.loadUrlSized(mAvatarIV, content_info.getMember().getAvatar(), R.drawable.me_default_avatar, R.drawable.me_default_avatar);
+            } else {
+                mAvatarIV.setImageResource(R.drawable.me_default_avatar);
             }
             if (!TextUtils.isEmpty(content_info.getMember().getNickname())) {
                 mAuthorName.setText(content_info.getMember().getNickname());
+            } else {
+                mAuthorName.setText("");
             }
         }
 
@@ -128,8 +132,9 @@ public class ImageDetailContentItemHolderBinder implements MultiTypeAdapter.Item
             }
         });
 
-        // With no sources the image grid is not touched and keeps its last state.
+        // With no sources the image grid is hidden.
         if (!CollectionUtils.isEmpty(content_info.getContent_sources())) {
+                mContentImages.setVisibility(View.VISIBLE);
                 List<String> images = new ArrayList<>();
                 for (HomeModel.Source source : content_info.getContent_sources()) {
                     images.add(source.getThumb());
@@ -222,6 +227,8 @@ public class ImageDetailContentItemHolderBinder implements MultiTypeAdapter.Item
                     return false;
                 }
             });
+        } else {
+            mContentImages.setVisibility(View.GONE);
         }
 
         mCommentTV.setOnClickListener(new DebouncedClickListener() {
