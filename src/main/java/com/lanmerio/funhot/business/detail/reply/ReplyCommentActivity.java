@@ -90,10 +90,11 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
     private boolean needRefresh = false;
 
     /**
-     * Set once the top rows are in place. It keeps onCommentsLoaded to a single run and stops a
-     * second type 3 header from being inserted.
+     * Set once the type 3 header is in place. It stops a second type 3 header from being
+     * inserted.
      */
     private AtomicBoolean headerAdded = new AtomicBoolean(false);
+    private boolean topLoaded = false;
 
 
     @Override
@@ -430,10 +431,10 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
 
     @Override
     public void onCommentsLoaded(DetailCommentListModel.CommentBean commentBean, int replyTotal) {
-        // Runs only on a screen not opened to reply. Setting headerAdded first makes it run once
+        // Runs only on a screen not opened to reply. Setting topLoaded first makes it run once
         // even when replyTotal is 0.
-        if (!headerAdded.get() && !isReply) {
-            headerAdded.set(true);
+        if (!topLoaded && !headerAdded.get() && !isReply) {
+            topLoaded = true;
             this.topContent = new CommentItem(1);
             this.topContent.setCommentListBean(commentBean);
             dataList.add(topContent);
