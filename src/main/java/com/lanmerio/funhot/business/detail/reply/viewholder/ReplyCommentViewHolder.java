@@ -135,7 +135,7 @@ public class ReplyCommentViewHolder implements MultiTypeAdapter.ItemRenderer<Com
 
         CommentBean commentListBean = item.getCommentListBean();
         // With a null bean nothing below runs, so the views keep whatever the previously bound
-        // item showed. A null member likewise leaves the avatar and name unchanged.
+        // item showed. A null member shows the default avatar and an empty name.
         if (commentListBean != null) {
             CommentBean.MemberBean member = commentListBean.getMember();
 
@@ -144,6 +144,9 @@ public class ReplyCommentViewHolder implements MultiTypeAdapter.ItemRenderer<Com
                 ImageLoader.loadUrlSized(mAvatarIV, member.getAvatar() + "", R.drawable.me_default_avatar, R.drawable.me_default_avatar);
                 // 姓名
                 mNameTV.setText(member.getNickname() + "");
+            } else {
+                ImageLoader.loadUrlSized(mAvatarIV, "", R.drawable.me_default_avatar, R.drawable.me_default_avatar);
+                mNameTV.setText("");
             }
             // 点赞
             int like = commentListBean.getLike_num();

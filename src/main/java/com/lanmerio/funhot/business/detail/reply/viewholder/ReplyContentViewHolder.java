@@ -129,6 +129,9 @@ public class ReplyContentViewHolder implements MultiTypeAdapter.ItemRenderer<Com
                 ImageLoader.loadUrlSized(mAvatarIV, member.getAvatar() + "", R.drawable.me_default_avatar, R.drawable.me_default_avatar);
                 // 姓名
                 mNameTV.setText(member.getNickname() + "");
+            } else {
+                ImageLoader.loadUrlSized(mAvatarIV, "", R.drawable.me_default_avatar, R.drawable.me_default_avatar);
+                mNameTV.setText("");
             }
             // 点赞
             int like = commentListBean.getLike_num();

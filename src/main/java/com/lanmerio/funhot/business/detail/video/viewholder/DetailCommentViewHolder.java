@@ -118,10 +118,13 @@ public class DetailCommentViewHolder implements MultiTypeAdapter.ItemRenderer<Co
         }
 
         DetailCommentListModel.CommentBean.MemberBean author = commentListBean.getMember();
-        // With no author, the avatar and name are left as they are.
+        // With no author, the default avatar and an empty name are shown.
         if (author != null) {
             ImageLoader.loadUrlSized(mAvatarIV, author.getAvatar() + "", R.drawable.me_default_avatar, R.drawable.me_default_avatar);
             mNameTV.setText(author.getNickname() + "");
+        } else {
+            ImageLoader.loadUrlSized(mAvatarIV, "", R.drawable.me_default_avatar, R.drawable.me_default_avatar);
+            mNameTV.setText("");
         }
 
         int likeNum = commentListBean.getLike_num();
