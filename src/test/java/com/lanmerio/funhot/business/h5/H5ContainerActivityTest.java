@@ -111,11 +111,11 @@ public class H5ContainerActivityTest {
         Object bridge = shadowOf(webView).getJavascriptInterface(CustomWebView.JS_BRIDGE_NAME);
         Method callNative = bridge.getClass().getMethod("callNative", String.class, String.class, String.class);
         callNative.setAccessible(true);
-        callNative.invoke(bridge, "isMethodEnable", "{\"method\":\"getTK\"}", "onAnswer");
+        callNative.invoke(bridge, "isMethodEnable", "{\"method\":\"encodeData\"}", "onAnswer");
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:onAnswer('{\"isEnable\":true}')", shadowOf(webView).getLastLoadedUrl());
 
-        callNative.invoke(bridge, "isMethodEnable", "{\"method\":\"pay\"}", "onAnswer");
+        callNative.invoke(bridge, "isMethodEnable", "{\"method\":\"getTK\"}", "onAnswer");
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:onAnswer('{\"isEnable\":false}')", shadowOf(webView).getLastLoadedUrl());
     }

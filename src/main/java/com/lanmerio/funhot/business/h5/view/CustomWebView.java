@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -109,8 +110,9 @@ public class CustomWebView extends FrameLayout implements BaseActivity.PageVisib
                     if (null != msg.getData() && (!(hostContext instanceof H5ContainerActivity) || ActivityUtils.isActivityAlive((Activity) hostContext))) {
                         String callback = msg.getData().getString(KEY_CALLBACK);
                         String params = msg.getData().getString(PARAMS_KEY);
-                        if (webView != null) {
-                            String script = String.format(Locale.getDefault(), "javascript:" + callback + "('%s')", params);
+                        if (webView != null && callback != null
+                                && callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+                            String script = String.format(Locale.getDefault(), "javascript:%s('%s')", callback, params);
                             LogUtils.logInfo("call jscallback:" + script);
                             webView.loadUrl(script);
                         }
@@ -247,7 +249,8 @@ public class CustomWebView extends FrameLayout implements BaseActivity.PageVisib
             settings.setUserAgentString(settings.getUserAgentString() + "wuren_android=1000200");
             settings.setTextSize(WebSettings.TextSize.NORMAL);
 
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT
+                    && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
 
@@ -417,7 +420,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.PageVisib
                         String js_func = jsonObject.getString("method");
 
                         boolean isSupport = false;
-                        if (Arrays.asList(jsMethodNames).contains(js_func)) {
+                        if (jsMethodNames[0].equals(js_func) || jsMethodNames[4].equals(js_func)) {
                             isSupport = true;
                         }
                         result = new JSONObject();
@@ -493,7 +496,7 @@ public class CustomWebView extends FrameLayout implements BaseActivity.PageVisib
             if(pro == 100){
                 progressBar.setVisibility(GONE);
             }else{
-                if(View.INVISIBLE == progressBar.getVisibility()){
+                if(View.VISIBLE != progressBar.getVisibility()){
                     progressBar.setVisibility(VISIBLE);
                 }
                 progressBar.setProgress(pro);
@@ -536,6 +539,9 @@ public class CustomWebView extends FrameLayout implements BaseActivity.PageVisib
         {
             Context context = getContext();
             if(context == null || !(context instanceof H5ContainerActivity)){
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                }
                 return;
             }
             H5ContainerActivity activity = (H5ContainerActivity)context;
@@ -564,6 +570,9 @@ public class CustomWebView extends FrameLayout implements BaseActivity.PageVisib
                                         .forResult(1632);
                             } else {
                                 // Oups permission denied
+                                if (filePathCallback != null) {
+                                    filePathCallback.onReceiveValue(null);
+                                }
                                 ToastUtils.showSuccessToast(AppContext.getAppContext().getString(R.string.permission_request_denied));
                             }
                         });
