@@ -165,7 +165,7 @@ public class HomeListController {
         // scrolled above the screen.
         bottomOffset = DeviceHelper.getStatusBarHeight(getContext());
         screenHeight = DeviceHelper.getScreenHeight(getContext());
-        statusBarHeight = DeviceHelper.getScreenWidth(getContext());
+        statusBarHeight = DeviceHelper.getStatusBarHeight(getContext());
         layoutManager = new LinearLayoutManager(this.context);
         adapter = new RecyclerViewAdapter.Builder<HomeModel.HomeItemModel>()
                 .setRecyclerView(recyclerView).setSwipeRefresh(swipeRefresh).setData(items).setSpanCount(4)
@@ -678,7 +678,7 @@ public class HomeListController {
         clickedModel = data;
         if (data.getContent_info().isVideo()) {
             // 视频内容
-            if (data.getContent_info().getContent_sources() == null && AppConfig.isDebug()) {
+            if (data.getContent_info().getContent_sources() == null) {
                 ToastUtils.showSuccessToast("url is null");
             } else {
                 ItemPlayerHost player = getCurrentPlayer();
@@ -1075,11 +1075,11 @@ public class HomeListController {
      * @param likeType 2表示取消点赞
      */
     public void onLikeResult(boolean success, int likeType) {
-        // The success flag is not read. likeType 2 clears the like and subtracts one; any other
+        // Nothing changes unless success is true. likeType 2 clears the like and subtracts one; any other
         // value sets it and adds one. Example: 5 likes with type 2 becomes 4. Zero shows the
         // R.string.dz text instead of a number. Only the row from the latest likeVideo call is
         // updated, because likedModel and likeView are overwritten on each call.
-        if (likedModel != null && likedModel.getContent_info() != null) {
+        if (success && likedModel != null && likedModel.getContent_info() != null) {
             likedModel.getContent_info().setIs_like(likeType == 2 ? 0 : 1);
             likeView.setSelected(likedModel.getContent_info().is_like());
             int likeNum = likedModel.getContent_info().getLike_num() + (likeType == 2 ? -1 : 1);
