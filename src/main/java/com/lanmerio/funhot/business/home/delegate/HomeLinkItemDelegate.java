@@ -25,6 +25,7 @@ public class HomeLinkItemDelegate extends BaseHomeItemDelegate {
         // Only items with content_info are bound and get a link listener. That listener reports
         // CLICK_LINK with the tapped view.
         if (model.getContent_info() != null) {
+            layout.getLlLink().setVisibility(View.VISIBLE);
             layout.bindItem(model);
             layout.getLlLink().setOnClickListener(new DebouncedClickListener() {
                 @Override
@@ -32,6 +33,9 @@ public class HomeLinkItemDelegate extends BaseHomeItemDelegate {
                     listener.onItemChildClick(layout, v, position, CLICK_LINK, model);
                 }
             });
+        } else {
+            layout.getLlLink().setOnClickListener(null);
+            layout.getLlLink().setVisibility(View.GONE);
         }
     }
 
