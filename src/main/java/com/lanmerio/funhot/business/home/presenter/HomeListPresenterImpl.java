@@ -205,10 +205,10 @@ public class HomeListPresenterImpl implements HomeListPresenter, HomePresenterBa
     }
 
     private void requestList(){
-        // The callbacks read loadType when the response arrives, not when the request was made.
-        // With overlapping calls, the last refresh or loadMore decides how each response is
-        // routed.
-        HomeApi.fetchHomeList(loadType, currentPage, maxTime, minTime, new DataCallback<HomeModel>() {
+        // The callbacks use the loadType captured when the request was made, so each response is
+        // routed as the kind of request that produced it.
+        final int requestType = loadType;
+        HomeApi.fetchHomeList(requestType, currentPage, maxTime, minTime, new DataCallback<HomeModel>() {
             @Override
             public void onStatus(int code, String msg) {
                 LogUtils.logInfoWithTag(TAG,"onFail");
@@ -216,7 +216,7 @@ public class HomeListPresenterImpl implements HomeListPresenter, HomePresenterBa
                 if (view == null) {
                     return;
                 }
-                if (loadType == 2) {
+                if (requestType == 2) {
                     view.showTopItems(null);
                 } else {
                     view.appendItems(null);
@@ -229,7 +229,7 @@ public class HomeListPresenterImpl implements HomeListPresenter, HomePresenterBa
                 HomeListView homeHomeListView = getView();
                 // With no live view, the response is dropped and neither time cursor moves.
                 if (homeHomeListView != null) {
-                    if (loadType == 2) {
+                    if (requestType == 2) {
                         // A "0" from the server leaves the previous cursor in place.
                         if (!"0".equals(model.getMax_time())) {
                             maxTime = model.getMax_time();
