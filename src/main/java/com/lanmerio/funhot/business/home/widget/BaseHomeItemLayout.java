@@ -120,7 +120,7 @@ public class BaseHomeItemLayout extends LinearLayout {
             tvDz.setText(contentInfo.getLike_num()==0?ActivityUtils.getString(R.string.dz):String.valueOf(contentInfo.getLike_num()));
             tvDz.setSelected(contentInfo.is_like());
             tvComment.setText(contentInfo.getComment_num() == 0 ? ActivityUtils.getString(R.string.comment) : String.valueOf(contentInfo.getComment_num()));
-            // With no member, tvAuthor is left as it was, so a reused view keeps the previous
+            // With no member, tvAuthor is cleared, so a reused view does not keep the previous
             // author.
             if (contentInfo.getMember() != null) {
                 String nickName = contentInfo.getMember().getNickname();
@@ -130,6 +130,8 @@ public class BaseHomeItemLayout extends LinearLayout {
                     nickName = nickName.substring(0, 10) + "...";
                 }
                 tvAuthor.setText(nickName);
+            } else {
+                tvAuthor.setText("");
             }
         } else {
             tvTitle.setText("");
@@ -139,9 +141,11 @@ public class BaseHomeItemLayout extends LinearLayout {
 
         HomeModel.Member member = contentInfo == null ? null : contentInfo.getMember();
         if (member != null) {
-            // An empty avatar URL leaves whatever image the view already had.
+            // An empty avatar URL shows the default avatar.
             if (!TextUtils.isEmpty(member.getAvatar())) {
                 ImageLoader.loadUrlSized(imgAvatar, member.getAvatar(), R.drawable.me_default_avatar, R.drawable.me_default_avatar);
+            } else {
+                imgAvatar.setImageResource(R.drawable.me_default_avatar);
             }
         }
 
@@ -177,6 +181,9 @@ public class BaseHomeItemLayout extends LinearLayout {
             if (commentMember != null) {
                 getTvNickname().setText(commentMember.getNickname());
                 ImageLoader.loadUrl(imgHotAdvtar, commentMember.getAvatar());
+            } else {
+                getTvNickname().setText("");
+                imgHotAdvtar.setImageResource(R.drawable.me_default_avatar);
             }
             tvHotContent.setText(hotComment.getComment());
             List<HomeModel.Source> commentSources = hotComment.getContent_sources();
