@@ -537,6 +537,7 @@ public class HomePlayerController {
         // setFullScreen reads fullscreenImg without a null check, so release() needs initView() to
         // have run.
         setFullScreen(false);
+        cancelAllMessages();
         if (player != null) {
             player.QkmDestroy();
         }
@@ -580,9 +581,9 @@ public class HomePlayerController {
             }
         }
 
-        // Every call, showing or hiding, resets the button to "playing". Callers that pause set it
-        // back afterwards.
-        setStopPlaySelected(true);
+        // Every call, showing or hiding, resets the button to "playing" unless the player is
+        // paused.
+        setStopPlaySelected(!isPaused());
     }
 
     public void setBottomProgressVisibility(int visibility) {
