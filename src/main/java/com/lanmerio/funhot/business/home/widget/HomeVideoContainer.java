@@ -231,6 +231,7 @@ public class HomeVideoContainer extends RelativeLayout implements ItemPlayerHost
         setLayoutParams(layoutParams);
 
         imgCover.setVisibility(VISIBLE);
+        imgPlay.setVisibility(VISIBLE);
         ImageLoader.loadUrlSized(imgCover, source.getThumb(), R.color.color_F2F2F2, R.color.color_F2F2F2);
     }
 
