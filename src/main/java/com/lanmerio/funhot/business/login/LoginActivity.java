@@ -238,6 +238,7 @@ public class LoginActivity extends BaseActivity
         // The timer is released here so it stops updating tvGetCode once the screen closes.
         if (countDownTimer != null) {
             countDownTimer.release();
+            countDownTimer = null;
         }
         super.finish();
     }
@@ -245,6 +246,10 @@ public class LoginActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.release();
+            countDownTimer = null;
+        }
         EventBus.getDefault().unregister(this);
     }
 
