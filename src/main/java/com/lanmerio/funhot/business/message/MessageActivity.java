@@ -191,7 +191,9 @@ public class MessageActivity extends BaseActivity implements MessageView{
                                     .build("/business/detail/replycomment")
                                     .withInt("arp_reply_total", replyCount)
                                     .withString("arp_content_id", String.valueOf(comment.getContent_id()))
-                                    .withString("arp_comment_id", String.valueOf(comment.getRef_comment_id()))
+                                    .withString("arp_comment_id", comment.getRef_comment_id() != 0 ?
+                                        String.valueOf(comment.getRef_comment_id()) :
+                                        String.valueOf(comment.getComment_id()))
                                     .withBoolean("arp_comment_reply", true)
                                     .withSerializable("arp_reply_top_content", replyTopContent)
                                     .navigation();
