@@ -59,6 +59,8 @@ public class CommentNotificationItem implements MultiTypeAdapter.ItemRenderer<Me
         if (content == null) {
             ImageLoader.loadResId(commentedUserAvatar, R.drawable.me_default_avatar);
             commentedUserName.setText("");
+            commentedUserAvatar.setOnClickListener(null);
+            commentedUserName.setOnClickListener(null);
 
             commentNotificationCommentContent.setVisibility(View.GONE);
             commentNotificationCommentImage.setVisibility(View.GONE);
@@ -75,6 +77,8 @@ public class CommentNotificationItem implements MultiTypeAdapter.ItemRenderer<Me
         if (comment == null || comment.getMember() == null) {
             ImageLoader.loadResId(commentedUserAvatar, R.drawable.me_default_avatar);
             commentedUserName.setText("");
+            commentedUserAvatar.setOnClickListener(null);
+            commentedUserName.setOnClickListener(null);
         } else {
             ImageLoader.loadUrlSized(commentedUserAvatar, comment.getMember().getAvatar(), R.drawable.me_default_avatar, R.drawable.me_default_avatar);
             if (!TextUtils.isEmpty(comment.getMember().getNickname())) {
@@ -136,6 +140,11 @@ public class CommentNotificationItem implements MultiTypeAdapter.ItemRenderer<Me
                     }
                 }
             });
+        } else {
+            commentNotificationCommentContent.setVisibility(View.GONE);
+            commentNotificationCommentImage.setVisibility(View.GONE);
+            commentNotificationCommentTime.setText("");
+            commentNotificationReplyButton.setVisibility(View.GONE);
         }
 
 
@@ -169,7 +178,9 @@ public class CommentNotificationItem implements MultiTypeAdapter.ItemRenderer<Me
             } else {
                 // When the content is null, the area stays visible but empty and gets no click
                 // listener.
+                contentText.setVisibility(View.GONE);
                 contentImage.setVisibility(View.GONE);
+                contentArea.setOnClickListener(null);
             }
         } else if (3 == content.getType()) {
             contentArea.setVisibility(View.VISIBLE);
