@@ -272,8 +272,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
 
   @Override
   public void showError() {
-    mCompleteButton.setSelected(false);
-    mCompleteButton.setOnClickListener(null);
+    mCompleteButton.setSelected(true);
   }
 
   /**
