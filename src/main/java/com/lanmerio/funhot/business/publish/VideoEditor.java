@@ -79,6 +79,9 @@ public class VideoEditor {
         if (textureView != null) {
             textureView.onPause();
         }
+
+        playing = false;
+        paused = true;
     }
 
     public void resume() {
@@ -166,7 +169,7 @@ public class VideoEditor {
 
 
     private void logConfiguration(SVVideoConfiguration configuration) {
-        Log.w(TAG, "compose-activity-config-reso:" + configuration.getDisplayResolution() + ", w*h:" + configuration.getVideoWidth() + "*" + configuration.getVideoHeight() + ", size(w*h):" + configuration.getSize().getWidth() + "*" + configuration.getSize().getWidth() + ", fps:" + configuration.getFps() + ", frame:" + configuration.getFrame());
+        Log.w(TAG, "compose-activity-config-reso:" + configuration.getDisplayResolution() + ", w*h:" + configuration.getVideoWidth() + "*" + configuration.getVideoHeight() + ", size(w*h):" + configuration.getSize().getWidth() + "*" + configuration.getSize().getHeight() + ", fps:" + configuration.getFps() + ", frame:" + configuration.getFrame());
     }
 
     public void playFromStart() {
