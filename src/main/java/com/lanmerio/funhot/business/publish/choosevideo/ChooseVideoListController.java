@@ -7,6 +7,7 @@ import com.lanmerio.fhcommondefinemodule.model.MediaInfo;
 import com.lanmerio.funhot.business.publish.choosevideo.adapter.ChooseVideoAdapter;
 import com.lanmerio.yipai.fhcommonui.recyclerviewwidget.MyGridLayoutManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -86,6 +87,9 @@ public class ChooseVideoListController {
         } else {
             List<MediaInfo> list = mediaPicker.getMediaListForDir(mediaDir);
 
+            if (adapter.getMediaList() == mediaPicker.getMediaList()) {
+                adapter.setMediaList(new ArrayList<MediaInfo>(adapter.getMediaList()));
+            }
             int itemCount = adapter.getMediaList().size();
             // The removal is notified before the new items are added, so the adapter never reports
             // positions that have already changed.
@@ -94,7 +98,7 @@ public class ChooseVideoListController {
                 adapter.notifyItemRangeRemoved(0, itemCount);
             }
             adapter.getMediaList().addAll(list);
-            adapter.notifyItemRangeChanged(0, list.size());
+            adapter.notifyItemRangeInserted(0, list.size());
         }
     }
 
