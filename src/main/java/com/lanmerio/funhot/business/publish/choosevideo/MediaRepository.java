@@ -316,6 +316,9 @@ public class MediaRepository {
         protected void onProgressUpdate(ArrayList<MediaInfo>... values) {
             if (values != null && values[0] != null) {
                 ArrayList<MediaInfo> list = values[0];
+                for (MediaInfo item : list) {
+                    addToDir(item);
+                }
                 // This runs only for the first delivered batch. The list is values[0], so the
                 // placeholder with id -1 also lands in mediaList, which stays non-empty for every
                 // later batch. When the batch has no real entries, onDefaultSelect receives null.
@@ -429,8 +432,9 @@ public class MediaRepository {
                         // 1920x1080 pixels. The extractor then requires a video/avc track.
                         if (isValidDuration(duration) && file.exists() && isSupportedVideoFile(filePath) && isValidResolution(width, height)) {
                             MediaExtractor va = new MediaExtractor();
-                            // setDataSource can throw IOException. That ends the whole scan
-                            // through the catch below, which still publishes what was gathered.
+                            // setDataSource can throw IOException. Such a file is skipped and the
+                            // scan goes on with the next row.
+                            try {
                             va.setDataSource(filePath);
                             for (int j = 0; j < va.getTrackCount(); j++) {
                                 String mine = va.getTrackFormat(j).getString(MediaFormat.KEY_MIME);
@@ -444,14 +448,16 @@ public class MediaRepository {
                                     mediaInfo.mimeType = mimeType;
                                     mediaInfo.addTime = addTime;
                                     mediaInfo.type = MediaRepository.TYPE_VIDEO;
-                                    // addToDir runs on the worker thread, so onDirAdded and all
-                                    // changes to dirList and dirToMediaMap happen off the main
-                                    // thread.
-                                    addToDir(mediaInfo);
+                                    // Folders are grouped in onProgressUpdate on the main thread.
                                     dealList.add(mediaInfo);
                                     // Stopping at the first AVC track adds each file only once.
                                     break;
                                 }
+                            }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            } finally {
+                                va.release();
                             }
                         }
                         // Batches grow. The first publish happens at 5 items, then dealList
