@@ -181,11 +181,11 @@ public class ChooseVideoAdapter extends RecyclerView.Adapter<ChooseVideoAdapter.
             @Override
             public void onClick(View view) {
                 MediaInfo item = getItem(position);
-                // Relies on a selected item having been bound or clicked before, because
-                // selectedMaskView and selectedInfo start out null.
+                // selectedMaskView and selectedInfo start out null until a selected item has been
+                // bound or clicked.
                 if (!item.isCamera()){
-                    selectedMaskView.setVisibility(View.GONE);
-                    selectedInfo.isSeleted = false;
+                    if (selectedMaskView != null) selectedMaskView.setVisibility(View.GONE);
+                    if (selectedInfo != null) selectedInfo.isSeleted = false;
                     holder.maskView.setVisibility(View.VISIBLE);
                     item.isSeleted = true;
                     selectedMaskView = holder.maskView;
