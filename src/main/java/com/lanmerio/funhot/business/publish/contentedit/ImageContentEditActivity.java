@@ -408,7 +408,7 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
     public void hideLoading() {
         // The callback finishes the activity unless it is already finishing. Errors are dropped.
         Observable.timer(1500L, TimeUnit.MILLISECONDS)
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
 
                     @Override
