@@ -90,6 +90,10 @@ public class VideoContentEditActivity extends BaseActivity {
      */
     private VideoFrameReader frameExtractor;
     /**
+     * Set in onDestroy under the activity lock once the frame reader may no longer be used.
+     */
+    private boolean readerReleased;
+    /**
      * rx接口
      */
     private Disposable disposable;
@@ -238,8 +242,11 @@ public class VideoContentEditActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Frees the frame reader and closes open dialogs before the activity goes away.
-        if (frameExtractor != null) {
-            frameExtractor.release();
+        synchronized (this) {
+            readerReleased = true;
+            if (frameExtractor != null) {
+                frameExtractor.release();
+            }
         }
         dismissTipDialog();
 
@@ -322,10 +329,14 @@ public class VideoContentEditActivity extends BaseActivity {
             try {
                 // Reuses the activity's reader if one exists, so only one handle is open and
                 // onDestroy releases it.
-                if (frameExtractor == null) {
-                    frameExtractor = new VideoFrameReader(videoPath);
+                synchronized (VideoContentEditActivity.this) {
+                    if (!readerReleased) {
+                        if (frameExtractor == null) {
+                            frameExtractor = new VideoFrameReader(videoPath);
+                        }
+                        bitmap = frameExtractor.getFrame(100L, true);
+                    }
                 }
-                bitmap = frameExtractor.getFrame(100L, true);
             } catch (Exception e) {
                 // Any failure is logged and leaves the bitmap null, so the cover stays unset.
                 LogUtils.logInfoWithTag(TAG, "CoverTask doInBackground Exception:" + e.toString());
