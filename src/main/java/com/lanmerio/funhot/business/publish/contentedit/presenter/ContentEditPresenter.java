@@ -3,6 +3,7 @@ package com.lanmerio.funhot.business.publish.contentedit.presenter;
 import android.annotation.SuppressLint;
 import android.support.v4.util.ArrayMap;
 
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -82,7 +83,9 @@ public class ContentEditPresenter {
             public Publisher<List<OssManager.SendSource>> uploadPictures(ApiResponse<PublishConfigModel> response) throws Exception {
                 // Pictures are uploaded only when the config response reports success. The config
                 // data decides where they go.
-                return response.isSuccess() ? OssManager.uploadPictures(type, response.getData(), paths) : null;
+                return response.isSuccess() ? OssManager.uploadPictures(type, response.getData(), paths)
+                        : Flowable.<List<OssManager.SendSource>>error(new IllegalStateException(
+                                "getPublishConfig error " + response.getCode() + " " + response.getMsg()));
             }
         }).doOnNext(new Consumer() {
             @Override
@@ -134,7 +137,7 @@ public class ContentEditPresenter {
 
             // An error anywhere in the chain ends here and is only logged.
             public void onError(Throwable e) throws Exception {
-                LogUtils.logErrorWithTag(TAG, "publish error");
+                LogUtils.logErrorWithTag(TAG, "publish error " + e);
             }
         });
     }
