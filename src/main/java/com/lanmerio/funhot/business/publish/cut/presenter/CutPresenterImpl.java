@@ -264,6 +264,9 @@ public class CutPresenterImpl implements OnMuxerListener, CutDelegate, CutPresen
             LogUtils.logInfoWithTag(TAG, "KEY_CUT_MAX_DURATION getParam Exception:" + e.toString());
         }
         loadMedia();
+        if (mediaInfo == null) {
+            return;
+        }
         // Built after loadMedia, which sets the widths, timeList and frameDuration.
         adapter = new ThumbnailAdapter(view.getViewContext(), timeList, headerWidth, footerWidth, shortFrameWidth, frameWidth, frameHeight, mediaInfo.filePath, frameDuration);
         view.setAdapter(adapter);
@@ -325,6 +328,7 @@ public class CutPresenterImpl implements OnMuxerListener, CutDelegate, CutPresen
                 // to rightMargin.
                 actualLeftPos = minLeftX = leftMargin;
                 actualRightPos = maxRightX = screenWidth - rightMargin;
+                endTimeMs = (int) (longDuration * 1000);
                 //load timeline
                 timeList = buildItemList(mediaInfo.duration);
                 int clipWidth = player.getClipWidth();
