@@ -12,6 +12,7 @@ import com.lanmerio.fhbasemodule.utils.LogUtils;
 import java.lang.ref.Reference;
 import java.lang.ref.SoftReference;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class ThumbnailLoader {
     /**
      * Keyed by makeThumbnailId. A second request for the same media replaces the earlier callback.
      */
-    private Map<Integer, ThumbnailCallback> pendingCallbacks = new HashMap<>();
+    private Map<Integer, ThumbnailCallback> pendingCallbacks = Collections.synchronizedMap(new HashMap<Integer, ThumbnailCallback>());
     /**
      * Bound to the constructing thread's Looper, so callbacks run on that thread. Construct on the
      * main thread.
@@ -108,9 +109,9 @@ public class ThumbnailLoader {
 
             try {
                 if (mediaType == TYPE_VIDEO) {
-                    bmp = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, mediaId == -1 ? position : mediaId, MediaStore.Images.Thumbnails.MICRO_KIND, bmpOptions);
-                } else {
                     bmp = MediaStore.Video.Thumbnails.getThumbnail(contentResolver, mediaId == -1 ? position : mediaId, MediaStore.Video.Thumbnails.MICRO_KIND, bmpOptions);
+                } else {
+                    bmp = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, mediaId == -1 ? position : mediaId, MediaStore.Images.Thumbnails.MICRO_KIND, bmpOptions);
                 }
             } catch (Exception e) {}
 
