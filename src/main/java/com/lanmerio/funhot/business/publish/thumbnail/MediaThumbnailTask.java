@@ -139,8 +139,8 @@ public class MediaThumbnailTask implements Runnable {
             // Reached only when no extractor was supplied.
             extractor = new VideoFrameExtractor(paths);
         }
-        // skipCache is false, so frames go through the extractor's 30-entry cache. A -1, -1 size
-        // becomes 270 wide for wider sources.
+        // skipCache is false, so a -1, -1 request goes through the extractor's 30-entry cache and
+        // becomes 270 wide for wider sources; a request with a size is read without the cache.
         Bitmap bitmap = extractor.getFrameBitmap(timeUs, width, height, false);
         Message msg = new Message();
         msg.obj = new ThumbnailMessage(callback, view);

@@ -71,15 +71,18 @@ public class VideoFrameExtractor {
                 try {
                     videoData = extractor.setDataSource(source);
                 } catch (Exception e) {
+                    extractor.release();
                     continue;
                 }
 
                 if (videoData == null) {
+                    extractor.release();
                     continue;
                 }
 
                 long duration = videoData.getDuration();
                 if (duration <= 0) {
+                    extractor.release();
                     continue;
                 }
                 // Only the first usable source sets width, height and rotation.
@@ -167,10 +170,10 @@ public class VideoFrameExtractor {
                 frameBitmap = extractFrame(extractors.get(extractorIndex), requestTimeUs - startTimes.get(extractorIndex), w, h, false);
             } else {
                 int[] layoutSizes = computeTargetSize(requestWidth, requestHeight);
-                frameBitmap = extractFrame(extractors.get(extractorIndex), requestTimeUs - startTimes.get(extractorIndex), layoutSizes[0], layoutSizes[1], true);
+                frameBitmap = extractFrame(extractors.get(extractorIndex), requestTimeUs - startTimes.get(extractorIndex), layoutSizes[0], layoutSizes[1], requestWidth == -1 && requestHeight == -1);
             }
         } catch (Exception e) {
-            LogUtils.logErrorWithTag(TAG, "getFrameBitmap time: " + requestTimeUs);
+            LogUtils.logErrorWithTag(TAG, "getFrameBitmap time: " + requestTimeUs + ", error: " + e);
         }
         LogUtils.logInfoWithTag(TAG, "getFrameBitmap end time: " + requestTimeUs);
         return frameBitmap;
@@ -181,13 +184,14 @@ public class VideoFrameExtractor {
         if (!enableCache) {
             frameBitmap = extractor.getFrameBitmap(srcTimeUs, requestWidth, requestHeight);
         } else {
-            // The cache key is the offset within the source only.
-            frameBitmap = frameCache.get(srcTimeUs);
+            // The cache key is the time on the joined timeline.
+            long cacheKey = srcTimeUs + startTimes.get(extractors.indexOf(extractor));
+            frameBitmap = frameCache.get(cacheKey);
             if (frameBitmap == null || frameBitmap.isRecycled()) {
                 frameBitmap = extractor.getFrameBitmap(srcTimeUs, requestWidth, requestHeight);
                 // Once 30 frames are stored, no more are added and none are evicted.
                 if (frameCache.size() < cacheSize) {
-                    frameCache.put(srcTimeUs, frameBitmap);
+                    frameCache.put(cacheKey, frameBitmap);
                 }
             }
         }
@@ -230,7 +234,7 @@ public class VideoFrameExtractor {
      * Afterwards hasSources is false, so getters return 0 and getFrameBitmap returns null. Cached
      * bitmaps are recycled, so frames handed out from the cache become unusable.
      */
-    public void release() {
+    public synchronized void release() {
         if (extractors == null || extractors.size() <= 0) {
             return;
         }
