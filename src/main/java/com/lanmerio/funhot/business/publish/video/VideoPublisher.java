@@ -59,7 +59,7 @@ public class VideoPublisher {
             }
         };
         Flowable<String> uploadVideo = configModelObservable.subscribeOn(publishChain).observeOn(publishChain)
-            .doOnNext(consumer1).flatMap(publishConfigModelApiResponse -> {
+            .doOnNext(consumer1).filter(configResponse -> configResponse.isSuccess()).flatMap(publishConfigModelApiResponse -> {
                 return OssManager.uploadVideo(publishConfigModelApiResponse.getData(), localVideoUrl, callback);
             }).doOnNext((Consumer<String>) s -> {
                 LogUtils.logErrorWithTag(TAG, "upload video scucess");
