@@ -345,6 +345,8 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
             switch (audioSource) {
                 case DELETE_CLIP:
                     recordTimelineView.deleteClip();
+                    if (btnShot != null)
+                        btnShot.setClickable(true);
                     break;
                 case COMPLETE_CLIP:
                     recordTimelineView.completeClip();
@@ -393,6 +395,8 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
             // PAUSE and FINISH share the same UI.
             case PAUSE:
                 setPauseUi(true);
+                if (btnShot != null)
+                    btnShot.setClickable(true);
                 break;
             case FINISH:
                 setPauseUi(true);
@@ -407,6 +411,8 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
 
     private void showIdleState() {
         setPauseUi(false);
+        if (btnShot != null)
+            btnShot.setClickable(true);
         setControlsVisible(false);
         if (tvRecordTime != null) {
             tvRecordTime.setVisibility(View.GONE);
@@ -467,7 +473,7 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
     public void seekTo(long time) {
         // With tickInterval 1000, a time of 3500 gives 3; integer division drops the remainder.
         elapsedSeconds = time / tickInterval;
-        // No other place in this class makes the shot button clickable again.
+        // Deleting a clip or returning to the idle or pause state makes the shot button clickable again.
         btnShot.setClickable(false);
         setControlsVisible(true);
         ivCancel.setVisibility(View.GONE);
