@@ -56,8 +56,9 @@ public class ItemImageWithTextView extends LinearLayout {
       // attribute set shifts them.
       imageResId = typedArray.getResourceId(0, 0);
       // Default 10 is applied as dp in updateViews().
-      textSize = typedArray.getResourceId(2, 10);
-      textColor = typedArray.getResourceId(1, 0);
+      float density = getResources().getDisplayMetrics().density;
+      textSize = Math.round(typedArray.getDimension(2, 10 * density) / density);
+      textColor = typedArray.getColor(1, 0);
       text = typedArray.getString(3);
       // Without attrs this is never called, so the child views keep their layout defaults until a
       // setter runs.
@@ -97,9 +98,11 @@ public class ItemImageWithTextView extends LinearLayout {
     textView.setText(text == null ? "" : text);
     textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-    // Only hides the label. Nothing here sets it visible again.
+    // Hides the label without text and shows it again once text is set.
     if (text == null) {
       textView.setVisibility(GONE);
+    } else {
+      textView.setVisibility(VISIBLE);
     }
 
     // 0 means keep the TextView's current colour, so a colour value of 0 cannot be applied.
