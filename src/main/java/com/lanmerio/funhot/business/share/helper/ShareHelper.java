@@ -187,7 +187,7 @@ public class ShareHelper {
 			} else if (shareMedia == SHARE_MEDIA.QQ || shareMedia == SHARE_MEDIA.QZONE) {
 				appName = "QQ";
 			}
-			ToastUtils.showSuccessToast(appName + "未安装");
+			ToastUtils.showTypedToast(appName + "未安装", ToastUtils.ToastType.ERROR);
 		}
 		return isInstall;
 	}
