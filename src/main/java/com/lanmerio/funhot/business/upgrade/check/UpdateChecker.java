@@ -19,7 +19,9 @@ public class UpdateChecker {
         //判断过期时间 5 天
         long now = System.currentTimeMillis();
         boolean shouldCheck = (now - last_check_update_time) > FIVE_DAYS_MS;
-        PrefsUtils.put(ctx, "sp_check_update_time", now);
+        if (shouldCheck) {
+            PrefsUtils.put(ctx, "sp_check_update_time", now);
+        }
         return shouldCheck;
     }
 }
