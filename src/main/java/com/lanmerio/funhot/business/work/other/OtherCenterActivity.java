@@ -214,9 +214,10 @@ public class OtherCenterActivity extends VolumeKeyActivity implements OtherCente
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This runs for every key code. Leaving full screen comes first, then the image watcher;
+        // Only the back key is handled here. Leaving full screen comes first, then the image watcher;
         // the key reaches super only when neither acts.
-        if ((flFullScreen == null || !flFullScreen.exitFullScreenIfNeeded()) && !imageWatcher.handleBackPressed()) {
+        if (keyCode != KeyEvent.KEYCODE_BACK
+                || ((flFullScreen == null || !flFullScreen.exitFullScreenIfNeeded()) && !imageWatcher.handleBackPressed())) {
             return super.onKeyDown(keyCode, event);
         } else {
             return true;

@@ -231,9 +231,10 @@ public class MyWorkActivity extends VolumeKeyActivity implements WorkView, Image
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Leaving full screen takes precedence. The image watcher is checked only if no
-        // full-screen exit happened, and while it shows, every key code is consumed.
-        if ((flFullScreen != null && flFullScreen.exitFullScreenIfNeeded()) || imageWatcher.isShowing()) {
+        // Only the back key is handled here. Leaving full screen takes precedence. The image
+        // watcher is checked only if no full-screen exit happened, and while it shows, back is consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && ((flFullScreen != null && flFullScreen.exitFullScreenIfNeeded()) || imageWatcher.isShowing())) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
