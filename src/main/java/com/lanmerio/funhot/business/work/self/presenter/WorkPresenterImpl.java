@@ -188,7 +188,9 @@ public class WorkPresenterImpl implements WorkPresenter, WorkPresenterBase {
                     } else {
                         // Load-more items are stamped and appended as returned, with no header or
                         // placeholder.
-                        applyWorkStatus(result.getList());
+                        if (result.getList() != null) {
+                            applyWorkStatus(result.getList());
+                        }
 
                         view.appendWorkList(result.getList());
                     }
