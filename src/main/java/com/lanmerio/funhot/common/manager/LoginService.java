@@ -93,7 +93,7 @@ public class LoginService implements ILoginManager {
                 postLoginFailure(false);
             }
         });
-        return false;
+        return true;
     }
 
     @Override
