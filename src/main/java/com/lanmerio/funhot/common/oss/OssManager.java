@@ -263,20 +263,27 @@ public class OssManager {
 
                         public void handleSuccess(PutObjectRequest request, PutObjectResult result) {
                             // Only the callback that finds every slot true emits the list.
-                            bstate[index] = true;
-                            // 所有文件都上传成功后才发出结果
-                            for(Boolean value : bstate) {
-                                if (value == null || !value) {
-                                    return;
+                            synchronized (bstate) {
+                                bstate[index] = true;
+                                // 所有文件都上传成功后才发出结果
+                                for(Boolean value : bstate) {
+                                    if (value == null || !value) {
+                                        return;
+                                    }
                                 }
+                                e.onNext(listPaht);
+                                e.onComplete();
                             }
-                            e.onNext(listPaht);
-                            e.onComplete();
                         }
 
                         public void handleFailure(PutObjectRequest request,
                                                   ClientException clientException, ServiceException serviceException) {
-                            e.onError(new Throwable());
+                            synchronized (bstate) {
+                                if (e.isCancelled()) {
+                                    return;
+                                }
+                                e.onError(new Throwable());
+                            }
                             ToastUtils.showSuccessToast(
                                     ActivityUtils.getString(R.string.upload_failed));
                         }
