@@ -214,10 +214,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // The path and name are joined without a separator, so crashDir must end with one.
                 // The file is opened in append mode.
                 FileOutputStream fos = new FileOutputStream(path + fileName, true);
-                // getBytes uses the platform default charset.
-                fos.write(sb.toString().getBytes());
-
-                fos.close();
+                try {
+                    // getBytes uses the platform default charset.
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             // Any write failure returns null, and the crash handling continues regardless.
