@@ -37,7 +37,7 @@ public class PlayerWrapper {
     }
 
     /**
-     * Does nothing. VideoPlayerImpl.stop() calls it and only clears its own flag.
+     * Does nothing. VideoPlayerImpl.stop() pauses the player instead.
      */
     public void noOp() {
 

@@ -114,7 +114,7 @@ public class VideoPlayerImpl implements VideoPlayerApi, PlayerCallback {
     @Override
     public void stop() {
         if (player != null) {
-            player.noOp();
+            player.pause();
         }
 
         playWhenReady = false;
@@ -138,7 +138,7 @@ public class VideoPlayerImpl implements VideoPlayerApi, PlayerCallback {
 
     @Override
     public void reset() {
-        if (!loaded && player != null) {
+        if (loaded && player != null) {
             player.reset();
         }
 
