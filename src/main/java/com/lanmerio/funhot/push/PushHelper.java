@@ -377,7 +377,7 @@ public class PushHelper {
 			if (!type.equals(oldType)) {
 				// The old-type delete runs only when the length class changed. The same-type
 				// delete below runs every time before setAlias.
-				mPushAgent.deleteAlias(alias, oldType, new UTrack.ICallBack() {
+				mPushAgent.deleteAlias(curAlias, oldType, new UTrack.ICallBack() {
 					@Override
 					public void onMessage(final boolean b, final String s1) {
 						LogUtils.logVerboseWithTag(LOG_TAG, " deleteAlias message = " + s1 + " alias = " + alias);
