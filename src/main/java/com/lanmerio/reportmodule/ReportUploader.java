@@ -57,8 +57,8 @@ public class ReportUploader {
 
         RequestBody rb = apiClient.createJsonBody(param);
 
-        // Server replies call onResult("") or onFailure(code, msg, null). Transport errors go only
-        // to the error handler and never reach the callback.
+        // Server replies call onResult("") or onFailure(code, msg, null). Transport errors call
+        // onFailure(-1, message, throwable).
         apiClient.getApiService().postRaw(url, rb).retryWhen(new RetryWithDelay()).compose(new AsyncTransformer()).subscribe((io.reactivex.functions.Consumer<ApiResponse>) response -> {
             if(callback != null) {
             	ApiResponse result = response;
@@ -70,6 +70,9 @@ public class ReportUploader {
             }
         }, (io.reactivex.functions.Consumer<Throwable>) throwable -> {
             throwable.printStackTrace();
+            if (callback != null) {
+                callback.onFailure(-1, throwable.getMessage(), throwable);
+            }
         });
     }
 }
