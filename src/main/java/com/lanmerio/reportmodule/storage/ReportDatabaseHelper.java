@@ -194,16 +194,18 @@ public class ReportDatabaseHelper extends SQLiteOpenHelper implements ReportData
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
+                        Cursor cursor = null;
+                        String content = "";
                         try {
-                            Cursor cursor = db.query(tableName, new String[]{columnType, columnTime, columnValue}, String.format("%s<=?", columnTime), new String[]{endTime + ""}, null, null, null);
+                            cursor = db.query(tableName, new String[]{columnType, columnTime, columnValue}, String.format("%s<=?", columnTime), new String[]{endTime + ""}, null, null, null);
                             String dataArray = "";
                             int cnt = 0;
                             while (cursor.moveToNext()) {
                                 // Values are joined as they are stored. "{a}" and "{b}" give
                                 // "[{a},{b}]", which is a JSON array only when each value is
                                 // itself JSON.
+                                cnt++;
                                 if (dataArray.length() > 0) {
-                                    cnt++;
                                     dataArray = dataArray.concat(",");
                                 }
                                 dataArray = dataArray.concat(cursor.getString(cursor.getColumnIndex(columnValue)));
@@ -211,14 +213,17 @@ public class ReportDatabaseHelper extends SQLiteOpenHelper implements ReportData
                             cursor.close();
                             LogUtils.logInfoWithTag(tag, "read item count:" + cnt);
                             // With no rows the callback gets an empty string, not "[]".
-                            String content = dataArray.length() > 0 ? String.format("[%s]", dataArray) : "";
-                            // The callback runs inside the queued task, not on the thread that
-                            // called readRecords.
-                            if (null != callback) {
-                                callback.onResult(beginTime, endTime, content);
-                            }
+                            content = dataArray.length() > 0 ? String.format("[%s]", dataArray) : "";
                         } catch (Exception e) {
-
+                            LogUtils.logInfoWithTag(tag, "read report data failed, e=" + e.getMessage());
+                            if (null != cursor && !cursor.isClosed()) {
+                                cursor.close();
+                            }
+                        }
+                        // The callback runs inside the queued task, not on the thread that
+                        // called readRecords.
+                        if (null != callback) {
+                            callback.onResult(beginTime, endTime, content);
                         }
                     }
                 };
