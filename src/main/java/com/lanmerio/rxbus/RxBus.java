@@ -37,7 +37,7 @@ public class RxBus {
 	/**
 	 * 事件注册
 	 */
-	public <T> FlowableProcessor<T> register(@NonNull Object keyScope, @NonNull Class<T> eventType) {
+	public synchronized <T> FlowableProcessor<T> register(@NonNull Object keyScope, @NonNull Class<T> eventType) {
 
 		CopyOnWriteArrayList<FlowableProcessor> list = subscribers.get(keyScope);
 
@@ -57,7 +57,7 @@ public class RxBus {
 	/**
 	 * 取消事件监听
 	 */
-	public void unregister(@NonNull Object keyScope, @NonNull FlowableProcessor subscribers) {
+	public synchronized void unregister(@NonNull Object keyScope, @NonNull FlowableProcessor subscribers) {
 
 		List<FlowableProcessor> list =
 				this.subscribers.get(keyScope);
@@ -95,13 +95,14 @@ public class RxBus {
 	@SuppressWarnings("unchecked")
 	public void send(@NonNull Object keyScope, @NonNull Object content) {
 
-		if (subscribers == null || subscribers.get(keyScope) == null
+		CopyOnWriteArrayList<FlowableProcessor> list = subscribers == null ? null : subscribers.get(keyScope);
+		if (list == null
 				|| subscribers.size() == 0)
 			return;
 
 		// Iterates a snapshot, so receivers added or removed during the loop don't affect this
 		// send.
-		for (FlowableProcessor subscribe : subscribers.get(keyScope)) {
+		for (FlowableProcessor subscribe : list) {
 			if (subscribe != null)
 				subscribe.onNext(content);
 		}
