@@ -66,8 +66,8 @@ public abstract class BaseActivity extends DebugOverlayActivity implements Netwo
         // Registers this activity with the app host; onDestroy removes it again when appHost is
         // non-null.
         appHost.addActivity(this);
-        screenWidth = DeviceHelper.getScreenHeight(this);
-        screenHeight = DeviceHelper.getScreenWidth(this);
+        screenWidth = DeviceHelper.getScreenWidth(this);
+        screenHeight = DeviceHelper.getScreenHeight(this);
         //设置右滑关闭
         if (isSwipeBackEnabled()) {
             initSwipeBack();
