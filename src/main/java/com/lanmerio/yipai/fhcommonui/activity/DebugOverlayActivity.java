@@ -128,7 +128,7 @@ public class DebugOverlayActivity extends AppCompatActivity {
     /* RXBug Log */
     @Override
     protected void onDestroy() {
-        if (AppConfig.isDebug()) {
+        if (logSubject != null) {
             RxBus.getInstance().unregister("rxbug_log", logSubject);
         }
         super.onDestroy();
