@@ -21,12 +21,14 @@ public class VolumeKeyActivity extends BaseActivity{
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // refreshData lowers the volume. Either way the key is still passed to the default
-        // handling.
+        // refreshData lowers the volume. The volume keys are consumed here and not passed to the
+        // default handling.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             refreshData();
+            return true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             increaseVolume();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
