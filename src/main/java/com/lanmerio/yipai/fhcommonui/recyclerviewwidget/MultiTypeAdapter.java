@@ -221,7 +221,7 @@ public class MultiTypeAdapter<T extends HomeModel.BaseRecyclerData> extends Recy
         if(pos<0||pos>=this.data.size())return;
         this.data.remove(pos);
         notifyItemRemoved(pos);
-        notifyItemRangeChanged(pos,this.data.size());
+        notifyItemRangeChanged(pos,this.data.size()-pos);
     }
 
     /**
