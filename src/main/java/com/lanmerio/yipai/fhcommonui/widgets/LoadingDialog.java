@@ -81,7 +81,7 @@ public class LoadingDialog extends DialogFragment {
     public void updateState(int state, String message) {
         progressView.setVisibility(View.GONE);
         setMessage(message != null ? message
-                : getString(state == 2141 ? R.string.loading_state_done : R.string.loading_state_failed));
+                : progressView.getContext().getString(state == 2141 ? R.string.loading_state_done : R.string.loading_state_failed));
     }
 
     @Override
