@@ -74,11 +74,13 @@ public class VideoFrameReader {
             }
 
             if (data == null) {
+                extractor.release();
                 continue;
             }
 
             long duration = data.getDuration();
             if (duration <= 0) {
+                extractor.release();
                 continue;
             }
 
@@ -175,7 +177,7 @@ public class VideoFrameReader {
                 frame = readFrame(extractors.get(index), time - timestamps.get(index), size[0], size[1], true);
             }
         } catch (Exception e) {
-            LogUtils.logErrorWithTag(TAG, "getFrameBitmap time: " + time);
+            LogUtils.logErrorWithTag(TAG, "getFrameBitmap time: " + time + ", error: " + e);
             frame = null; // 确保在异常时返回 null
         }
 
@@ -191,7 +193,8 @@ public class VideoFrameReader {
         }
 
         // 使用 ConcurrentHashMap 的 get 方法
-        Bitmap currentUseFrame = frameCache.get(time);
+        long key = timestamps.get(extractors.indexOf(extractor)) + time;
+        Bitmap currentUseFrame = frameCache.get(key);
         if (currentUseFrame != null && !currentUseFrame.isRecycled()) {
             // 缓存命中且有效，直接返回
             return currentUseFrame;
@@ -202,7 +205,7 @@ public class VideoFrameReader {
 
         // 尝试添加到缓存
         if (frameCache.size() < MAX_CACHE_SIZE) {
-            frameCache.put(time, currentUseFrame);
+            frameCache.put(key, currentUseFrame);
         }
 
         return currentUseFrame;
@@ -234,7 +237,7 @@ public class VideoFrameReader {
      * Cached bitmaps are recycled here, so frames handed out from the cache become unusable. With
      * extractors null, isReady returns false afterwards.
      */
-    public void release() {
+    public synchronized void release() {
         if (extractors == null || extractors.size() <= 0) {
             return;
         }
