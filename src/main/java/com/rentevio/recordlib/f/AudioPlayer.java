@@ -68,6 +68,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 return;
             }
             completed = false;
+            prepared = false;
             // reset puts the player back into the idle state, which setDataSource requires when a
             // previous source was loaded.
             mediaPlayer.reset();
@@ -96,7 +97,11 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     public void stop() {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    ErrorLogger.log(e);
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
