@@ -73,6 +73,7 @@ public class RecordController implements com.rentevio.recordlib.b.RecordControll
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_START_RECORD:
+                    startPending = false;
                     try {
                         if (null != recorder) {
                             LogUtils.logDebugWithTag(TAG,"musicPath = " + musicPath);
@@ -113,6 +114,10 @@ public class RecordController implements com.rentevio.recordlib.b.RecordControll
      * it to 0.
      */
     private long countdownDelay = 0;
+    /**
+     * True while a delayed start is posted and has not yet been handled.
+     */
+    private boolean startPending = false;
     private final int MSG_START_RECORD = 0X01;
     private boolean cannotRecording;
     private boolean thresholdReached;
@@ -432,7 +437,7 @@ public class RecordController implements com.rentevio.recordlib.b.RecordControll
         LogUtils.logInfoWithTag(TAG, "onClickStartRecord cannotRecording : " + cannotRecording);
         try {
             if(recorder  == null) return;
-            if (cannotRecording || isRecording()) {
+            if (cannotRecording || isRecording() || startPending) {
                 return;
             }
             if (countdownDelay > 0) {
@@ -440,6 +445,7 @@ public class RecordController implements com.rentevio.recordlib.b.RecordControll
             }
             // Even with no delay the start goes through the handler, so recording never begins
             // inside this call.
+            startPending = true;
             startHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
