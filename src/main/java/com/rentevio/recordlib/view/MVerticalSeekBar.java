@@ -71,6 +71,7 @@ public class MVerticalSeekBar extends View {
 
     public void setSeekbarBgColor(int color) {
         this.bgColor = color;
+        invalidate();
     }
 
     public void setSeekbarSelectedColor(int color) {
@@ -93,6 +94,7 @@ public class MVerticalSeekBar extends View {
         canvas.drawColor(Color.TRANSPARENT);
         // The track occupies the middle third of the width, with corners of radius 20 px.
         rect.set(getWidth() / 3, 0, getWidth() * 2 / 3, getHeight());
+        paint.setColor(bgColor);
         canvas.drawRoundRect(rect, 20, 20, paint);
 
         // 绘制滑块
@@ -102,6 +104,7 @@ public class MVerticalSeekBar extends View {
     private void drawThumb(Canvas canvas) {
         int radius = getRadius();
         float cy = computeThumbY(radius);
+        paint.setColor(thumbColor);
         canvas.drawCircle(getWidth() / 2, cy, radius, paint);
     }
 
