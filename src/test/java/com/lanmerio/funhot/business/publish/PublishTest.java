@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
@@ -47,11 +48,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,6 +115,18 @@ public class PublishTest {
         }
     }
 
+    /** As on a device, a file the extractor finds no track in can't be opened. */
+    @Implements(MediaExtractor.class)
+    public static class ShadowDeviceMediaExtractor extends ShadowMediaExtractor {
+        @Implementation(methodName = "setDataSource")
+        protected void openPath(String path) throws IOException {
+            setDataSource(path);
+            if (getTrackCount() == 0) {
+                throw new IOException("Failed to instantiate extractor.");
+            }
+        }
+    }
+
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -143,6 +160,7 @@ public class PublishTest {
     }
 
     @Test
+    @Config(shadows = ShadowDeviceMediaExtractor.class)
     public void pickerListsTheVideosTheRulesKeepAndNextOpensTheCaptionScreen() throws Exception {
         String good = mp4("good.mp4", 1280, 720, 10000);
         String portrait = mp4("portrait.MP4", 1080, 1920, 20000);
@@ -160,6 +178,8 @@ public class PublishTest {
             ShadowMediaExtractor.addTrack(DataSource.toDataSource((String) v[1]),
                     MediaFormat.createVideoFormat(mime, (int) v[3], (int) v[4]), new byte[0]);
         }
+        // the newest video can't be opened: it is left out and the scan goes on
+        videos.add(new Object[]{"broken", folder.newFile("broken.mp4").getPath(), 10000, 1280, 720, 9});
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
