@@ -7,12 +7,14 @@ import com.brivano.core.jni.ActionParameters
 import com.brivano.core.util.SVTimelineUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.nio.ByteBuffer
 
 @RunWith(RobolectricTestRunner::class)
 class TimelineTest {
@@ -52,6 +54,8 @@ class TimelineTest {
         val after = session.addTransform(SVTransformInfo(SVTransformInfo.SVTransformType.zoomIn, SVTimeRange(2100, 2900)))
         val inside = session.addTransform(SVTransformInfo(SVTransformInfo.SVTransformType.moveLeft, SVTimeRange(1200, 1800)))
         val across = session.addSticker(SVStickerInfo().apply { timeRange = SVTimeRange(500, 1500) })
+        val filter = SVFilterInfo().apply { options[SVFilterInfo.SVFilterOptionKey.colorImage] = ByteBuffer.allocate(64 * 64 * 4) }
+        session.setFilter(3, filter)
 
         session.removeClip(2)
 
@@ -59,6 +63,8 @@ class TimelineTest {
         assertEquals(1100L to 1900L, range(session.getTransformInfo(after)?.timeRange))
         assertNull(session.getTransformInfo(inside))
         assertEquals(500L to 1000L, range(session.getSticker(across)?.timeRange))
+        // the last clip, now the second, keeps its filter
+        assertSame(filter, session.getFilter(2))
     }
 
     @Test
