@@ -204,7 +204,7 @@ public class HomeListController {
                     public void onItemChildClick(View v, View childView, int viewType, int childViewId, HomeModel.HomeItemModel data) {
                         // Child view ids come from the item layouts. Both 6 and 7 open the detail
                         // page positioned at comments. Both 8 and 11 open the author page, and
-                        // both 9 and 12 open web content. Id 3 goes to toggleLike, which shows the
+                        // both 9 and 12 open web content. Id 3 goes to showShareDialog, which shows the
                         // share dialog.
                         switch (childViewId) {
                             case 1:
@@ -214,7 +214,7 @@ public class HomeListController {
                                 showMorePopup(data, childView, viewType);
                                 break;
                             case 3:
-                                toggleLike(data);
+                                showShareDialog(data);
                                 break;
                             case 4:
                                 showImageWatcher(data, v, childView);
@@ -800,7 +800,7 @@ public class HomeListController {
     /**
      * 分享
      */
-    private void toggleLike(HomeModel.HomeItemModel data) {
+    private void showShareDialog(HomeModel.HomeItemModel data) {
         // Shows the share dialog for the item; every share callback is empty. The page source is 1
         // on the home page and 2 elsewhere.
         HomeModel.Content content = data.getContent_info();
