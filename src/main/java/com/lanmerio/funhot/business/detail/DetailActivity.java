@@ -658,13 +658,13 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
      */
     @Override
     public void showMediaPreview(List<Uri> mediaPathList, View clickView,
-                                 View parent, boolean toggleGo) {
-        SparseArray<ImageView> picsRect = ImageWatcherHelper.collectImageViews(parent);
+                                 View parent, boolean isGif) {
+        SparseArray<ImageView> thumbs = ImageWatcherHelper.collectImageViews(parent);
         if (imageWatcher != null) {
-            if (picsRect != null) {
-                imageWatcher.show((ImageView) clickView, picsRect, mediaPathList, toggleGo);
+            if (thumbs != null) {
+                imageWatcher.show((ImageView) clickView, thumbs, mediaPathList, isGif);
             } else {
-                imageWatcher.show(mediaPathList, toggleGo);
+                imageWatcher.show(mediaPathList, isGif);
             }
         }
     }

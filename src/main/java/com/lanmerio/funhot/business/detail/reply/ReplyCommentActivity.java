@@ -309,10 +309,10 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
     }
 
     @Override
-    public void showMediaPreview(List<Uri> uriList, View previewView, View imagesContainer, boolean shownAll) {
+    public void showMediaPreview(List<Uri> uriList, View previewView, View imagesContainer, boolean isGif) {
         // Both branches are the same apart from the flag passed to the watcher. With no image
         // views found, the watcher opens without a source view.
-        if (shownAll) {
+        if (isGif) {
             SparseArray<ImageView> images = ImageWatcherHelper.collectImageViews(imagesContainer);
             if (imageWatcher != null) {
                 if (images != null) {

@@ -37,7 +37,7 @@ public interface CommentView {
     void onCommentLikeChanged(View view, boolean like);
 
     //查看评论图片
-    void showMediaPreview(List<Uri> list, View view, View view1, boolean gif);
+    void showMediaPreview(List<Uri> list, View clickView, View parent, boolean isGif);
 
     Context getContext();
 
