@@ -16,10 +16,10 @@ public class ImageEnlargeEvent {
     private List<Uri> uriList;
 
     /**
-     * tagPosition becomes type, read back by getType(); uris is kept by reference, not copied.
+     * type is read back by getType(); uris is kept by reference, not copied.
      */
-    public ImageEnlargeEvent(int tagPosition, int commentType, List<Uri> uris) {
-        this.type = tagPosition;
+    public ImageEnlargeEvent(int type, int commentType, List<Uri> uris) {
+        this.type = type;
         this.mCommentType = commentType;
         this.uriList = uris;
     }

@@ -192,8 +192,8 @@ public class ReplyCommentViewHolder implements MultiTypeAdapter.ItemRenderer<Com
             // listener.
             mSecondCommentWidget.setICommentClickListener(new SecondCommentWidget.OnCommentClickListener() {
                 @Override
-                public void onCommentClick(int position, List<Uri> list) {
-                    EventBus.getDefault().post(new ImageEnlargeEvent(2, position, list));
+                public void onCommentClick(int type, List<Uri> images) {
+                    EventBus.getDefault().post(new ImageEnlargeEvent(2, type, images));
                 }
             });
 

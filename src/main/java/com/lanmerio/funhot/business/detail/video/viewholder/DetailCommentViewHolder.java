@@ -166,8 +166,8 @@ public class DetailCommentViewHolder implements MultiTypeAdapter.ItemRenderer<Co
 
         mSecondCommentWidget.setDataShow(commentItem);
         // Taps inside the reply widget are posted to the default EventBus as an ImageEnlargeEvent
-        // carrying the tapped position and item.
-        mSecondCommentWidget.setICommentClickListener((position1, item) -> EventBus.getDefault().post(new ImageEnlargeEvent(1, position1, item)));
+        // carrying the comment type and images.
+        mSecondCommentWidget.setICommentClickListener((type, images) -> EventBus.getDefault().post(new ImageEnlargeEvent(1, type, images)));
 
 
         // The reply button is hidden whenever the bean reports that the comment cannot be replied
