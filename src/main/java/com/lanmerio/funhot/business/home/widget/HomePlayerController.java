@@ -258,9 +258,9 @@ public class HomePlayerController {
      */
     private void shareVideo(int shareType) {
         ShareHelper shareHelper = new ShareHelper();
-        // Only the home page maps to model 1. Every other source, including 4, maps to 2.
-        int model = fromPage == SOURCE_MAIN ? 1 : 2;
-        shareHelper.shareByModelId(sourceType, model, shareType);
+        // Only the home page maps to page source 1. Every other source, including 4, maps to 2.
+        int pageSource = fromPage == SOURCE_MAIN ? 1 : 2;
+        shareHelper.shareByModelId(sourceType, pageSource, shareType);
     }
 
 
