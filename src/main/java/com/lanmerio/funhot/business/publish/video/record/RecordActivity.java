@@ -265,16 +265,16 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
         }
         // Passing true hides the shot button while the panel is open; onEffectCanceled passes
         // false to show it again.
-        setShotVisible(true);
+        setShotHidden(true);
         llEditUI.setVisibility(View.VISIBLE);
         llEditUI.setPage(eventPage);
     }
 
-    private void setShotVisible(boolean visible) {
+    private void setShotHidden(boolean hidden) {
         // Inverted mapping: true gives GONE.
-        int visible1 = visible ? View.GONE : View.VISIBLE;
+        int visibility = hidden ? View.GONE : View.VISIBLE;
         if (btnShot != null)
-            btnShot.setVisibility(visible1);
+            btnShot.setVisibility(visibility);
     }
 
     private void confirmDeletePart() {
@@ -546,7 +546,7 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
 
     @Override
     public void onEffectCanceled() {
-        setShotVisible(false);
+        setShotHidden(false);
     }
 
     @Override
