@@ -62,7 +62,7 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
     private static final  String TAG = "ImageContentEditActivity";
     private static final int REQUEST_CODE_PICK_IMAGE = 2029;
 
-    private ImageWatcher2 imageWatcherHelper;
+    private ImageWatcher2 imageWatcher;
 
     private ContentEditPresenter presenter;
 
@@ -155,7 +155,7 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
         if (CollectionUtils.isEmpty(imageList)) {
             finish();
         }else {
-            imageWatcherHelper = ImageWatcher2.attach(this)
+            imageWatcher = ImageWatcher2.attach(this)
                     .setSingleMode(false);
             adapter = new MultiTypeAdapter.Builder<EditImageItem>()
                     .setData(imageList)
@@ -242,7 +242,7 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
                                             mUriList.add(item.uri);
                                         }
                                     }
-                                    if (imageWatcherHelper != null) {
+                                    if (imageWatcher != null) {
                                         // Type 2 previews from the local file paths and type 3
                                         // from the uris. Any other type shows nothing.
                                         if (2 == publishType) {
@@ -253,12 +253,12 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
                                                     Uri uri = Uri.fromFile(new File(filePaths.get(i)));
                                                     listUri.add(uri);
                                                 }
-                                                imageWatcherHelper.show((ImageView) target, mImageArray, listUri, false);
+                                                imageWatcher.show((ImageView) target, mImageArray, listUri, false);
                                             }
                                         } else if (3 == publishType
                                                 && !CollectionUtils.isEmpty(mUriList)
                                                 && null != mImageArray) {
-                                            imageWatcherHelper.show((ImageView) target, mImageArray, mUriList, true);
+                                            imageWatcher.show((ImageView) target, mImageArray, mUriList, true);
                                         }
                                     }
                                     break;
@@ -434,7 +434,7 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
     public void onBackPressed(){
         // Back goes to the image preview first. The exit check runs only if the preview does not
         // consume the press.
-        if (imageWatcherHelper == null || !imageWatcherHelper.handleBackPressed()) {
+        if (imageWatcher == null || !imageWatcher.handleBackPressed()) {
             if (hasUnsavedContent()) {
                 setPageListener(new ExitConfirmDialog.ConfirmListener() {
 

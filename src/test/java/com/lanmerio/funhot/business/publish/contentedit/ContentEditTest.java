@@ -306,7 +306,7 @@ public class ContentEditTest {
         RecyclerView grid = activity.findViewById(R.id.content_edit_recyclerView);
         View post = activity.findViewById(R.id.content_edit_post_button);
         MainScreen.row(grid, 1).findViewById(R.id.content_edit_image_item_imageView).performClick();
-        ImageWatcher2 watcher = (ImageWatcher2) ActivityUtils.getFieldValue(activity, "imageWatcherHelper");
+        ImageWatcher2 watcher = (ImageWatcher2) ActivityUtils.getFieldValue(activity, "imageWatcher");
         assertTrue(watcher.isShowing());
         assertEquals(1, ((ViewPager) watcher.getChildAt(0)).getCurrentItem());
         // back closes the preview first
