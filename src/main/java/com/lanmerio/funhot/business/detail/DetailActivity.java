@@ -129,7 +129,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         @Override
         public void run() {
 
-            if (detailContainer != null && isContentTypeOne()) {
+            if (detailContainer != null && isContentTypeVideo()) {
                 HomePlayerController player = detailContainer.getPlayer();
                 if (player != null && !player.isPaused() && !player.isPlaying()) {
                     player.play();
@@ -162,9 +162,9 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
 
         if (isFromVideoGroup()) {
             refreshDetail();
-        } else if (isFromTypeFour()) {
+        } else if (isFromCommentLink()) {
             detailPresenter.queryContent(contentId);
-        } else if (isFromTypeFive()) {
+        } else if (isFromShare()) {
             detailPresenter.queryContent(contentId);
         }
     }
@@ -184,18 +184,18 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         if (isFromVideoGroup()) {
             homeItem = (HomeModel.HomeItemModel) bundle.getParcelable("arp_detail_content");
 
-            if (isContentTypeOne()) {
-                if (isFromTypeOne()) {
+            if (isContentTypeVideo()) {
+                if (isFromFeed()) {
                     homeContainer = HomeListController.getHomePlayer();
-                } else if (isFromTypeTwo()) {
+                } else if (isFromRecommend()) {
                     homeContainer = HomeListController.getOtherPlayer();
-                } else if (isFromTypeThree()) {
+                } else if (isFromTopic()) {
                     homeContainer = HomeListController.getMyWorkPlayer();
                 }
             }
-        } else if (isFromTypeFour()) {
+        } else if (isFromCommentLink()) {
             contentId = bundle.getString("arp_detail_content_id");
-        } else if (isFromTypeFive()) {
+        } else if (isFromShare()) {
             contentId = bundle.getString("arp_detail_content_id");
         }
     }
@@ -280,7 +280,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
                 // check makes the player setup below run once per activity instance.
                 if (dy == 0) {
                     // first settle of a video detail: take over the list player or start playback here
-                    if (initialScrollPending && isContentTypeOne()) {
+                    if (initialScrollPending && isContentTypeVideo()) {
                         LogUtils.logInfoWithTag(TAG, "onScrolled");
                         // Cleared before the handoff so that later zero-dy layout passes do not
                         // attach the player a second time.
@@ -411,9 +411,9 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
 
         if (isContentTypeGroup()) {
             contentItem = new CommentItem(4);
-        } else if (isContentTypeOne()) {
+        } else if (isContentTypeVideo()) {
             contentItem = new CommentItem(1);
-        } else if (isContentTypeFour()) {
+        } else if (isContentTypeLink()) {
             contentItem = new CommentItem(6);
         }
         contentItem.setContentInfo(content);
@@ -755,7 +755,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
      */
     @Override
     public void onCommentPublished(DetailCommentListModel.CommentBean comment) {
-        if (isContentTypeOne()) {
+        if (isContentTypeVideo()) {
             incrementVideoCommentCount();
         } else {
             incrementContentCommentCount();
@@ -768,7 +768,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
 
             // The video row is refreshed in place by incrementVideoCommentCount, not through
             // updateItem.
-            if (!isContentTypeOne()) {
+            if (!isContentTypeVideo()) {
                 commentAdapter.updateItem(contentItem, 0);
             }
             commentAdapter.updateItem(commentCountItem, 1);
@@ -864,7 +864,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
 
         if (commentAdapter != null) {
 
-            if (isContentTypeOne()) {
+            if (isContentTypeVideo()) {
                 View itemView = mCommentRV.getLayoutManager().findViewByPosition(0);
                 if (itemView != null) {
                     if (itemView instanceof VideoDetailItemLayout) {
@@ -952,7 +952,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
     public void hideVideoDetail() {
         hideCommentBox();
 
-        if (isContentTypeOne()) {
+        if (isContentTypeVideo()) {
             ItemPlayerHost c = getDetailContainer();
             if (homeContainer == null && c != null) {
                 c.reset();
@@ -964,7 +964,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         }
 
         EventBus.getDefault().post(new HideVideoDetailEvent(
-                videoEventFrom, isContentTypeOne(), homeItem));
+                videoEventFrom, isContentTypeVideo(), homeItem));
     }
 
     @Override
@@ -984,8 +984,8 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         }
         if (isFromVideoGroup()) {
             hideVideoDetail();
-        } else if (isFromTypeFour() || isFromTypeFive()) {
-            if (isContentTypeOne() && detailContainer != null) {      // 回收详情播放视频
+        } else if (isFromCommentLink() || isFromShare()) {
+            if (isContentTypeVideo() && detailContainer != null) {      // 回收详情播放视频
                 detailContainer.reset();
                 detailContainer.refreshLayout();
             }
@@ -1145,15 +1145,15 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         return super.onKeyDown(keyCode, event);
     }
 
-    public boolean isFromTypeOne() {
+    public boolean isFromFeed() {
         return detailFromType == FROM_TYPE_FEED;
     }
 
-    public boolean isFromTypeTwo() {
+    public boolean isFromRecommend() {
         return detailFromType == FROM_TYPE_RECOMMEND;
     }
 
-    public boolean isFromTypeThree() {
+    public boolean isFromTopic() {
         return detailFromType == FROM_TYPE_TOPIC;
     }
 
@@ -1163,15 +1163,15 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
                 || detailFromType == FROM_TYPE_TOPIC;
     }
 
-    public boolean isFromTypeFour() {
+    public boolean isFromCommentLink() {
         return detailFromType == FROM_TYPE_COMMENT_LINK;
     }
 
-    public boolean isFromTypeFive() {
+    public boolean isFromShare() {
         return detailFromType == FROM_TYPE_SHARE;
     }
 
-    public boolean isContentTypeOne() {
+    public boolean isContentTypeVideo() {
         return contentType == 1;
     }
 
@@ -1180,7 +1180,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
                 || contentType == 3;
     }
 
-    public boolean isContentTypeFour() {
+    public boolean isContentTypeLink() {
         return contentType == 4;
     }
 
