@@ -223,7 +223,7 @@ public class MainActivity extends VolumeKeyActivity implements MainView, ImageWa
     public void finish() {
         if(presenter != null){
             // The presenter is unregistered in finish rather than onDestroy.
-            presenter.unregister2();
+            presenter.unregister();
         }
         super.finish();
     }

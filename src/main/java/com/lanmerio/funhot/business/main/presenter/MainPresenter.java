@@ -31,7 +31,7 @@ public class MainPresenter {
     /**
      * Registers with the default EventBus so the onEventMainThread handlers below get events on
      * the main thread. The isRegistered check keeps the same instance from being registered twice.
-     * Pair it with unregister2, or the bus keeps holding this presenter and its view.
+     * Pair it with unregister, or the bus keeps holding this presenter and its view.
      */
     public MainPresenter(MainView view) {
         this.view = view;
@@ -132,7 +132,7 @@ public class MainPresenter {
     /**
      * Can be called more than once, because it unregisters only while still registered.
      */
-    public void unregister2() {
+    public void unregister() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
