@@ -198,7 +198,7 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
         }
         // The recorder is created last; until then onClick ignores every tap.
         initRecorder();
-        startPreview2();
+        createRecorder();
     }
 
     private void initRecorder() {
@@ -207,7 +207,7 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
         recorder.setZoom(resolveMaxDuration());
     }
 
-    private void startPreview2() {
+    private void createRecorder() {
         recorder.createRecorder(this, videoView, RecordConfig.ZOOM_MIN, RecordConfig.ZOOM_MIN);
     }
 
