@@ -100,10 +100,10 @@ public class CommentPresenter {
             }
 
             @Override
-            public void onResult(ContentInfoModel obj) {
+            public void onResult(ContentInfoModel contentInfo) {
                 //收藏  点赞状态
-                if (view != null && obj != null) {
-                    view.updateContentStats(obj.isLike(), obj.getLike_num(), obj.getComment_num());
+                if (view != null && contentInfo != null) {
+                    view.updateContentStats(contentInfo.isLike(), contentInfo.getLike_num(), contentInfo.getComment_num());
                 }
             }
         });
@@ -252,9 +252,9 @@ public class CommentPresenter {
             }
 
             @Override
-            public void onResult(DetailCommentListModel.CommentBean obj) {
+            public void onResult(DetailCommentListModel.CommentBean comment) {
                 if (view != null) {
-                    view.onCommentPublished(obj);
+                    view.onCommentPublished(comment);
                 }
                 ToastUtils.showSuccessToast(AppContext.getContext().getString(R.string.publish_success));
             }
@@ -440,17 +440,17 @@ public class CommentPresenter {
                 }
 
                 @Override
-                public void onResult(DetailCommentListModel obj) {
+                public void onResult(DetailCommentListModel commentList) {
                     // The list callback can fire twice: first null when the page is empty or
                     // missing, then the built list, which is empty in that case.
                     if (view != null) {
-                        List<DetailCommentListModel.CommentBean> list = obj.getList();
+                        List<DetailCommentListModel.CommentBean> list = commentList.getList();
                         int size = 0;
                         if (list != null) {
-                            view.onCommentsLoaded(obj.getComment(), list.size());
+                            view.onCommentsLoaded(commentList.getComment(), list.size());
                             size = list.size();
                         }else{
-                            view.onCommentsLoaded(obj.getComment(), size);
+                            view.onCommentsLoaded(commentList.getComment(), size);
                         }
                         if (list != null) {
                             if (size > 0) {
@@ -466,11 +466,11 @@ public class CommentPresenter {
                         }
                         // page advances only while the server reports more, so the last page never
                         // bumps the number.
-                        hasMore = obj.hasNext();
+                        hasMore = commentList.hasNext();
                         if (hasMore) {
                             page++;
                         }
-                        List<CommentItem> comments = buildCommentItems(contentId, obj);
+                        List<CommentItem> comments = buildCommentItems(contentId, commentList);
                         view.onCommentListLoaded(comments);
                     }
                 }
@@ -482,12 +482,12 @@ public class CommentPresenter {
      * Wraps each comment as a TYPE_COMMENT row tagged with contentId; a null list gives an empty
      * result.
      */
-    private List<CommentItem> buildCommentItems(String contentId, DetailCommentListModel obj) {
+    private List<CommentItem> buildCommentItems(String contentId, DetailCommentListModel commentList) {
         List<CommentItem> list = new ArrayList<>();
-        if (obj.getList() == null) {
+        if (commentList.getList() == null) {
             return list;
         }
-        for (DetailCommentListModel.CommentBean comment : obj.getList()) {
+        for (DetailCommentListModel.CommentBean comment : commentList.getList()) {
             CommentItem commentItem = new CommentItem(CommentItem.TYPE_COMMENT);
             commentItem.setCommentListBean(comment);
             commentItem.setContentId(contentId);
