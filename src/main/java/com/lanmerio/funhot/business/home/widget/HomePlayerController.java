@@ -344,8 +344,8 @@ public class HomePlayerController {
 
         playerImpl.setErrorListener(new VideoPlayerApi.ErrorListener() {
             @Override
-            public void onError(int arg1, int arg2) {
-                LogUtils.logInfoWithTag(TAG, "errorCode: " + arg1 + "deatailErrorCode: " + arg2);
+            public void onError(int code, int msg) {
+                LogUtils.logInfoWithTag(TAG, "errorCode: " + code + "deatailErrorCode: " + msg);
             }
         });
     }
