@@ -55,7 +55,7 @@ public class GsonFactory {
         }
 
         @Override
-        public JsonElement serialize(Integer src, Type arg1, JsonSerializationContext arg2) {
+        public JsonElement serialize(Integer src, Type typeOfSrc, JsonSerializationContext context) {
             return new JsonPrimitive(src);
         }
     }
@@ -86,7 +86,7 @@ public class GsonFactory {
         }
 
         @Override
-        public JsonElement serialize(Double src, Type arg1, JsonSerializationContext arg2) {
+        public JsonElement serialize(Double src, Type typeOfSrc, JsonSerializationContext context) {
             return new JsonPrimitive(src);
         }
     }
@@ -115,7 +115,7 @@ public class GsonFactory {
         }
 
         @Override
-        public JsonElement serialize(Long src, Type arg1, JsonSerializationContext arg2) {
+        public JsonElement serialize(Long src, Type typeOfSrc, JsonSerializationContext context) {
             return new JsonPrimitive(src);
         }
     }
