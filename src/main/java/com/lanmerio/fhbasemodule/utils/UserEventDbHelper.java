@@ -87,7 +87,7 @@ public class UserEventDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         String[] TABLES = {TABLE_USER_EVENTS,TABLE_NOTIFY_NEW};
         String dropStaticTableSql;
         for (String tableName:TABLES) {
