@@ -219,16 +219,16 @@ public class PublishFragment extends android.support.design.widget.BottomSheetDi
 
             LogUtils.logErrorWithTag(TAG, String.valueOf(publishImageUriList));
 
-            Bundle paramBundle = new Bundle();
+            Bundle bundle = new Bundle();
             // The casts require the picker to return ArrayList instances, and any other List type
             // throws ClassCastException here.
-            paramBundle.putParcelableArrayList(RESULT_URI_KEY, (ArrayList<Uri>) publishImageUriList);
-            paramBundle.putStringArrayList(RESULT_PATH_KEY, (ArrayList<String>) Matisse.obtainPathResult(data));
+            bundle.putParcelableArrayList(RESULT_URI_KEY, (ArrayList<Uri>) publishImageUriList);
+            bundle.putStringArrayList(RESULT_PATH_KEY, (ArrayList<String>) Matisse.obtainPathResult(data));
 
 
             // The next screen gets URIs and file paths in one bundle under BUNDLE_EXTRA_KEY, plus
             // publishType under PUBLISH_TYPE_KEY.
-            ARouter.getInstance().build("/business/imageContentEdit").withBundle(BUNDLE_EXTRA_KEY, paramBundle).withInt(PUBLISH_TYPE_KEY, publishType).navigation();
+            ARouter.getInstance().build("/business/imageContentEdit").withBundle(BUNDLE_EXTRA_KEY, bundle).withInt(PUBLISH_TYPE_KEY, publishType).navigation();
         }
 
         dismiss();
