@@ -141,11 +141,11 @@ public class DeviceUtils {
         // A fresh 32-character hex UUID is generated on every call but stored only when none is
         // saved yet; later calls return the stored one.
         String uuid = UUID.randomUUID().toString().replace("-", "");
-        String tmp = (String) PrefsUtils.get(context, "key_uuid", "");
-        if (TextUtils.isEmpty(tmp)) {
+        String savedUuid = (String) PrefsUtils.get(context, "key_uuid", "");
+        if (TextUtils.isEmpty(savedUuid)) {
             PrefsUtils.put(context, "key_uuid", uuid);
         } else {
-            uuid = tmp;
+            uuid = savedUuid;
         }
         return uuid;
     }
@@ -310,9 +310,9 @@ public class DeviceUtils {
         }
         try {
             PackageManager pm = context.getPackageManager();
-            PackageInfo localPackageInfo = pm.getPackageInfo(packageName, 0);
+            PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
             // A missing package throws NameNotFoundException, caught here as false.
-            return localPackageInfo != null;
+            return packageInfo != null;
         } catch (Exception e) {
             return false;
         }
@@ -327,13 +327,13 @@ public class DeviceUtils {
     }
 
     public static void openAppDetailSettings(Context context) {
-        Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", context.getPackageName(), null);
         // NEW_TASK lets this start from a non-Activity context; start failures are only printed.
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setData(uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(uri);
         try {
-            context.startActivity(localIntent);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
