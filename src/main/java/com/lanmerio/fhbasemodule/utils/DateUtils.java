@@ -50,15 +50,15 @@ public class DateUtils {
      * yyyy-MM-dd HH:mm:ss ----> yyyy.MM.dd
      */
     public static String toDotDate(String date) {
-        SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy.MM.dd");
-        String s = "";
+        SimpleDateFormat dotFormat = new SimpleDateFormat("yyyy.MM.dd");
+        String result = "";
         try {
             // Returns "" when the input does not match "yyyy-MM-dd HH:mm:ss".
-            s = dateFormat1.format(DATE_TIME_FORMAT.parse(date));
+            result = dotFormat.format(DATE_TIME_FORMAT.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return s;
+        return result;
     }
     //时间戳 转 yyyy-MM-dd
     public static String timestampToDate(String timestamp) {
@@ -200,13 +200,13 @@ public class DateUtils {
         Calendar targetCalendar = Calendar.getInstance(Locale.getDefault());
         targetCalendar.setTime(targetDate);
 
-        Calendar localCalendar = Calendar.getInstance(Locale.getDefault());
-        localCalendar.setTime(today);
+        Calendar todayCalendar = Calendar.getInstance(Locale.getDefault());
+        todayCalendar.setTime(today);
         // A target on an earlier calendar day, but less than a day ago, reads as one day. A
         // target in an earlier year also counts as an earlier day.
-        if(targetCalendar.get(Calendar.YEAR) < localCalendar.get(Calendar.YEAR)
-                || (targetCalendar.get(Calendar.YEAR) == localCalendar.get(Calendar.YEAR)
-                && targetCalendar.get(Calendar.DAY_OF_YEAR) < localCalendar.get(Calendar.DAY_OF_YEAR))){
+        if(targetCalendar.get(Calendar.YEAR) < todayCalendar.get(Calendar.YEAR)
+                || (targetCalendar.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR)
+                && targetCalendar.get(Calendar.DAY_OF_YEAR) < todayCalendar.get(Calendar.DAY_OF_YEAR))){
             return "1天前";
         }
 
