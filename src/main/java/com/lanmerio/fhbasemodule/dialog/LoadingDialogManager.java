@@ -43,17 +43,17 @@ public class LoadingDialogManager {
             return;
         }
         try {
-            Context context1 = context;
+            Context dialogContext = context;
             // A dialog needs an activity window, so an Application context is swapped for the
             // current context when one is known.
             if (context instanceof Application) {
                 if (AppContext.getInstance().getCurrentContext() != null) {
-                    context1 = AppContext.getInstance().getCurrentContext();
+                    dialogContext = AppContext.getInstance().getCurrentContext();
                 }
             }
             // With another app in front nothing is shown, and the tracked dialog is dismissed
             // and dropped.
-            if (DeviceUtils.isOtherAppOnTop(context1)) {
+            if (DeviceUtils.isOtherAppOnTop(dialogContext)) {
                 hideLoading();
                 this.currentDialog = null;
                 return;
@@ -65,8 +65,8 @@ public class LoadingDialogManager {
                 this.currentDialog = null;
             }
 
-            currentDialog = new ConnectingDialog(context1);
-            currentDialog.showIfAllowed(context1);
+            currentDialog = new ConnectingDialog(dialogContext);
+            currentDialog.showIfAllowed(dialogContext);
 
         } catch (Exception e) {
             e.printStackTrace();
