@@ -75,7 +75,7 @@ public class ProgressResponseBody extends ResponseBody {
             /**
              * 待发送的RxBus参数
              */
-            Map paramMap = new HashMap(3);
+            Map eventMap = new HashMap(3);
 
             @Override
             public long read(Buffer sink, long byteCount) throws IOException {
@@ -93,20 +93,20 @@ public class ProgressResponseBody extends ResponseBody {
 
                     // A new map instance is filled and sent every time, so subscribers never
                     // share a map that is still being changed.
-                    paramMap = new HashMap(3);
-                    paramMap.put(FileCallback.KEY_PROGRESS, percent);
-                    paramMap.put(FileCallback.KEY_TOTAL, totalBytes);
+                    eventMap = new HashMap(3);
+                    eventMap.put(FileCallback.KEY_PROGRESS, percent);
+                    eventMap.put(FileCallback.KEY_TOTAL, totalBytes);
                     //发送RxBus事件,通知下载进度百分比
-                    RxBus.getInstance().send(FileCallback.KEY_FILE_CALLBACK, paramMap);
+                    RxBus.getInstance().send(FileCallback.KEY_FILE_CALLBACK, eventMap);
                 }
 
                 // A fresh map without progress keys is used, because FileCallback checks them
                 // before KEY_COMPLETE and would otherwise report progress instead of completion.
                 if (read == -1) {
                     //下载完成事件发送
-                    paramMap = new HashMap(3);
-                    paramMap.put(FileCallback.KEY_COMPLETE, "1");
-                    RxBus.getInstance().send(FileCallback.KEY_FILE_CALLBACK, paramMap);
+                    eventMap = new HashMap(3);
+                    eventMap.put(FileCallback.KEY_COMPLETE, "1");
+                    RxBus.getInstance().send(FileCallback.KEY_FILE_CALLBACK, eventMap);
                 }
 
                 return read;
