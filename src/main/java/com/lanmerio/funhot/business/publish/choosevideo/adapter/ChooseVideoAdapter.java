@@ -232,11 +232,11 @@ public class ChooseVideoAdapter extends RecyclerView.Adapter<ChooseVideoAdapter.
         }
 
         @Override
-        public void onLoadSuccess(int from, ImageView imageView, Object obj) {
-            LogUtils.logInfoWithTag(TAG,"onThumbnailComplete"+obj);
+        public void onLoadSuccess(int from, ImageView imageView, Object result) {
+            LogUtils.logInfoWithTag(TAG,"onThumbnailComplete"+result);
             // only apply the result while the holder still shows the same position
             if(holder != null && holder.getAdapterPosition()==position){
-                ImageLoader.loadFile(imageView,new File((String)obj));
+                ImageLoader.loadFile(imageView,new File((String)result));
             }
         }
 
