@@ -184,10 +184,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         if (items.get(position) instanceof String) {
-            String str = (String) items.get(position);
-            if (HEADER_START.equals(str)) {
+            String tag = (String) items.get(position);
+            if (HEADER_START.equals(tag)) {
                 return TYPE_HEADER;
-            } else if (FOOTER_END.equals(str)) {
+            } else if (FOOTER_END.equals(tag)) {
                 return TYPE_FOOTER;
             }
         } else if (items.get(position) instanceof Long) {

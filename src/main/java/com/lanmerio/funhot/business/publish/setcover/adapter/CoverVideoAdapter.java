@@ -105,9 +105,9 @@ public class CoverVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public void onLoadSuccess(int position, ImageView target, Object o) {
-            LogUtils.logInfoWithTag(TAG, "onThumbnailComplete" + o);
-            target.setImageBitmap((Bitmap) o);
+        public void onLoadSuccess(int position, ImageView target, Object result) {
+            LogUtils.logInfoWithTag(TAG, "onThumbnailComplete" + result);
+            target.setImageBitmap((Bitmap) result);
             // After the bitmap is shown, subscribers are told which position and view now hold
             // this frame.
             EventBus.getDefault().post(new SyncCoverEvent(position, target));
@@ -130,11 +130,11 @@ public class CoverVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemViewType(int position) {
         // A string other than the two tags falls through to the default type.
         if (items.get(position) instanceof String) {//String 类型的为 start or end
-            String str=(String) items.get(position);
-            if(HEADER_TAG.equals(str)){//  头
+            String tag=(String) items.get(position);
+            if(HEADER_TAG.equals(tag)){//  头
                 return headerViewType;
             }
-            if(FOOTER_TAG.equals(str)){//  尾
+            if(FOOTER_TAG.equals(tag)){//  尾
                 return footerViewType;
             }
         } else if (items.get(position) instanceof Long) {
