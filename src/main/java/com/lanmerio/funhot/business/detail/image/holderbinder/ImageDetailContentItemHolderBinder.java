@@ -192,12 +192,12 @@ public class ImageDetailContentItemHolderBinder implements MultiTypeAdapter.Item
                 mContentImages.setOneH((int) h1);
                 // The left margin is the smaller of 16dp and the leftover width. A full-width
                 // image (leftover 0) gets no margin.
-                float l_ = (screenWidth - w1);
+                float leftoverWidth = (screenWidth - w1);
                 int defaultLM = DeviceHelper.dp2px(AppContext.getContext(), 16);
-                if (l_ > defaultLM) {
+                if (leftoverWidth > defaultLM) {
                     params.leftMargin = defaultLM;
                 } else {
-                    params.leftMargin = (int) l_;
+                    params.leftMargin = (int) leftoverWidth;
                 }
                 mContentImages.setLayoutParams(params);
             } else {
@@ -209,8 +209,8 @@ public class ImageDetailContentItemHolderBinder implements MultiTypeAdapter.Item
             mContentImages.setNeedGifMask(content_info.isGif());
             mContentImages.setAdapter(new MultiImageAdapter<String>() {
                 @Override
-                protected void bindItem(Context context, ImageView imageView, String s) {
-                    ImageLoader.loadUrlSized(imageView, s, R.color.color_F2F2F2, R.color.color_F2F2F2);
+                protected void bindItem(Context context, ImageView imageView, String url) {
+                    ImageLoader.loadUrlSized(imageView, url, R.color.color_F2F2F2, R.color.color_F2F2F2);
                 }
             });
             mContentImages.setImagesData(section.getTags(), section.getCount());
