@@ -603,8 +603,8 @@ public class RecordActivity extends BaseActivity implements RecordEditor, Effect
                     String newfilters = AppConstants.funhotDir + File.separator + "videoEdit" + File.separator + "newfilters-v1.3" + File.separator;
                     File file = new File(newfilters);
                     // an incomplete filter folder is removed before the filters are set up again
-                    boolean b = file.exists() && file.isDirectory() && file.listFiles() != null && file.listFiles().length >= 3;
-                    if (!b) {
+                    boolean filtersReady = file.exists() && file.isDirectory() && file.listFiles() != null && file.listFiles().length >= 3;
+                    if (!filtersReady) {
                         String path = AppConstants.funhotDir + File.separator + "videoEdit" + File.separator + "newfilters-v1.3";
                         File oldFile = new File(path);
                         if (oldFile != null) {
