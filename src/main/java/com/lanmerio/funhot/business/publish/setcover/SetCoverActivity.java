@@ -132,8 +132,8 @@ public class SetCoverActivity extends BaseActivity {
             segmentCount = MIN_SEGMENTS;
         }else {
             // Duration is below 30000 ms here, so the quotient fits in a short.
-            short twoCount = (short) (videoDuration / 1000);
-            segmentCount = (short) (videoDuration % 1000 >= 500 ? ++twoCount : twoCount);
+            short seconds = (short) (videoDuration / 1000);
+            segmentCount = (short) (videoDuration % 1000 >= 500 ? ++seconds : seconds);
         }
 
         if (segmentCount == 0){
