@@ -114,8 +114,8 @@ public class PushHelper {
 			}
 
 			@Override
-			public void onFailure(String s, String s1) {
-				LogUtils.logInfoWithTag(LOG_TAG, "umeng register failure s = " + s + " s1 = " + s1);
+			public void onFailure(String errCode, String errDesc) {
+				LogUtils.logInfoWithTag(LOG_TAG, "umeng register failure s = " + errCode + " s1 = " + errDesc);
 			}
 		});
 
@@ -246,13 +246,13 @@ public class PushHelper {
 					result.toArray(deleteArray);
 					mPushAgent.getTagManager().addTags(new TagManager.TCallBack() {
 						@Override
-						public void onMessage(final boolean b, final ITagManager.Result tagResult) {
+						public void onMessage(final boolean isSuccess, final ITagManager.Result tagResult) {
 						}
 					}, insertArray);
 
 					mPushAgent.getTagManager().deleteTags(new TagManager.TCallBack() {
 						@Override
-						public void onMessage(final boolean b, final ITagManager.Result tagResult) {
+						public void onMessage(final boolean isSuccess, final ITagManager.Result tagResult) {
 						}
 					}, deleteArray);
 				}
@@ -379,24 +379,24 @@ public class PushHelper {
 				// delete below runs every time before setAlias.
 				mPushAgent.deleteAlias(curAlias, oldType, new UTrack.ICallBack() {
 					@Override
-					public void onMessage(final boolean b, final String s1) {
-						LogUtils.logVerboseWithTag(LOG_TAG, " deleteAlias message = " + s1 + " alias = " + alias);
+					public void onMessage(final boolean isSuccess, final String message) {
+						LogUtils.logVerboseWithTag(LOG_TAG, " deleteAlias message = " + message + " alias = " + alias);
 					}
 				});
 			}
 			mPushAgent.deleteAlias(alias, type, new UTrack.ICallBack() {
 
 				@Override
-				public void onMessage(final boolean b, final String s1) {
-					LogUtils.logVerboseWithTag(LOG_TAG, " deleteAlias message = " + s1 + " alias = " + alias);
+				public void onMessage(final boolean isSuccess, final String message) {
+					LogUtils.logVerboseWithTag(LOG_TAG, " deleteAlias message = " + message + " alias = " + alias);
 				}
 			});
 			//设置接口
 			mPushAgent.setAlias(alias, type, new UTrack.ICallBack() {
 				@Override
-				public void onMessage(final boolean b, final String s) {
-					LogUtils.logVerboseWithTag(LOG_TAG, " setAlias message = " + s + " alias = " + alias);
-					if (b) {
+				public void onMessage(final boolean isSuccess, final String message) {
+					LogUtils.logVerboseWithTag(LOG_TAG, " setAlias message = " + message + " alias = " + alias);
+					if (isSuccess) {
 						// The cache is updated only in the success callback, so a failed set
 						// leaves the old alias cached.
 						saveAlias(context, alias, UMENG_PLATFORM);
@@ -669,8 +669,8 @@ public class PushHelper {
 					}
 
 					@Override
-					public void onFailure(final String s, final String s1) {
-						LogUtils.logVerboseWithTag(LOG_TAG, "enable onFailure s = " + s + " s1" + s1);
+					public void onFailure(final String errCode, final String errDesc) {
+						LogUtils.logVerboseWithTag(LOG_TAG, "enable onFailure s = " + errCode + " s1" + errDesc);
 					}
 				});
 			}
@@ -704,8 +704,8 @@ public class PushHelper {
 				}
 
 				@Override
-				public void onFailure(final String s, final String s1) {
-					LogUtils.logVerboseWithTag(LOG_TAG, "disable onFailure s = " + s + " s1" + s1);
+				public void onFailure(final String errCode, final String errDesc) {
+					LogUtils.logVerboseWithTag(LOG_TAG, "disable onFailure s = " + errCode + " s1" + errDesc);
 				}
 			});
 		}
