@@ -469,39 +469,39 @@ public class CustomWebView extends FrameLayout implements BaseActivity.PageVisib
     private class CustomChromeClient extends WebChromeClient
     {
         @Override
-        public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) 
+        public boolean onJsAlert(WebView webView, String url, String message, JsResult result) 
         {
             if (hostContext == null) {
                 return true;
             } else if (hostContext instanceof Activity && ((Activity)hostContext).isFinishing()) {
                 return true;
             } else {
-                return super.onJsAlert(webView, s, s1, jsResult);
+                return super.onJsAlert(webView, url, message, result);
             }
         }
 
         @Override
-        public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+        public boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
             if (hostContext == null) {
                 return true;
             }else if (hostContext instanceof Activity && ((Activity)hostContext).isFinishing()) {
                 return true;
             } else {
-                return super.onJsConfirm(webView, s, s1, jsResult);
+                return super.onJsConfirm(webView, url, message, result);
             }
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int pro) {
-            if(pro == 100){
+        public void onProgressChanged(WebView webView, int newProgress) {
+            if(newProgress == 100){
                 progressBar.setVisibility(GONE);
             }else{
                 if(View.VISIBLE != progressBar.getVisibility()){
                     progressBar.setVisibility(VISIBLE);
                 }
-                progressBar.setProgress(pro);
+                progressBar.setProgress(newProgress);
             }
-            super.onProgressChanged(webView, pro);
+            super.onProgressChanged(webView, newProgress);
         }
 
         @Override
@@ -705,16 +705,16 @@ public class CustomWebView extends FrameLayout implements BaseActivity.PageVisib
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             errorView.setVisibility(VISIBLE);
             if (loadUrlListener != null) {
-                loadUrlListener.onReceivedError2(s1);
+                loadUrlListener.onReceivedError2(failingUrl);
             }
             if (titleListener != null) {
                 titleListener.onTitleChanged("网络无法连接");
             }
             loadFailed = true;
-            super.onReceivedError(webView, i, s, s1);
+            super.onReceivedError(webView, errorCode, description, failingUrl);
         }
 
         @Override
