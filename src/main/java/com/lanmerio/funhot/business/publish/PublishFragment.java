@@ -53,11 +53,11 @@ public class PublishFragment extends android.support.design.widget.BottomSheetDi
 
     private BottomSheetBehavior bottomSheetBehavior;
 
-    private int publishType = PublishType.VIDEO;
+    private int publishType = PublishType.IMAGE;
 
     public interface PublishType {
-        int IMAGE = 1;
-        int VIDEO = 2;
+        int VIDEO = 1;
+        int IMAGE = 2;
         int GIF = 3;
     }
 
@@ -103,7 +103,7 @@ public class PublishFragment extends android.support.design.widget.BottomSheetDi
                             @Override
                             public void onNext(Boolean granted) {
                                 if (granted) {
-                                    publishType = PublishType.VIDEO;
+                                    publishType = PublishType.IMAGE;
                                     Matisse.from(PublishFragment.this)
                                             .choose(MimeType.ofNormalImage(), false)
                                             .countable(true)
