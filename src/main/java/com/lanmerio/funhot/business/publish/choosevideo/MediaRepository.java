@@ -437,8 +437,8 @@ public class MediaRepository {
                             try {
                             va.setDataSource(filePath);
                             for (int j = 0; j < va.getTrackCount(); j++) {
-                                String mine = va.getTrackFormat(j).getString(MediaFormat.KEY_MIME);
-                                if (isAvcMime(mine)) {
+                                String mime = va.getTrackFormat(j).getString(MediaFormat.KEY_MIME);
+                                if (isAvcMime(mime)) {
                                     MediaInfo mediaInfo = new MediaInfo();
                                     mediaInfo.title = title;
                                     mediaInfo.duration = duration;
