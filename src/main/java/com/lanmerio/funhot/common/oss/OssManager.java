@@ -193,7 +193,7 @@ public class OssManager {
                 }
                 // One slot per file id. A null slot means that upload has not finished.
                 final Boolean[] bstate = new Boolean[model.getFileIds().size()];
-                final List<SendSource> listPaht = new ArrayList<>();
+                final List<SendSource> sources = new ArrayList<>();
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // Reads only the image size, without allocating pixels. The options object is
                 // reused, and each decode overwrites outWidth and outHeight.
@@ -240,7 +240,7 @@ public class OssManager {
 
                     int w = opts.outWidth;
                     int h = opts.outHeight;
-                    listPaht.add(new SendSource(path.toString(), w, h));
+                    sources.add(new SendSource(path.toString(), w, h));
                     LogUtils.logDebugWithTag(TAG, "path = " + path.toString());
                     PutObjectRequest put = new PutObjectRequest(model.getPicBucket(), path
                             .toString(), objectFileName);
@@ -271,7 +271,7 @@ public class OssManager {
                                         return;
                                     }
                                 }
-                                e.onNext(listPaht);
+                                e.onNext(sources);
                                 e.onComplete();
                             }
                         }
@@ -320,9 +320,9 @@ public class OssManager {
 
         // Videos and unknown types go to the video bucket. Only TYPE_PICTURE uses the picture
         // bucket.
-        String backet = model.getVideoBucket();
+        String bucket = model.getVideoBucket();
         if (type == TYPE_PICTURE) {
-            backet = model.getPicBucket();
+            bucket = model.getPicBucket();
         }
 
         final String path = buildObjectKey(model, objectFileName, type);
@@ -345,10 +345,10 @@ public class OssManager {
                 return  Flowable.empty();
             }
             ObjectMetadata objectMetadata = buildVodMetadata(fileId);
-            put = new PutObjectRequest(backet, path, objectFileName, objectMetadata);
+            put = new PutObjectRequest(bucket, path, objectFileName, objectMetadata);
 
         } else {
-            put = new PutObjectRequest(backet, path, objectFileName);
+            put = new PutObjectRequest(bucket, path, objectFileName);
         }
 
         // The SDK reports byte counts, which are turned into a 0 to 100 percentage for the
