@@ -86,7 +86,7 @@ public class VideoFrameReader {
 
             // Only the first accepted source sets the size that scaleSize uses.
             if (videoData.isEmpty()) {
-                setVideoSize(data.getWidth(), data.getHeight(), (int) data.getRotate());
+                setVideoSize(data.getWidth(), data.getHeight(), data.getRotate());
             }
 
             extractors.add(extractor);

@@ -381,7 +381,7 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
                     adapter.insertItem(headerItem, 1);
                 }
             } else if (dataList.size() >= 2) {
-                if (dataList.get(1) instanceof CommentItem && ((CommentItem) dataList.get(1)).getShowType() == 3) {
+                if (dataList.get(1) instanceof CommentItem && dataList.get(1).getShowType() == 3) {
                     // reply title header is already in place
                 } else {
                     headerAdded.set(true);

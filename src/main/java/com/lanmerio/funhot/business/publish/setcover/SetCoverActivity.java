@@ -133,7 +133,7 @@ public class SetCoverActivity extends BaseActivity {
         }else {
             // Duration is below 30000 ms here, so the quotient fits in a short.
             short seconds = (short) (videoDuration / 1000);
-            segmentCount = (short) (videoDuration % 1000 >= 500 ? ++seconds : seconds);
+            segmentCount = videoDuration % 1000 >= 500 ? ++seconds : seconds;
         }
 
         if (segmentCount == 0){

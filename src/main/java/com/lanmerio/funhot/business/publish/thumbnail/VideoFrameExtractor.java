@@ -87,7 +87,7 @@ public class VideoFrameExtractor {
                 }
                 // Only the first usable source sets width, height and rotation.
                 if (videoDataList.isEmpty()) {
-                    applyRotation(videoData.getWidth(), videoData.getHeight(), (int) videoData.getRotate());
+                    applyRotation(videoData.getWidth(), videoData.getHeight(), videoData.getRotate());
                 }
                 extractors.add(extractor);
                 // For example, durations 5000000 and 7000000 give start times 0 and 5000000 and a

@@ -300,7 +300,7 @@ public class ChooseVideoAdapter extends RecyclerView.Adapter<ChooseVideoAdapter.
      */
     public int findPositionById(int id) {
         for(int i = 0; i < this.mediaList.size(); ++i) {
-            if(((MediaInfo)this.mediaList.get(i)).id == id) {
+            if(this.mediaList.get(i).id == id) {
                 return i;
             }
         }

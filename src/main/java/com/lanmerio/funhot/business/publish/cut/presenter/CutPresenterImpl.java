@@ -160,7 +160,7 @@ public class CutPresenterImpl implements OnMuxerListener, CutDelegate, CutPresen
         } else if (leftPos == minLeftX && x != 0) {
             startTime = computeAddedTime(x);
         } else {
-            startTime = (long) ((leftPos - minLeftX) * longDuration / cropWidth + computeAddedTime(x));
+            startTime = (leftPos - minLeftX) * longDuration / cropWidth + computeAddedTime(x);
         }
         return startTime;
     }
@@ -173,7 +173,7 @@ public class CutPresenterImpl implements OnMuxerListener, CutDelegate, CutPresen
         } else if (rightPos == maxRightX && x != 0) {
             // At the right limit while scrolled, the end is the scroll seconds plus the full
             // maximum window.
-            endTime = (long) (computeAddedTime(x) + (maxDuration / 1000));
+            endTime = computeAddedTime(x) + (maxDuration / 1000);
         } else {
             endTime = (rightPos - leftMarkWidth - rightMarkWidth - leftMargin) * longDuration / cropWidth + computeAddedTime(x);
         }
