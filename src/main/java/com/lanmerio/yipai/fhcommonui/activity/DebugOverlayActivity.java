@@ -11,7 +11,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.processors.FlowableProcessor;
 
 import com.lanmerio.rxbus.RxBus;
@@ -120,7 +119,7 @@ public class DebugOverlayActivity extends AppCompatActivity {
     /* RXBug Log */
     private void onLoginSuccess() {
         logSubject = RxBus.getInstance().register("rxbug_log", String.class);
-        logSubject.onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<String>) s -> {
+        logSubject.onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
             appendDebugLog(s);
         });
     }

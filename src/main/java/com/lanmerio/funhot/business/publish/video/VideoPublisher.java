@@ -61,7 +61,7 @@ public class VideoPublisher {
         Flowable<String> uploadVideo = configModelObservable.subscribeOn(publishChain).observeOn(publishChain)
             .doOnNext(consumer1).filter(configResponse -> configResponse.isSuccess()).flatMap(publishConfigModelApiResponse -> {
                 return OssManager.uploadVideo(publishConfigModelApiResponse.getData(), localVideoUrl, callback);
-            }).doOnNext((Consumer<String>) s -> {
+            }).doOnNext(s -> {
                 LogUtils.logErrorWithTag(TAG, "upload video scucess");
             });
         // The key produced by the upload becomes the only video source of the publish request.
@@ -75,7 +75,7 @@ public class VideoPublisher {
                 } else {
                     callback.onFailure("");
                 }
-            }, (Consumer<Throwable>) throwable -> {
+            }, throwable -> {
                 callback.onFailure("");
             });
 
