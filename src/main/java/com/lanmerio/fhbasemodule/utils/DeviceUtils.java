@@ -356,8 +356,7 @@ public class DeviceUtils {
     }
 
     public static boolean isAppInBackground() {
-        boolean background = DeviceUtils.isOtherAppOnTop(AppContext.getInstance().getTopContext());
-        return background;
+        return DeviceUtils.isOtherAppOnTop(AppContext.getInstance().getTopContext());
     }
 
     public static String getLocalIp() {

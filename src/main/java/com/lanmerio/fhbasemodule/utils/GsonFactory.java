@@ -107,8 +107,7 @@ public class GsonFactory {
             try {
                 // A numeric 2.9 truncates to 2. The string "2.9" fails to parse and becomes a
                 // JsonSyntaxException.
-                Long value = json.getAsLong();
-                return value;
+                return json.getAsLong();
             } catch (NumberFormatException e) {
                 throw new JsonSyntaxException(e);
             }

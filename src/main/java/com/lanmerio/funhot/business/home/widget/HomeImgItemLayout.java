@@ -76,8 +76,7 @@ public class HomeImgItemLayout extends BaseHomeItemLayout {
 
     private HomeSection buildSampleModel(int num, int tag) {
         List<String> tags = new ArrayList<>();
-        String[] strs = imageUrls;
-        tags.addAll(Arrays.asList(strs).subList(0, num));
+        tags.addAll(Arrays.asList(imageUrls).subList(0, num));
         return new HomeSection("title", tag, tags);
     }
 

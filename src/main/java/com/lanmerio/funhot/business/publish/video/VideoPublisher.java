@@ -51,15 +51,14 @@ public class VideoPublisher {
          * 用上传的oss url发布内容到服务端
          */
         Flowable<ApiResponse<PublishConfigModel>> configModelObservable = ApiClient.getInstance().getApiService().preSendContent(requestParams);
-        Consumer<ApiResponse<PublishConfigModel>> consumer1 = publishConfigModelApiResponse -> {
-            if (!publishConfigModelApiResponse.isSuccess()) {
-                callback.onFailure("get publish config fail");
-            } else {
-                LogUtils.logErrorWithTag(TAG, "getPublishConfig success");
-            }
-        };
         Flowable<String> uploadVideo = configModelObservable.subscribeOn(publishChain).observeOn(publishChain)
-            .doOnNext(consumer1).filter(configResponse -> configResponse.isSuccess()).flatMap(publishConfigModelApiResponse -> {
+            .doOnNext(publishConfigModelApiResponse -> {
+                if (!publishConfigModelApiResponse.isSuccess()) {
+                    callback.onFailure("get publish config fail");
+                } else {
+                    LogUtils.logErrorWithTag(TAG, "getPublishConfig success");
+                }
+            }).filter(configResponse -> configResponse.isSuccess()).flatMap(publishConfigModelApiResponse -> {
                 return OssManager.uploadVideo(publishConfigModelApiResponse.getData(), localVideoUrl, callback);
             }).doOnNext(s -> {
                 LogUtils.logErrorWithTag(TAG, "upload video scucess");

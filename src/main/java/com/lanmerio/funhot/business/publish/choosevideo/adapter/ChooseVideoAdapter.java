@@ -120,8 +120,7 @@ public class ChooseVideoAdapter extends RecyclerView.Adapter<ChooseVideoAdapter.
     }
 
     public MViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        MViewHolder viewHolder = new MViewHolder(View.inflate(context, R.layout.item_choose_video, null),context);
-        return viewHolder;
+        return new MViewHolder(View.inflate(context, R.layout.item_choose_video, null),context);
     }
 
     /**

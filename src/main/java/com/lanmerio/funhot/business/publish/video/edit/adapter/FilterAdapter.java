@@ -65,8 +65,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements View.OnClickL
     public FilterViewHolder createFilterViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so layout_* attributes on the item's root are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.item_choose_filter, null, false);
-        FilterViewHolder holder = new FilterViewHolder(view);
-        return holder;
+        return new FilterViewHolder(view);
     }
 
     public void bindViewHolder(FilterViewHolder holder, int position) {
