@@ -874,13 +874,13 @@ public class HomeListController {
                                     dialog.dismiss();
                                     ShareHelper shareHelper = new ShareHelper();
                                     int pageSource = isMainTab() ? 1 : 2;
-                                    shareHelper.shareBitmap(content.getId(), pageSource, origin.toString(), 2);
+                                    shareHelper.shareBitmap(content.getId(), pageSource, origin.toString(), ShareHelper.PLATFORM_WEIXIN);
                                 })
                                 .addItem(ActivityUtils.getString(R.string.share_to_qq_friend), (dialog, which) -> {
                                     dialog.dismiss();
                                     ShareHelper shareHelper = new ShareHelper();
                                     int pageSource = isMainTab() ? 1 : 2;
-                                    shareHelper.shareBitmap(content.getId(), pageSource, origin.toString(), 1);
+                                    shareHelper.shareBitmap(content.getId(), pageSource, origin.toString(), ShareHelper.PLATFORM_QQ);
                                 })
                                 .addItem(ActivityUtils.getString(R.string.save_image), new DialogInterface.OnClickListener() {
                                     @Override
@@ -953,13 +953,13 @@ public class HomeListController {
                                     dialog.dismiss();
                                     ShareHelper shareHelper = new ShareHelper();
                                     int pageSource = isMainTab() ? 1 : 2;
-                                    shareHelper.shareFile(content.getId(), pageSource, origin.toString(), 2);
+                                    shareHelper.shareFile(content.getId(), pageSource, origin.toString(), ShareHelper.PLATFORM_WEIXIN);
                                 })
                                 .addItem(ActivityUtils.getString(R.string.share_to_qq_friend), (dialog, which) -> {
                                     dialog.dismiss();
                                     ShareHelper shareHelper = new ShareHelper();
                                     int pageSource = isMainTab() ? 1 : 2;
-                                    shareHelper.shareFile(content.getId(), pageSource, origin.toString(), 1);
+                                    shareHelper.shareFile(content.getId(), pageSource, origin.toString(), ShareHelper.PLATFORM_QQ);
                                 })
                                 .addItem(ActivityUtils.getString(R.string.save_image), new DialogInterface.OnClickListener() {
                                     @Override

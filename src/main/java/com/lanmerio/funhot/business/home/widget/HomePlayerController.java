@@ -223,21 +223,21 @@ public class HomePlayerController {
         wxShareImg.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onSafeClick(View view) {
-                shareVideo(2);
+                shareVideo(ShareHelper.PLATFORM_WEIXIN);
             }
         });
 
         wxCircleShareImg.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onSafeClick(View view) {
-                shareVideo(3);
+                shareVideo(ShareHelper.PLATFORM_WEIXIN_MOMENT);
             }
         });
 
         qqShareImg.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onSafeClick(View view) {
-                shareVideo(1);
+                shareVideo(ShareHelper.PLATFORM_QQ);
             }
         });
 

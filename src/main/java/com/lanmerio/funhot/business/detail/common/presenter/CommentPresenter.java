@@ -640,12 +640,12 @@ public class CommentPresenter {
                             .addItem(ActivityUtils.getString(R.string.share_to_wechat_friend), (dialog, which) -> {
                                 dialog.dismiss();
                                 ShareHelper shareHelper = new ShareHelper();
-                                shareHelper.shareBitmap(content.getId(), 3, url.toString(), 2);
+                                shareHelper.shareBitmap(content.getId(), 3, url.toString(), ShareHelper.PLATFORM_WEIXIN);
                             })
                             .addItem(ActivityUtils.getString(R.string.share_to_qq_friend), (dialog, which) -> {
                                 dialog.dismiss();
                                 ShareHelper shareHelper = new ShareHelper();
-                                shareHelper.shareBitmap(content.getId(), 3, url.toString(), 1);
+                                shareHelper.shareBitmap(content.getId(), 3, url.toString(), ShareHelper.PLATFORM_QQ);
                             })
                             .addItem(ActivityUtils.getString(R.string.save_image), (dialog, which) -> {
                                 // A missing cached file counts as a failed save.
@@ -718,12 +718,12 @@ public class CommentPresenter {
                             .addItem(ActivityUtils.getString(R.string.share_to_wechat_friend), (dialog, which) -> {
                                 dialog.dismiss();
                                 ShareHelper shareHelper = new ShareHelper();
-                                shareHelper.shareFile(content.getId(), 3, url.toString(), 2);
+                                shareHelper.shareFile(content.getId(), 3, url.toString(), ShareHelper.PLATFORM_WEIXIN);
                             })
                             .addItem(ActivityUtils.getString(R.string.share_to_qq_friend), (dialog, which) -> {
                                 dialog.dismiss();
                                 ShareHelper shareHelper = new ShareHelper();
-                                shareHelper.shareFile(content.getId(), 3, url.toString(), 1);
+                                shareHelper.shareFile(content.getId(), 3, url.toString(), ShareHelper.PLATFORM_QQ);
                             })
                             .addItem(ActivityUtils.getString(R.string.save_image), (dialog, which) -> {
                                 boolean success = file != null && ImageUtils2.copyFileToGallery(AppContext.getContext().getApplicationContext(), file, url.toString());
