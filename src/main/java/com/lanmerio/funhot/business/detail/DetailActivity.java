@@ -225,13 +225,13 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         adapterItems = new ArrayList<>();
         commentAdapter = new RecyclerViewAdapter.Builder<CommentItem>().setRecyclerView(mCommentRV)
                 .setData(adapterItems).setPreloadCount(4).setLayoutManager(new LinearLayoutManager(this))
-                .registerRenderer(1, new DetailContentViewHolder())
-                .registerRenderer(2, new DetailCommentViewHolder())
-                .registerRenderer(3, new DetailCommentTitleViewHolder())
-                .registerRenderer(4, new ImageDetailContentItemHolderBinder())
-                .registerRenderer(5, new NoCommentViewHolder())
-                .registerRenderer(6, new DetailLinkContentViewHodler())
-                .registerRenderer(7, new NoMoreCommentViewHolder())
+                .registerRenderer(CommentItem.TYPE_VIDEO_CONTENT, new DetailContentViewHolder())
+                .registerRenderer(CommentItem.TYPE_COMMENT, new DetailCommentViewHolder())
+                .registerRenderer(CommentItem.TYPE_COMMENT_TITLE, new DetailCommentTitleViewHolder())
+                .registerRenderer(CommentItem.TYPE_IMAGE_CONTENT, new ImageDetailContentItemHolderBinder())
+                .registerRenderer(CommentItem.TYPE_NO_COMMENT, new NoCommentViewHolder())
+                .registerRenderer(CommentItem.TYPE_LINK_CONTENT, new DetailLinkContentViewHodler())
+                .registerRenderer(CommentItem.TYPE_NO_MORE_COMMENT, new NoMoreCommentViewHolder())
                 .setAdapterListener(new RecyclerViewAdapter.AdapterListener() {
                     @Override
                     public void onRefresh() {
@@ -410,16 +410,16 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         }
 
         if (isContentTypeGroup()) {
-            contentItem = new CommentItem(4);
+            contentItem = new CommentItem(CommentItem.TYPE_IMAGE_CONTENT);
         } else if (isContentTypeVideo()) {
-            contentItem = new CommentItem(1);
+            contentItem = new CommentItem(CommentItem.TYPE_VIDEO_CONTENT);
         } else if (isContentTypeLink()) {
-            contentItem = new CommentItem(6);
+            contentItem = new CommentItem(CommentItem.TYPE_LINK_CONTENT);
         }
         contentItem.setContentInfo(content);
         adapterItems.add(contentItem);
 
-        commentCountItem = new CommentItem(3);
+        commentCountItem = new CommentItem(CommentItem.TYPE_COMMENT_TITLE);
         HomeModel.Content contentInfo = content.getContent_info();
         int commentCount = contentInfo != null
                 ? contentInfo.getComment_num() : 0;
@@ -455,7 +455,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         HomeModel.Content contentInfo = content.getContent_info();
         int commentCount = contentInfo != null ? contentInfo.getComment_num() : 0;
         if (commentCount == 0) {
-            CommentItem noCommentItem = new CommentItem(5);
+            CommentItem noCommentItem = new CommentItem(CommentItem.TYPE_NO_COMMENT);
             adapterItems.add(adapterItems.size() - 1, noCommentItem);
         }
     }
@@ -679,11 +679,11 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         removeLoadingItem(items, 2);
         if (!hasTailItem && CollectionUtils.isEmpty(items)) {
             boolean needAddTail = commentAdapter.getItemCount() > 3
-                    && 5 != commentAdapter.getShowType(2)
-                    && 7 != commentAdapter.getShowType(commentAdapter.getItemCount() - 2);
+                    && CommentItem.TYPE_NO_COMMENT != commentAdapter.getShowType(2)
+                    && CommentItem.TYPE_NO_MORE_COMMENT != commentAdapter.getShowType(commentAdapter.getItemCount() - 2);
             if (needAddTail) {
                 hasTailItem = true;
-                CommentItem tail = new CommentItem(7);
+                CommentItem tail = new CommentItem(CommentItem.TYPE_NO_MORE_COMMENT);
                 items = new ArrayList<>();
                 items.add(tail);
             }
@@ -710,7 +710,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
             if (!CollectionUtils.isEmpty(items)) {
                 Object item = adapterItems.get(idx);
                 if (item != null && item instanceof CommentItem) {
-                    if (((CommentItem) item).getShowType() == 5) {
+                    if (((CommentItem) item).getShowType() == CommentItem.TYPE_NO_COMMENT) {
                         commentAdapter.removeItem(idx);
                     }
                 }
@@ -761,7 +761,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
             incrementContentCommentCount();
         }
         incrementCommentCountItem();
-        CommentItem item = new CommentItem(2);
+        CommentItem item = new CommentItem(CommentItem.TYPE_COMMENT);
         item.setCommentListBean(comment);
         boolean noCommentRowRemoved = false;
         if (commentAdapter != null) {
@@ -775,7 +775,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
             commentAdapter.insertItem(item, 2);
 
             if (commentAdapter.getItemCount() >= 2) {
-                if (commentAdapter.getShowType(commentAdapter.getItemCount() - 2) == 5) {
+                if (commentAdapter.getShowType(commentAdapter.getItemCount() - 2) == CommentItem.TYPE_NO_COMMENT) {
                     commentAdapter.removeItem(commentAdapter.getItemCount() - 2);
                     noCommentRowRemoved = true;
                 }

@@ -181,7 +181,7 @@ public class MessageActivity extends BaseActivity implements MessageView{
                                 if (!CollectionUtils.isEmpty(comment.getChildrens())) {
                                     replyCount = comment.getChildrens().size();
                                 }
-                                CommentItem replyTopContent = new CommentItem(2);
+                                CommentItem replyTopContent = new CommentItem(CommentItem.TYPE_COMMENT);
                                 replyTopContent.setCommentListBean(comment);
                                 replyTopContent.setContentId(String.valueOf(comment.getContent_id()));
                                 replyTopContent.setCommentCount(replyCount);

@@ -167,10 +167,10 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
                 .setPreloadCount(8)
                 .setLayoutManager(new LinearLayoutManager(this))
                 .registerRenderer(1, new ReplyContentViewHolder())
-                .registerRenderer(2, new ReplyCommentViewHolder(commentId))
-                .registerRenderer(3, new ReplyCommentTitleViewHolder())
-                .registerRenderer(5, new NoCommentViewHolder())
-                .registerRenderer(7, new NoMoreCommentViewHolder())
+                .registerRenderer(CommentItem.TYPE_COMMENT, new ReplyCommentViewHolder(commentId))
+                .registerRenderer(CommentItem.TYPE_COMMENT_TITLE, new ReplyCommentTitleViewHolder())
+                .registerRenderer(CommentItem.TYPE_NO_COMMENT, new NoCommentViewHolder())
+                .registerRenderer(CommentItem.TYPE_NO_MORE_COMMENT, new NoMoreCommentViewHolder())
                 .setAdapterListener(new RecyclerViewAdapter.AdapterListener() {
                     @Override
                     @SuppressWarnings("unchecked")
@@ -291,7 +291,7 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
         // the top row and a grey background.
         if (replyTotal > 0) {
             headerAdded.set(true);
-            dataList.add(new CommentItem(3));
+            dataList.add(new CommentItem(CommentItem.TYPE_COMMENT_TITLE));
         }
         setRecyclerBackground(replyTotal > 0);
     }
@@ -351,8 +351,8 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
             }
         }
         // Nothing more to load: append a single "no more" footer
-        if (CollectionUtils.isEmpty(commentItems)&& adapter.getItemCount() > 3&&7 != adapter.getShowType(adapter.getItemCount() - 2)) {
-            CommentItem noMoreItem = new CommentItem(7);
+        if (CollectionUtils.isEmpty(commentItems)&& adapter.getItemCount() > 3&&CommentItem.TYPE_NO_MORE_COMMENT != adapter.getShowType(adapter.getItemCount() - 2)) {
+            CommentItem noMoreItem = new CommentItem(CommentItem.TYPE_NO_MORE_COMMENT);
             commentItems = new ArrayList<>();
             commentItems.add(noMoreItem);
             noMoreData = true ;
@@ -376,16 +376,16 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
             // already type 3, nothing is inserted.
             if (dataList.size() == 1) {
                 headerAdded.set(true);
-                CommentItem headerItem = new CommentItem(3);
+                CommentItem headerItem = new CommentItem(CommentItem.TYPE_COMMENT_TITLE);
                 if (adapter != null) {
                     adapter.insertItem(headerItem, 1);
                 }
             } else if (dataList.size() >= 2) {
-                if (dataList.get(1) instanceof CommentItem && dataList.get(1).getShowType() == 3) {
+                if (dataList.get(1) instanceof CommentItem && dataList.get(1).getShowType() == CommentItem.TYPE_COMMENT_TITLE) {
                     // reply title header is already in place
                 } else {
                     headerAdded.set(true);
-                    CommentItem headerItem = new CommentItem(3);
+                    CommentItem headerItem = new CommentItem(CommentItem.TYPE_COMMENT_TITLE);
                     if (adapter != null) {
                         adapter.insertItem(headerItem, 1);
                     }
@@ -441,7 +441,7 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
             this.replyTotal = replyTotal;
             if (this.replyTotal > 0) {
                 headerAdded.set(true);
-                dataList.add(new CommentItem(3));
+                dataList.add(new CommentItem(CommentItem.TYPE_COMMENT_TITLE));
             }
             this.updateTitle();
             setRecyclerBackground(this.replyTotal > 0);
@@ -454,7 +454,7 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
         this.replyTotal++;
         this.updateTitle();
         addReplyCountHeader();
-        CommentItem replyItem = new CommentItem(2);
+        CommentItem replyItem = new CommentItem(CommentItem.TYPE_COMMENT);
         replyItem.setCommentListBean(commentBean);
         if (adapter != null) {
             // Index 2 places the new reply first, just below the top content (0) and the header
