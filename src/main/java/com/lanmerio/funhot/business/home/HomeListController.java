@@ -182,14 +182,14 @@ public class HomeListController {
                         HomeListController.this.presenter.loadMore();
                     }
                 }).setLayoutManager(layoutManager)
-                .registerRenderer(4, new HomeLinkItemDelegate())
-                .registerRenderer(2, new HomeImgItemDelegate())
-                .registerRenderer(1, new HomeVideoItemDelegate())
-                .registerRenderer(3, new OtherHeaderHolderBinder()) // 他人中心的header
-                .registerRenderer(7, new HomeWebRightItemDelegate())
-                .registerRenderer(8, new HomeWebOneItemDelegate())
-                .registerRenderer(9, new HomeWebThreeItemDelegate())
-                .registerRenderer(10, new CommonNoWorkHolderBinder())
+                .registerRenderer(HomeModel.HomeItemModel.TYPE_LINK, new HomeLinkItemDelegate())
+                .registerRenderer(HomeModel.HomeItemModel.TYPE_IMG, new HomeImgItemDelegate())
+                .registerRenderer(HomeModel.HomeItemModel.TYPE_VIDEO, new HomeVideoItemDelegate())
+                .registerRenderer(HomeModel.HomeItemModel.TYPE_OTHER, new OtherHeaderHolderBinder()) // 他人中心的header
+                .registerRenderer(HomeModel.HomeItemModel.TYPE_WEB_RIGHT, new HomeWebRightItemDelegate())
+                .registerRenderer(HomeModel.HomeItemModel.TYPE_WEB_ONE, new HomeWebOneItemDelegate())
+                .registerRenderer(HomeModel.HomeItemModel.TYPE_WEB_THREE, new HomeWebThreeItemDelegate())
+                .registerRenderer(HomeModel.HomeItemModel.TYPE_NO_WORK, new CommonNoWorkHolderBinder())
                 .setItemClickListener(new MultiTypeAdapter.ItemClickListener<HomeModel.HomeItemModel>() {
                     @Override
                     public void onItemClick(View v, int position, HomeModel.HomeItemModel data) {
