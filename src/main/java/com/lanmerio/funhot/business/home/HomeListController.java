@@ -37,6 +37,7 @@ import com.lanmerio.funhot.business.share.ShareHelper;
 import com.lanmerio.funhot.business.h5.H5ContainerActivity;
 import com.lanmerio.funhot.business.home.api.HomeApi;
 import com.lanmerio.funhot.business.home.model.VideoPosition;
+import com.lanmerio.funhot.business.home.delegate.BaseHomeItemDelegate;
 import com.lanmerio.funhot.business.home.delegate.HomeImgItemDelegate;
 import com.lanmerio.funhot.business.home.delegate.HomeLinkItemDelegate;
 import com.lanmerio.funhot.business.home.delegate.HomeVideoItemDelegate;
@@ -207,42 +208,42 @@ public class HomeListController {
                         // both 9 and 12 open web content. Id 3 goes to showShareDialog, which shows the
                         // share dialog.
                         switch (childViewId) {
-                            case 1:
+                            case BaseHomeItemDelegate.CLICK_TITLE:
                                 openDetail(data, viewType);
                                 break;
-                            case 2:
+                            case BaseHomeItemDelegate.CLICK_MORE:
                                 showMorePopup(data, childView, viewType);
                                 break;
-                            case 3:
+                            case BaseHomeItemDelegate.CLICK_SHARE:
                                 showShareDialog(data);
                                 break;
-                            case 4:
+                            case BaseHomeItemDelegate.CLICK_IMAGE:
                                 showImageWatcher(data, v, childView);
                                 break;
-                            case 5:
+                            case BaseHomeItemDelegate.CLICK_LIKE:
                                 likeVideo(data, childView);
                                 break;
-                            case 6:
+                            case BaseHomeItemDelegate.CLICK_COMMENT:
                                 openDetailWithComment(data, viewType);
                                 break;
-                            case 8:
+                            case BaseHomeItemDelegate.CLICK_AUTHOR:
                                 // 查看个人中心
                                 openAuthorPage(data);
                                 break;
-                            case 7:
+                            case BaseHomeItemDelegate.CLICK_HOT_COMMENT:
                                 // 查看评论
                                 openDetailWithComment(data, viewType);
                                 break;
-                            case 10:
+                            case BaseHomeItemDelegate.CLICK_DELETE:
                                 dislikeItem(data, viewType);
                                 break;
-                            case 11:
+                            case BaseHomeItemDelegate.CLICK_AVATAR:
                                 openAuthorPage(data);
                                 break;
-                            case 9:
+                            case BaseHomeItemDelegate.CLICK_LINK:
                                 openWebContent(data);
                                 break;
-                            case 12:
+                            case BaseHomeItemDelegate.CLICK_EXTRA:
                                 openWebContent(data);
                                 break;
                             default:
