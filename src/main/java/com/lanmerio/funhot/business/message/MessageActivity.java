@@ -10,6 +10,7 @@ import butterknife.BindView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanmerio.fhbasemodule.utils.CollectionUtils;
+import com.lanmerio.fhcommondefinemodule.model.CommentMessageModel;
 import com.lanmerio.fhcommondefinemodule.model.DetailCommentListModel;
 import com.lanmerio.fhcommondefinemodule.model.HomeModel;
 import com.lanmerio.fhcommondefinemodule.model.NewMessageModel;
@@ -134,7 +135,7 @@ public class MessageActivity extends BaseActivity implements MessageView{
                     // 999, 997/998 and 1000 are the child view types reported by the row renderer.
                     // Any other value is ignored.
                     switch (viewType) {
-                        case 999:
+                        case CommentNotificationItem.CLICK_REPLY:
                             //显示回复 dialog
                             CommentInputDialog dialog = new CommentInputDialog();
                             dialog.setCommentSubmitListener(new CommentInputDialog.CommentSubmitListener() {
@@ -159,23 +160,23 @@ public class MessageActivity extends BaseActivity implements MessageView{
                             });
                             dialog.show(getSupportFragmentManager(), TAG);
                             break;
-                        case 997:
-                        case 998:
+                        case CommentNotificationItem.CLICK_AVATAR:
+                        case CommentNotificationItem.CLICK_NAME:
                             //跳转用户主页
                             ARouter.getInstance()
                                 .build("/business/other")
                                 .withString("other_member_id", memberId)
                                 .navigation(MessageActivity.this);
                             break;
-                        case 1000:
+                        case CommentNotificationItem.CLICK_CONTENT:
                             //跳内容/评论
-                            if (2 == item.getContent().getType()) {
+                            if (CommentMessageModel.CommentMessageContent.CommentMessageType.TYPE_COMMENT_CONTENT == item.getContent().getType()) {
                                 //内容
                                 HomeModel.Content content = item.getContent().getContent();
                                 if (content !=null) {
                                     DetailNavigator.openDetail(String.valueOf(content.getId()), content.getType());
                                 }
-                            } else if (3 == item.getContent().getType()) {
+                            } else if (CommentMessageModel.CommentMessageContent.CommentMessageType.TYPE_COMMENT_COMMENT == item.getContent().getType()) {
                                 //评论
                                 int replyCount = 0;
                                 if (!CollectionUtils.isEmpty(comment.getChildrens())) {

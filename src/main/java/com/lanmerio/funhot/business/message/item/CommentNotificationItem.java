@@ -151,7 +151,7 @@ public class CommentNotificationItem implements MultiTypeAdapter.ItemRenderer<Me
         // Type 2 previews the first thumbnail of the content. Type 3 previews the replied-to
         // comment, showing its image in preference to its text. Any other type hides the preview
         // area.
-        if (2 == content.getType()) {
+        if (CommentMessageModel.CommentMessageContent.CommentMessageType.TYPE_COMMENT_CONTENT == content.getType()) {
             contentArea.setVisibility(View.VISIBLE);
 
             HomeModel.Content c = content.getContent();
@@ -182,7 +182,7 @@ public class CommentNotificationItem implements MultiTypeAdapter.ItemRenderer<Me
                 contentImage.setVisibility(View.GONE);
                 contentArea.setOnClickListener(null);
             }
-        } else if (3 == content.getType()) {
+        } else if (CommentMessageModel.CommentMessageContent.CommentMessageType.TYPE_COMMENT_COMMENT == content.getType()) {
             contentArea.setVisibility(View.VISIBLE);
 
             if (comment != null && comment.getRep_comment() != null) {
