@@ -32,6 +32,7 @@ import com.lanmerio.fhbasemodule.utils.SoftInputUtils;
 import com.lanmerio.fhbasemodule.utils.ToastUtils;
 import com.lanmerio.fhcommondefinemodule.model.HomeModel;
 import com.lanmerio.funhot.R;
+import com.lanmerio.funhot.business.publish.PublishFragment;
 import com.lanmerio.funhot.business.publish.contentedit.presenter.ContentEditPresenter;
 import com.lanmerio.funhot.business.publish.contentedit.presenter.ContentEditView;
 import com.lanmerio.funhot.business.publish.contentedit.holderbinder.ContentEditAddItemHolderBinder;
@@ -118,7 +119,7 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
      * 2 picks normal images and any other value picks GIFs. Preview handles only 2 and 3. 2 is
      * also used when the intent has no extra.
      */
-    private int publishType = 2;
+    private int publishType = PublishFragment.PublishType.IMAGE;
 
     private LoadingDialog loadingDialog;
 
@@ -135,7 +136,7 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
         // Both lists come from the same bundle. The uris drive the grid, and filePaths, which must
         // stay index-aligned with the images, is what gets published.
         if (null != getIntent() && null != getIntent().getBundleExtra("image_bundle_extra")) {
-            publishType = getIntent().getIntExtra("content_publish_type", 2);
+            publishType = getIntent().getIntExtra("content_publish_type", PublishFragment.PublishType.IMAGE);
             List<Uri> list = getIntent().getBundleExtra("image_bundle_extra").getParcelableArrayList("image_result_selection_uri");
             filePaths = getIntent().getBundleExtra("image_bundle_extra").getStringArrayList("image_result_selection_file_path");
             if (!CollectionUtils.isEmpty(list)) {
@@ -201,10 +202,10 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
                                                 public void handlePermissionResult(boolean isSuc) {
                                                     if (isSuc) {
                                                         Matisse.from(ImageContentEditActivity.this)
-                                                                .choose(2 == publishType ? MimeType.ofNormalImage() : MimeType.ofGif(), false)
+                                                                .choose(PublishFragment.PublishType.IMAGE == publishType ? MimeType.ofNormalImage() : MimeType.ofGif(), false)
                                                                 .countable(true)
                                                                 .capture(true)
-                                                                .showSingleMediaType(2 == publishType)
+                                                                .showSingleMediaType(PublishFragment.PublishType.IMAGE == publishType)
                                                                 .captureStrategy(new CaptureStrategy(true, "com.lanmerio.funhot.fileprovider"))
                                                                 .maxSelectable(10 - imageList.size())
                                                                 .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
@@ -245,7 +246,7 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
                                     if (imageWatcher != null) {
                                         // Type 2 previews from the local file paths and type 3
                                         // from the uris. Any other type shows nothing.
-                                        if (2 == publishType) {
+                                        if (PublishFragment.PublishType.IMAGE == publishType) {
                                             if (!CollectionUtils.isEmpty(filePaths)
                                                     && null != mImageArray) {
                                                 List<Uri> listUri = new ArrayList<>();
@@ -255,7 +256,7 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
                                                 }
                                                 imageWatcher.show((ImageView) target, mImageArray, listUri, false);
                                             }
-                                        } else if (3 == publishType
+                                        } else if (PublishFragment.PublishType.GIF == publishType
                                                 && !CollectionUtils.isEmpty(mUriList)
                                                 && null != mImageArray) {
                                             imageWatcher.show((ImageView) target, mImageArray, mUriList, true);
