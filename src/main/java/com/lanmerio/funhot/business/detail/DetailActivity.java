@@ -1021,7 +1021,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
      * comment types are ignored.
      */
     public void onEventMainThread(ImageEnlargeEvent event) {
-        if (event.getType() == 1) {
+        if (event.getType() == ImageEnlargeEvent.TYPE_DETAIL_COMMENT) {
             if (imageWatcher != null) {
                 if (2 == event.getCommentType()) {
                     imageWatcher.show(event.getUriList(), false);

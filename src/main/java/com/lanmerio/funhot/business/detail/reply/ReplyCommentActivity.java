@@ -487,7 +487,7 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
      * comment type 2 opens with false, and type 3 opens with true.
      */
     public void onEventMainThread(ImageEnlargeEvent event) {
-        if (event.getType() == 2) {
+        if (event.getType() == ImageEnlargeEvent.TYPE_DETAIL_REPLY) {
             if (2 == event.getCommentType() && imageWatcher != null) {
                 imageWatcher.show(event.getUriList(), false);
 

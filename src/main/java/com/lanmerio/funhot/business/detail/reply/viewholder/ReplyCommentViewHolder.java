@@ -193,7 +193,7 @@ public class ReplyCommentViewHolder implements MultiTypeAdapter.ItemRenderer<Com
             mSecondCommentWidget.setICommentClickListener(new SecondCommentWidget.OnCommentClickListener() {
                 @Override
                 public void onCommentClick(int type, List<Uri> images) {
-                    EventBus.getDefault().post(new ImageEnlargeEvent(2, type, images));
+                    EventBus.getDefault().post(new ImageEnlargeEvent(ImageEnlargeEvent.TYPE_DETAIL_REPLY, type, images));
                 }
             });
 

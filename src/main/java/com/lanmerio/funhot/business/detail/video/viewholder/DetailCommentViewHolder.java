@@ -167,7 +167,7 @@ public class DetailCommentViewHolder implements MultiTypeAdapter.ItemRenderer<Co
         mSecondCommentWidget.setDataShow(commentItem);
         // Taps inside the reply widget are posted to the default EventBus as an ImageEnlargeEvent
         // carrying the comment type and images.
-        mSecondCommentWidget.setICommentClickListener((type, images) -> EventBus.getDefault().post(new ImageEnlargeEvent(1, type, images)));
+        mSecondCommentWidget.setICommentClickListener((type, images) -> EventBus.getDefault().post(new ImageEnlargeEvent(ImageEnlargeEvent.TYPE_DETAIL_COMMENT, type, images)));
 
 
         // The reply button is hidden whenever the bean reports that the comment cannot be replied
