@@ -446,7 +446,7 @@ public class HomeModel implements Parcelable {
          */
         public int getMergeType() {
             // GIF 按图片类型显示
-            if (type == 3) return 2;
+            if (type == 3) return HomeItemModel.TYPE_IMG;
             if (type == 5) {
                 // display_type 1 is raised to 2, so display_type 1 and 2 both give 7,
                 // TYPE_WEB_RIGHT.
