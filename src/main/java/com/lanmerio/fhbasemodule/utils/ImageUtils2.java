@@ -3,6 +3,7 @@ package com.lanmerio.fhbasemodule.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -15,9 +16,20 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
+ * Image file helpers.
  * Gallery helpers.
  */
 public class ImageUtils2 {
+    /**
+     * {width, height} of the image file, read from its header; 0s when it can't be read.
+     */
+    public static int[] getImageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return new int[]{Math.max(0, options.outWidth), Math.max(0, options.outHeight)};
+    }
+
     /**
      * Copies an image file into the public Pictures folder, named after the last part of its
      * origin URL, and tells the media scanner; false when the copy fails.

@@ -13,7 +13,6 @@ import com.lanmerio.fhbasemodule.utils.ActivityUtils;
 import com.lanmerio.fhbasemodule.utils.AppContext;
 import com.lanmerio.fhbasemodule.utils.CollectionUtils;
 import com.lanmerio.fhbasemodule.utils.DeviceHelper;
-import com.lanmerio.fhbasemodule.utils.ImageUtils;
 import com.lanmerio.fhbasemodule.utils.ImageUtils2;
 import com.lanmerio.fhbasemodule.utils.LogUtils;
 import com.lanmerio.fhbasemodule.utils.ToastUtils;
@@ -199,7 +198,7 @@ public class CommentPresenter {
             // The upload takes a file path, so the Uri is resolved first. Width and height are
             // read before uploading and are sent with the comment.
             String imagePath = DeviceHelper.getRealPathFromUri(AppContext.getContext(), imageUri);
-            int sizes[] = ImageUtils.getImageSize(imagePath);
+            int sizes[] = ImageUtils2.getImageSize(imagePath);
             final int width = sizes[0];
             final int height = sizes[1];
             DetailApi.getPublishConfig(imagePath, new PublishCallback() {
