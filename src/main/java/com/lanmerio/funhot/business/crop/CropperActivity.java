@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.edmodo.cropper.CropImageView;
-import com.lanmerio.fhbasemodule.utils.ImageUtils2;
+import com.lanmerio.fhbasemodule.utils.ImageUtils;
 import com.lanmerio.funhot.R;
 import com.lanmerio.yipai.fhcommonui.activity.BaseActivity;
 
@@ -113,7 +113,7 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
             if(bitmap != null){
                 // The file is named after the current time in milliseconds plus ".jpg". A null
                 // crop falls back to the source URI.
-                croppedFile = ImageUtils2.saveBitmapToDefaultDir(bitmap,System.currentTimeMillis()+".jpg");
+                croppedFile = ImageUtils.saveBitmapToDefaultDir(bitmap,System.currentTimeMillis()+".jpg");
                 resultUri = Uri.fromFile(croppedFile);
             }else{
                 resultUri = sourceUri;

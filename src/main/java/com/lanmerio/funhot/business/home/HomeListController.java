@@ -22,7 +22,7 @@ import com.lanmerio.fhbasemodule.utils.ActivityUtils;
 import com.lanmerio.fhbasemodule.utils.AppContext;
 import com.lanmerio.fhbasemodule.utils.CollectionUtils;
 import com.lanmerio.fhbasemodule.utils.DeviceHelper;
-import com.lanmerio.fhbasemodule.utils.ImageUtils2;
+import com.lanmerio.fhbasemodule.utils.ImageUtils;
 import com.lanmerio.fhbasemodule.utils.LogUtils;
 import com.lanmerio.fhbasemodule.utils.ToastUtils;
 import com.lanmerio.fhcommondefinemodule.helpers.LoginHelper;
@@ -888,7 +888,7 @@ public class HomeListController {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Without a local file the save always reports failure.
                                         if (file != null) {
-                                            boolean result = ImageUtils2.copyFileToGallery(AppContext.getContext()
+                                            boolean result = ImageUtils.copyFileToGallery(AppContext.getContext()
                                                     .getApplicationContext(), file, origin.toString());
                                             if (result) {
                                                 ToastUtils.showSuccessToast(ActivityUtils.getString(R.string.save_image_success));
@@ -966,7 +966,7 @@ public class HomeListController {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (file != null) {
-                                            boolean result = ImageUtils2.copyFileToGallery(AppContext.getContext()
+                                            boolean result = ImageUtils.copyFileToGallery(AppContext.getContext()
                                                     .getApplicationContext(), file, origin.toString());
                                             if (result) {
                                                 ToastUtils.showSuccessToast(ActivityUtils.getString(R.string.save_image_success));

@@ -24,7 +24,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.lanmerio.fhbasemodule.utils.ActivityUtils;
 import com.lanmerio.fhbasemodule.utils.AppContext;
 import com.lanmerio.fhbasemodule.utils.CollectionUtils;
-import com.lanmerio.fhbasemodule.utils.ImageUtils2;
+import com.lanmerio.fhbasemodule.utils.ImageUtils;
 import com.lanmerio.fhbasemodule.utils.JsonUtils;
 import com.lanmerio.fhbasemodule.utils.LogUtils;
 import com.lanmerio.fhbasemodule.utils.ToastUtils;
@@ -157,12 +157,12 @@ public class OssManager {
         if (countOfCompress != 0) {
             // Decoded pixels do not follow the EXIF orientation, so the source's rotation is
             // applied before the new file is written.
-            int degree = ImageUtils2.getExifRotation(srcPath);
+            int degree = ImageUtils.getExifRotation(srcPath);
             if (degree == 0) {
-                newPath = ImageUtils2.saveImageToGallery(AppContext.getInstance(), bitmap, srcPath);
+                newPath = ImageUtils.saveImageToGallery(AppContext.getInstance(), bitmap, srcPath);
             } else {
-                Bitmap newBitmap = ImageUtils2.rotateBitmap(bitmap, degree);
-                newPath = ImageUtils2.saveImageToGallery(AppContext.getInstance(), newBitmap, newPath);
+                Bitmap newBitmap = ImageUtils.rotateBitmap(bitmap, degree);
+                newPath = ImageUtils.saveImageToGallery(AppContext.getInstance(), newBitmap, newPath);
             }
         }
 

@@ -7,7 +7,7 @@ import com.lanmerio.api.callback.DataCallback;
 import com.lanmerio.fhbasemodule.utils.AppContext;
 import com.lanmerio.fhbasemodule.utils.CollectionUtils;
 import com.lanmerio.fhbasemodule.utils.DeviceHelper;
-import com.lanmerio.fhbasemodule.utils.ImageUtils2;
+import com.lanmerio.fhbasemodule.utils.ImageUtils;
 import com.lanmerio.fhbasemodule.utils.LogUtils;
 import com.lanmerio.fhcommondefinemodule.model.CommentMessageModel;
 import com.lanmerio.fhcommondefinemodule.model.DetailCommentListModel;
@@ -114,7 +114,7 @@ public class MessagePresenter {
             String realPathFromUri = DeviceHelper.getRealPathFromUri(AppContext.getContext(), imageUri);
             // Width and height are read from the local file before upload and sent along with the
             // uploaded URL.
-            int[] imageSize = ImageUtils2.getImageSize(realPathFromUri);
+            int[] imageSize = ImageUtils.getImageSize(realPathFromUri);
             final int imageWidth = imageSize[0];
             final int imageHeight = imageSize[1];
 

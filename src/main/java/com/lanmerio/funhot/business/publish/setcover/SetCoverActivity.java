@@ -25,7 +25,7 @@ import com.lanmerio.fhbasemodule.listener.DebouncedClickListener;
 import com.lanmerio.fhbasemodule.utils.ActivityUtils;
 import com.lanmerio.fhbasemodule.utils.CollectionUtils;
 import com.lanmerio.fhbasemodule.utils.DeviceHelper;
-import com.lanmerio.fhbasemodule.utils.ImageUtils2;
+import com.lanmerio.fhbasemodule.utils.ImageUtils;
 import com.lanmerio.fhbasemodule.utils.LogUtils;
 import com.lanmerio.fhbasemodule.utils.ToastUtils;
 import com.lanmerio.fhcommondefinemodule.event.SyncCoverEvent;
@@ -392,7 +392,7 @@ public class SetCoverActivity extends BaseActivity {
             // thread.
             if (o != null && o instanceof Bitmap && !((Bitmap) o).isRecycled()) {
                 Bitmap cover = (Bitmap) o;
-                ImageUtils2.saveBitmapToFile(cover, AppConstants.tempDir, "videoCover.jpg", 100);
+                ImageUtils.saveBitmapToFile(cover, AppConstants.tempDir, "videoCover.jpg", 100);
                 cover.recycle();
                 onCoverSaved();
             } else {

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import com.lanmerio.fhbasemodule.utils.ImageUtils2;
+import com.lanmerio.fhbasemodule.utils.ImageUtils;
 import com.lanmerio.fhbasemodule.utils.LogUtils;
 
 import java.util.List;
@@ -103,7 +103,7 @@ public class MediaThumbnailTask implements Runnable {
             msg.what = ThumbnailDispatcher.MSG_LOAD_FAILED;
             handler.sendMessage(msg);
         } else {
-            ImageUtils2.saveBitmapToFile(bitmap, saveDir, saveName, 100);
+            ImageUtils.saveBitmapToFile(bitmap, saveDir, saveName, 100);
             msg.what = ThumbnailDispatcher.MSG_SET_PATH;
             Bundle map = new Bundle();
             // The path is plain concatenation, so saveDir must end with a separator: "/a/" and

@@ -13,7 +13,7 @@ import com.lanmerio.fhbasemodule.utils.ActivityUtils;
 import com.lanmerio.fhbasemodule.utils.AppContext;
 import com.lanmerio.fhbasemodule.utils.CollectionUtils;
 import com.lanmerio.fhbasemodule.utils.DeviceHelper;
-import com.lanmerio.fhbasemodule.utils.ImageUtils2;
+import com.lanmerio.fhbasemodule.utils.ImageUtils;
 import com.lanmerio.fhbasemodule.utils.LogUtils;
 import com.lanmerio.fhbasemodule.utils.ToastUtils;
 import com.lanmerio.fhcommondefinemodule.helpers.LoginHelper;
@@ -198,7 +198,7 @@ public class CommentPresenter {
             // The upload takes a file path, so the Uri is resolved first. Width and height are
             // read before uploading and are sent with the comment.
             String imagePath = DeviceHelper.getRealPathFromUri(AppContext.getContext(), imageUri);
-            int sizes[] = ImageUtils2.getImageSize(imagePath);
+            int sizes[] = ImageUtils.getImageSize(imagePath);
             final int width = sizes[0];
             final int height = sizes[1];
             DetailApi.getPublishConfig(imagePath, new PublishCallback() {
@@ -648,7 +648,7 @@ public class CommentPresenter {
                             })
                             .addItem(ActivityUtils.getString(R.string.save_image), (dialog, which) -> {
                                 // A missing cached file counts as a failed save.
-                                boolean success = file != null && ImageUtils2.copyFileToGallery(AppContext.getContext().getApplicationContext(), file, url.toString());
+                                boolean success = file != null && ImageUtils.copyFileToGallery(AppContext.getContext().getApplicationContext(), file, url.toString());
                                 if (success) {
                                     ToastUtils.showSuccessToast(ActivityUtils.getString(R.string.save_image_success));
                                 } else {
@@ -725,7 +725,7 @@ public class CommentPresenter {
                                 shareHelper.shareFile(content.getId(), 3, url.toString(), ShareHelper.PLATFORM_QQ);
                             })
                             .addItem(ActivityUtils.getString(R.string.save_image), (dialog, which) -> {
-                                boolean success = file != null && ImageUtils2.copyFileToGallery(AppContext.getContext().getApplicationContext(), file, url.toString());
+                                boolean success = file != null && ImageUtils.copyFileToGallery(AppContext.getContext().getApplicationContext(), file, url.toString());
                                 if (success) {
                                     ToastUtils.showSuccessToast(ActivityUtils.getString(R.string.save_image_success));
                                 } else {

@@ -19,7 +19,7 @@ import java.io.OutputStream;
  * Image file helpers.
  * Gallery helpers.
  */
-public class ImageUtils2 {
+public class ImageUtils {
     /**
      * {width, height} of the image file, read from its header; 0s when it can't be read.
      */
@@ -93,7 +93,7 @@ public class ImageUtils2 {
         try (OutputStream out = new FileOutputStream(new File(dir, name))) {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         } catch (Exception e) {
-            LogUtils.logErrorWithTag(ImageUtils2.class.getSimpleName(), "saveBitmapToFile: " + e);
+            LogUtils.logErrorWithTag(ImageUtils.class.getSimpleName(), "saveBitmapToFile: " + e);
             return false;
         }
     }
