@@ -61,7 +61,7 @@ import com.lanmerio.funhot.business.home.widget.HomePlayerController;
 import com.lanmerio.funhot.business.main.widget.FullScreenLayout;
 import com.lanmerio.funhot.business.share.ShareDialog;
 import com.lanmerio.yipai.fhcommonui.activity.BaseActivity;
-import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher2;
+import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher;
 import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcherHelper;
 import com.lanmerio.yipai.fhcommonui.recyclerviewwidget.LinearLayoutManager;
 import com.lanmerio.yipai.fhcommonui.recyclerviewwidget.MultiTypeAdapter;
@@ -75,7 +75,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @Route(path = "/business/detail")
-public class DetailActivity extends BaseActivity implements CommentView, ImageWatcher2.ImageWatcherListener {
+public class DetailActivity extends BaseActivity implements CommentView, ImageWatcher.ImageWatcherListener {
 
     private static final String TAG = "DetailActivity";
 
@@ -89,7 +89,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
     public static final int FROM_TYPE_COMMENT_LINK = 4;
     public static final int FROM_TYPE_SHARE = 5;
 
-    public ImageWatcher2 imageWatcher;
+    public ImageWatcher imageWatcher;
     @Autowired(name = "arp_loc_to_comment")
     boolean locToComment;
     @Autowired(name = "arp_content_type")
@@ -211,7 +211,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
         });
 
         detailPresenter = new CommentPresenter(DetailActivity.this);
-        imageWatcher = ImageWatcher2.attach(this);
+        imageWatcher = ImageWatcher.attach(this);
 
         setupCommentList();
     }
@@ -998,7 +998,7 @@ public class DetailActivity extends BaseActivity implements CommentView, ImageWa
     }
 
     @Override
-    public ImageWatcher2 getImageWatcher() {
+    public ImageWatcher getImageWatcher() {
         return imageWatcher;
     }
 

@@ -55,7 +55,6 @@ import com.lanmerio.funhot.business.work.other.holderbinder.CommonNoWorkHolderBi
 import com.lanmerio.funhot.business.work.other.holderbinder.OtherHeaderHolderBinder;
 import com.lanmerio.funhot.business.work.self.MyWorkActivity;
 import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher;
-import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher2;
 import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcherHelper;
 import com.lanmerio.yipai.fhcommonui.recyclerviewwidget.LinearLayoutManager;
 import com.lanmerio.yipai.fhcommonui.recyclerviewwidget.MultiTypeAdapter;
@@ -125,7 +124,7 @@ public class HomeListController {
     public static int bottomOffset;
     public static int listPaddingTop;
     public static int statusBarHeight;
-    private ImageWatcher2 imageWatcher;
+    private ImageWatcher imageWatcher;
     private HomeModel.HomeItemModel clickedModel;
     private HomeModel.HomeItemModel likedModel;
     private TextView likeView;
@@ -458,13 +457,13 @@ public class HomeListController {
     }
 
     /**
-     * 从activity中获取图片浏览组件. 调用者要实现 ImageWatcher2.ImageWatcherListener 接口
+     * 从activity中获取图片浏览组件. 调用者要实现 ImageWatcher.ImageWatcherListener 接口
      */
     private void resolveImageWatcher() {
         // The image viewer exists only when the host implements ImageWatcherListener. Without it,
         // showImageWatcher builds the URI list and shows nothing.
-        if (context instanceof ImageWatcher2.ImageWatcherListener) {
-            imageWatcher = ((ImageWatcher2.ImageWatcherListener) context).getImageWatcher();
+        if (context instanceof ImageWatcher.ImageWatcherListener) {
+            imageWatcher = ((ImageWatcher.ImageWatcherListener) context).getImageWatcher();
         }
     }
 

@@ -34,7 +34,7 @@ import com.lanmerio.funhot.push.PushHelper;
 import com.lanmerio.funhot.push.model.PushExtraModel;
 import com.lanmerio.funhot.push.util.PushMessageUtils;
 import com.lanmerio.yipai.fhcommonui.activity.VolumeKeyActivity;
-import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher2;
+import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.List;
  * the main activity of app
  */
 @Route(path = "/business/main")
-public class MainActivity extends VolumeKeyActivity implements MainView, ImageWatcher2.ImageWatcherListener {
+public class MainActivity extends VolumeKeyActivity implements MainView, ImageWatcher.ImageWatcherListener {
 
     private static final String TAG = MainActivity.class.getSimpleName();
 
@@ -64,7 +64,7 @@ public class MainActivity extends VolumeKeyActivity implements MainView, ImageWa
 
     private List<Fragment> fragments = new ArrayList<>();
     //图片查看器
-    private ImageWatcher2 imageWatcher;
+    private ImageWatcher imageWatcher;
     /**
      * Time of the last back press that showed the exit tip. It starts at 0, so the first press
      * always shows the tip.
@@ -127,7 +127,7 @@ public class MainActivity extends VolumeKeyActivity implements MainView, ImageWa
     }
 
     private void onMenuChanged(){
-        imageWatcher = ImageWatcher2.attach(this);
+        imageWatcher = ImageWatcher.attach(this);
     }
 
     private void initBottomNav(){
@@ -257,7 +257,7 @@ public class MainActivity extends VolumeKeyActivity implements MainView, ImageWa
     }
 
     @Override
-    public ImageWatcher2 getImageWatcher() {
+    public ImageWatcher getImageWatcher() {
         return imageWatcher;
     }
 

@@ -31,7 +31,7 @@ import com.lanmerio.funhot.business.login.LoginActivity;
 import com.lanmerio.funhot.business.main.MainActivity;
 import com.lanmerio.funhot.business.main.MainScreen;
 import com.lanmerio.funhot.business.me.Members;
-import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher2;
+import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher;
 import com.lanmerio.yipai.fhcommonui.multiimage.GridItemView;
 import com.qukan.media.player.QkmPlayerView;
 
@@ -188,7 +188,7 @@ public class HomeFeedTest {
             assertEquals("三张图片", row.getTvTitle().getText().toString());
             ((GridItemView) row.getMultiImages().getChildAt(1)).getImg().performClick();
 
-            ImageWatcher2 watcher = main.getImageWatcher();
+            ImageWatcher watcher = main.getImageWatcher();
             assertTrue(watcher.isShowing());
             assertEquals(3, ((ViewPager) watcher.getChildAt(0)).getAdapter().getCount());
             assertEquals(1, ((ViewPager) watcher.getChildAt(0)).getCurrentItem());

@@ -38,7 +38,7 @@ import com.lanmerio.funhot.business.detail.reply.viewholder.ReplyContentViewHold
 import com.lanmerio.funhot.business.detail.video.viewholder.NoCommentViewHolder;
 import com.lanmerio.funhot.business.detail.video.viewholder.NoMoreCommentViewHolder;
 import com.lanmerio.yipai.fhcommonui.activity.BaseActivity;
-import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher2;
+import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher;
 import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcherHelper;
 import com.lanmerio.yipai.fhcommonui.recyclerviewwidget.LinearLayoutManager;
 import com.lanmerio.yipai.fhcommonui.recyclerviewwidget.MultiTypeAdapter;
@@ -56,7 +56,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * content, 2 reply, 3 reply title header, 5 no comment, 7 no more footer.
  */
 @Route(path = "/business/detail/replycomment")
-public class ReplyCommentActivity extends BaseActivity implements CommentView, ImageWatcher2.ImageWatcherListener {
+public class ReplyCommentActivity extends BaseActivity implements CommentView, ImageWatcher.ImageWatcherListener {
     public static final int FROM_TYPE_DETAIL = 0;
     public static final int FROM_TYPE_NOTICE = 1;
 
@@ -70,7 +70,7 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
     boolean isReply;
     @Autowired(name = "arp_coment_from_type")
     int fromType;
-    public ImageWatcher2 imageWatcher;
+    public ImageWatcher imageWatcher;
 
     @BindView(R.id.detail_comment_recycler_view)
     RecyclerView mCommentRV;
@@ -112,7 +112,7 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
         LogUtils.logErrorWithTag("yc_", "fromType:" + fromType);
         mPageBottomLineV.setVisibility(View.VISIBLE);
         presenter = new CommentPresenter(this);
-        imageWatcher = ImageWatcher2.attach(this);
+        imageWatcher = ImageWatcher.attach(this);
         readIntentArgs();
         initRecyclerView();
         mCommentAreaWidget.setActivity(this);
@@ -478,7 +478,7 @@ public class ReplyCommentActivity extends BaseActivity implements CommentView, I
     }
 
     @Override
-    public ImageWatcher2 getImageWatcher() {
+    public ImageWatcher getImageWatcher() {
         return imageWatcher;
     }
 

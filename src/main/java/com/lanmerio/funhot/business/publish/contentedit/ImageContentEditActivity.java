@@ -39,7 +39,7 @@ import com.lanmerio.funhot.business.publish.contentedit.holderbinder.ContentEdit
 import com.lanmerio.funhot.business.publish.contentedit.holderbinder.ContentEditImageItemHolderBinder;
 import com.lanmerio.funhot.business.publish.dialog.ExitConfirmDialog;
 import com.lanmerio.yipai.fhcommonui.activity.BaseActivity;
-import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher2;
+import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher;
 import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcherHelper;
 import com.lanmerio.yipai.fhcommonui.recyclerviewwidget.MultiTypeAdapter;
 import com.lanmerio.yipai.fhcommonui.widgets.LoadingDialog;
@@ -63,7 +63,7 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
     private static final  String TAG = "ImageContentEditActivity";
     private static final int REQUEST_CODE_PICK_IMAGE = 2029;
 
-    private ImageWatcher2 imageWatcher;
+    private ImageWatcher imageWatcher;
 
     private ContentEditPresenter presenter;
 
@@ -156,7 +156,7 @@ public class ImageContentEditActivity extends BaseActivity implements ContentEdi
         if (CollectionUtils.isEmpty(imageList)) {
             finish();
         }else {
-            imageWatcher = ImageWatcher2.attach(this)
+            imageWatcher = ImageWatcher.attach(this)
                     .setSingleMode(false);
             adapter = new MultiTypeAdapter.Builder<EditImageItem>()
                     .setData(imageList)

@@ -27,7 +27,7 @@ import com.lanmerio.funhot.business.work.other.contract.OtherCenterPresenter;
 import com.lanmerio.funhot.business.work.other.contract.OtherCenterView;
 import com.lanmerio.funhot.business.work.other.presenter.OtherCenterPresenterImpl;
 import com.lanmerio.yipai.fhcommonui.activity.VolumeKeyActivity;
-import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher2;
+import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ import java.util.List;
  * null when the extra is absent.
  */
 @Route(path = "/business/other")
-public class OtherCenterActivity extends VolumeKeyActivity implements OtherCenterView, ImageWatcher2.ImageWatcherListener {
+public class OtherCenterActivity extends VolumeKeyActivity implements OtherCenterView, ImageWatcher.ImageWatcherListener {
 
     private static final String TAG = OtherCenterActivity.class.getSimpleName();
     @BindView(R.id.other_swipe_refresh_layout)
@@ -50,7 +50,7 @@ public class OtherCenterActivity extends VolumeKeyActivity implements OtherCente
     private OtherCenterPresenter presenter;
     private HomeListController homeController;
     private String memberId;
-    private ImageWatcher2 imageWatcher;
+    private ImageWatcher imageWatcher;
 
     @Override
     public int getLayoutId() {
@@ -62,7 +62,7 @@ public class OtherCenterActivity extends VolumeKeyActivity implements OtherCente
         super.initListener();
         setPageTitle(R.string.other_works);
         titleLine.setVisibility(View.GONE);
-        imageWatcher = ImageWatcher2.attach(this);
+        imageWatcher = ImageWatcher.attach(this);
         // The controller must exist before attachView runs, because attachView starts the first
         // page load and showItems drops results while homeController is null.
         initPresenter();
@@ -244,7 +244,7 @@ public class OtherCenterActivity extends VolumeKeyActivity implements OtherCente
     }
 
     @Override
-    public ImageWatcher2 getImageWatcher() {
+    public ImageWatcher getImageWatcher() {
         return imageWatcher;
     }
 

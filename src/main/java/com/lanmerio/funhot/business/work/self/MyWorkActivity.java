@@ -27,7 +27,7 @@ import com.lanmerio.funhot.business.work.self.contract.WorkPresenter;
 import com.lanmerio.funhot.business.work.self.contract.WorkView;
 import com.lanmerio.funhot.business.work.self.presenter.WorkPresenterImpl;
 import com.lanmerio.yipai.fhcommonui.activity.VolumeKeyActivity;
-import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher2;
+import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ import java.util.List;
  *
  */
 @Route(path = "/business/myvideo")
-public class MyWorkActivity extends VolumeKeyActivity implements WorkView, ImageWatcher2.ImageWatcherListener {
+public class MyWorkActivity extends VolumeKeyActivity implements WorkView, ImageWatcher.ImageWatcherListener {
     private static final String TAG = "ImageContentEditActivity";
 
     @BindView(R.id.mywork_swipe_refresh_layout)
@@ -49,7 +49,7 @@ public class MyWorkActivity extends VolumeKeyActivity implements WorkView, Image
     FullScreenLayout flFullScreen;
     @BindView(R.id.commonui_page_bottom_line)
     View titleLine;
-    private ImageWatcher2 imageWatcher;
+    private ImageWatcher imageWatcher;
     private HomeListController homeController;
     private WorkPresenter workPresenter;
 
@@ -64,7 +64,7 @@ public class MyWorkActivity extends VolumeKeyActivity implements WorkView, Image
         setPageTitle(R.string.my_work);
 
         titleLine.setVisibility(View.GONE);
-        imageWatcher = ImageWatcher2.attach(this);
+        imageWatcher = ImageWatcher.attach(this);
 
         setupContent();
     }
@@ -225,7 +225,7 @@ public class MyWorkActivity extends VolumeKeyActivity implements WorkView, Image
     }
 
     @Override
-    public ImageWatcher2 getImageWatcher() {
+    public ImageWatcher getImageWatcher() {
         return imageWatcher;
     }
 

@@ -41,7 +41,7 @@ import com.lanmerio.funhot.business.publish.video.preview.VideoPreviewActivity;
 import com.lanmerio.funhot.business.work.self.api.WorkApi;
 import com.lanmerio.funhot.common.oss.OssManager;
 import com.lanmerio.sign.RequestEncoder;
-import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher2;
+import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -306,7 +306,7 @@ public class ContentEditTest {
         RecyclerView grid = activity.findViewById(R.id.content_edit_recyclerView);
         View post = activity.findViewById(R.id.content_edit_post_button);
         MainScreen.row(grid, 1).findViewById(R.id.content_edit_image_item_imageView).performClick();
-        ImageWatcher2 watcher = (ImageWatcher2) ActivityUtils.getFieldValue(activity, "imageWatcher");
+        ImageWatcher watcher = (ImageWatcher) ActivityUtils.getFieldValue(activity, "imageWatcher");
         assertTrue(watcher.isShowing());
         assertEquals(1, ((ViewPager) watcher.getChildAt(0)).getCurrentItem());
         // back closes the preview first

@@ -34,7 +34,6 @@ import com.lanmerio.reportmodule.ReportManager;
 import com.lanmerio.reportmodule.model.ReportCmd101;
 import com.lanmerio.reportmodule.model.ReportCmd102;
 import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher;
-import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcher2;
 import com.lanmerio.yipai.fhcommonui.imagewatcher.ImageWatcherHelper;
 
 import java.io.File;
@@ -607,7 +606,7 @@ public class CommentPresenter {
      * click handling; images share as a bitmap, gifs as a file, and the last show argument
      * differs.
      */
-    public void showContentImages(ImageWatcher2 imageWatcher, CommentItem item, View mWebpSharedView, View imageShowDetailBottomView) {
+    public void showContentImages(ImageWatcher imageWatcher, CommentItem item, View mWebpSharedView, View imageShowDetailBottomView) {
         if (item == null) {
             return;
         }
