@@ -3,7 +3,6 @@ package com.brivano.core.jni
 import android.graphics.SurfaceTexture
 import android.os.SystemClock
 import android.view.Surface
-import com.support.runtime.error.throwable.extension.logging.ErrorLogger
 import com.brinotia.media.decode.DecodeCore
 import com.brinotia.media.decode.DecodeType
 import com.brinotia.media.decode.SVVideoDecode
@@ -51,7 +50,7 @@ class SVVideoReader constructor(private val mTextureAdapter: ExternalTextureAdap
                 } else 0
             }
         } catch (e: Exception) {
-            ErrorLogger.log(e)
+            e.printStackTrace()
         } finally {
             mLock.unlock()
         }

@@ -4,8 +4,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-import com.support.runtime.error.throwable.extension.logging.ErrorLogger;
-
 /**
  * 音频播放器
  * 封装 MediaPlayer，提供音频播放的基本操作
@@ -78,7 +76,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            e.printStackTrace();
         }
     }
 
@@ -100,13 +98,13 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 try {
                     mediaPlayer.stop();
                 } catch (IllegalStateException e) {
-                    ErrorLogger.log(e);
+                    e.printStackTrace();
                 }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            e.printStackTrace();
         }
     }
 
