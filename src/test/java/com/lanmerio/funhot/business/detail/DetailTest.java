@@ -20,10 +20,12 @@ import com.lanmerio.fhbasemodule.utils.ActivityUtils;
 import com.lanmerio.fhcommondefinemodule.model.HomeModel;
 import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.business.detail.reply.ReplyCommentActivity;
+import com.lanmerio.funhot.business.h5.action.BaseUrlAction;
 import com.lanmerio.funhot.business.detail.video.widget.VideoDetailItemLayout;
 import com.lanmerio.funhot.business.home.widget.BaseHomeItemLayout;
 import com.lanmerio.funhot.business.main.MainActivity;
 import com.lanmerio.funhot.business.main.MainScreen;
+import com.lanmerio.funhot.business.me.Members;
 import com.lanmerio.funhot.common.util.DetailNavigator;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -302,5 +305,29 @@ public class DetailTest {
         assertTrue(MainScreen.showTypes(thread).endsWith(",-10000") || MainScreen.showTypes(thread).endsWith(",-10001"));
         assertEquals("图片真好", comments(thread).get(0));
         assertTrue(comments(thread).contains("谢谢夸奖"));
+    }
+
+    @Test
+    public void theFirstReplyInAThreadOpenedFromAPageGoesUnderTheReplyCountHeader() throws Exception {
+        Members author = Members.create(server);
+        String work = author.publish("还没有回复");
+        String comment = author.comment(work, "0", "等一条回复");
+        try {
+            ActivityController<MainActivity> main = MainScreen.open();
+            controllers.add(main);
+            MainScreen.login(server, author.phone);
+            // The web page's comment action opens the thread by its ids, as a notice does.
+            String params = URLEncoder.encode("{\"content_id\":" + work + ",\"comment_id\":" + comment + "}", "UTF-8");
+            new BaseUrlAction(null).handle("http://h/goto?target=comment&params=" + params);
+            ReplyCommentActivity thread = start(main.get(), ReplyCommentActivity.class);
+            RecyclerView replies = list(thread);
+            TestServer.await(() -> comments(replies).contains("等一条回复"));
+            send(thread, "第一条回复");
+            TestServer.await(() -> comments(replies).contains("第一条回复"));
+            assertEquals(Arrays.asList("等一条回复", "第一条回复"), comments(replies));
+            assertTrue(MainScreen.showTypes(replies), MainScreen.showTypes(replies).startsWith("1,3,2,"));
+        } finally {
+            author.call("content/delete?content_id=" + work, "{}");
+        }
     }
 }
