@@ -25,6 +25,7 @@ import com.lanmerio.funhot.business.detail.DetailActivity;
 import com.lanmerio.funhot.business.home.widget.BaseHomeItemLayout;
 import com.lanmerio.funhot.business.home.widget.HomeImgItemLayout;
 import com.lanmerio.funhot.business.home.widget.HomeLinkItemLayout;
+import com.lanmerio.funhot.business.home.widget.HomePlayerController;
 import com.lanmerio.funhot.business.home.widget.HomeVideoItemLayout;
 import com.lanmerio.funhot.business.home.widget.HomeWebOneItemLayout;
 import com.lanmerio.funhot.business.login.LoginActivity;
@@ -232,6 +233,18 @@ public class HomeFeedTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(row.getRlContainer(), player.get().getParent());
         assertFalse(main.isFinishing());
+
+        // Paused, a tap on the video shows the controls with the button still paused; it resumes.
+        HomePlayerController video = row.getRlContainer().getPlayer();
+        video.getStopPlayImg().performClick();
+        assertFalse(player.get().QkmIsPlaying());
+        ((View) video.getProgressLayout().getParent()).performClick();
+        assertEquals(View.VISIBLE, video.getProgressLayout().getVisibility());
+        assertFalse(video.getStopPlayImg().isSelected());
+        Thread.sleep(510);
+        video.getStopPlayImg().performClick();
+        TestServer.await(() -> player.get().QkmIsPlaying());
+        assertTrue(player.get().QkmIsPlaying());
     }
 
     private static HomeListController controllerOf(MainActivity main) {
