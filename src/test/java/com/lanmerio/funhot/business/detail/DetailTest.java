@@ -330,4 +330,28 @@ public class DetailTest {
             author.call("content/delete?content_id=" + work, "{}");
         }
     }
+
+    @Test
+    public void aCommentPostedBeforeTheLastPageIsLoadedLeavesPagingOn() throws Exception {
+        Members author = Members.create(server);
+        String work = author.publish("十一条评论");
+        for (int i = 1; i <= 11; i++) author.comment(work, "0", "评论" + i);
+        try {
+            MainScreen.login(server, author.phone);
+            RecyclerView list = list(openDetail(0));
+            assertEquals("4,3,2,2,2,2,2,2,2,2,2,2,-10000", MainScreen.showTypes(list));
+            send((Activity) list.getContext(), "新评论");
+            TestServer.await(() -> MainScreen.showTypes(list).startsWith("4,3,2,2,2,2,2,2,2,2,2,2,2,"));
+            assertEquals("4,3,2,2,2,2,2,2,2,2,2,2,2,-10000", MainScreen.showTypes(list));
+
+            // Scrolled to the end, the list still brings the last page, then the "no more" row.
+            assertEquals("新评论", comments(list).get(0));
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            TestServer.await(() -> MainScreen.showTypes(list).contains(",7,"));
+            assertEquals("4,3,2,2,2,2,2,2,2,2,2,2,2,2,7,-10001", MainScreen.showTypes(list));
+            assertEquals("评论1", comments(list).get(11));
+        } finally {
+            author.call("content/delete?content_id=" + work, "{}");
+        }
+    }
 }
