@@ -118,6 +118,15 @@ public class H5ContainerActivityTest {
         callNative.invoke(bridge, "isMethodEnable", "{\"method\":\"getTK\"}", "onAnswer");
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:onAnswer('{\"isEnable\":false}')", shadowOf(webView).getLastLoadedUrl());
+
+        // the app's page gets its data signed, a page of another host does not
+        callNative.invoke(bridge, "encodeData", "{\"data\":\"a=1\"}", "onSigned");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:onSigned('{\"data\":"));
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://other.example/page.html", null);
+        callNative.invoke(bridge, "encodeData", "{\"data\":\"a=1\"}", "onOther");
+        ShadowLooper.idleMainLooper();
+        assertFalse(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:onOther("));
     }
 
     @Test

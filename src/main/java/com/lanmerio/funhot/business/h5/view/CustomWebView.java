@@ -426,7 +426,9 @@ public class CustomWebView extends FrameLayout implements BaseActivity.PageVisib
                         result = new JSONObject();
                         result.put("isEnable", isSupport);
                     } else if (jsMethodNames[4].equals(methodName)) {
-                        if (TextUtils.isEmpty(params)) {
+                        // Signing is offered only to the app's own pages.
+                        if (TextUtils.isEmpty(params) || !TextUtils.equals(Uri.parse(currentUrl).getHost(),
+                                Uri.parse(H5ContainerActivity.BASE_URL).getHost())) {
                             return;
                         }
                         JSONObject jsonObject = new JSONObject(params);
