@@ -77,7 +77,7 @@ public class DateUtils {
     /**
      * 日期格式转换
      * <p>
-     * yyyy.MM.dd ----> millis
+     * yyyy.MM.dd ----> millis; 0 when the input does not match
      */
     public static long dotDateToMillis(String date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
@@ -87,7 +87,7 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return dateTime.getTime();
+        return dateTime == null ? 0 : dateTime.getTime();
     }
 
     public static String formatDotDate(Date date) {
