@@ -1,6 +1,7 @@
 package com.lanmerio.funhot.business.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,8 @@ import com.lanmerio.funhot.business.publish.cut.CutVideoActivity;
 import com.lanmerio.funhot.business.publish.setcover.SetCoverActivity;
 import com.lanmerio.funhot.business.publish.video.preview.VideoPreviewActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -285,15 +289,24 @@ public class PublishTest {
         assertEquals(1280, next.getIntExtra(AppConstants.videoHeightExtra, 0));
     }
 
-    private SetCoverActivity openCover(int durationMs) throws Exception {
+    private ActivityController<SetCoverActivity> buildCover(int durationMs) throws Exception {
         Intent intent = new Intent().putStringArrayListExtra(AppConstants.keyVideoPathList,
                 new ArrayList<>(Arrays.asList(mp4(durationMs + ".mp4", 640, 360, durationMs))));
-        return Robolectric.buildActivity(SetCoverActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SetCoverActivity.class, intent).setup();
+    }
+
+    private SetCoverActivity openCover(int durationMs) throws Exception {
+        return buildCover(durationMs).get();
     }
 
     @Test
     public void coverScreenReturnsTheSavedCoverPath() throws Exception {
-        SetCoverActivity activity = openCover(8000);
+        ActivityController<SetCoverActivity> screen = buildCover(8000);
+        // a rotation destroys the first instance without finishing it
+        SetCoverActivity rotated = screen.get();
+        screen.recreate();
+        assertFalse(EventBus.getDefault().isRegistered(rotated));
+        SetCoverActivity activity = screen.get();
         activity.findViewById(R.id.set_cover_complete_tv).performClick();
         waitFor("the cover", activity::isFinishing);
         assertEquals(100, shadowOf(activity).getResultCode());

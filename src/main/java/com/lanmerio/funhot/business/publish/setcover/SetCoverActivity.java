@@ -312,6 +312,20 @@ public class SetCoverActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Destroyed without finish(), as on rotation: release what finish() would have.
+        if (!isFinishing()) {
+            EventBus.getDefault().unregister(this);
+            if (coverTask != null) {
+                coverTask.cancel(true);
+            }
+            handler.removeCallbacksAndMessages(null);
+            if (adapter != null) {
+                adapter.release();
+            }
+            if (frameExtractor != null) {
+                frameExtractor.release();
+            }
+        }
     }
 
     /**
@@ -330,8 +344,9 @@ public class SetCoverActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        // Cleanup lives here rather than in onDestroy. finishLoading(false) acts only while the
-        // dialog is showing and dismisses it first, so its nested finish() finds it closed.
+        // Cleanup lives here; onDestroy repeats it only when the screen is destroyed without
+        // finish(). finishLoading(false) acts only while the dialog is showing and dismisses it
+        // first, so its nested finish() finds it closed.
         EventBus.getDefault().unregister(this);
         finishLoading(false);
         if (handler != null) {
@@ -393,7 +408,10 @@ public class SetCoverActivity extends BaseActivity {
             if (o != null && o instanceof Bitmap && !((Bitmap) o).isRecycled()) {
                 Bitmap cover = (Bitmap) o;
                 ImageUtils.saveBitmapToFile(cover, AppConstants.tempDir, "videoCover.jpg", 100);
-                cover.recycle();
+                // A placeholder's cover is the preview's own bitmap, which is still shown.
+                if (!CollectionUtils.isPlaceholderItem(selectedPosition, thumbnails)) {
+                    cover.recycle();
+                }
                 onCoverSaved();
             } else {
                 finishLoading(false);
