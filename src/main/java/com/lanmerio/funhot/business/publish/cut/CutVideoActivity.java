@@ -19,6 +19,7 @@ import com.brivano.core.view.SureTextureView;
 import com.lanmerio.fhbasemodule.listener.DebouncedClickListener;
 import com.lanmerio.fhcommondefinemodule.helpers.LoginHelper;
 import com.lanmerio.fhcommondefinemodule.interfaces.IYPViewDelegate;
+import com.lanmerio.fhbasemodule.utils.ToastUtils;
 import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.business.publish.cut.adapter.ThumbnailAdapter;
 import com.lanmerio.funhot.business.publish.cut.contract.CutDelegate;
@@ -264,14 +265,16 @@ public class CutVideoActivity extends BaseActivity implements CutView, DragScale
 
     @Override
     public void onExportFinished(boolean success) {
-        // Only a successful export dismisses the dialog and leaves this page.
+        // Either result dismisses the dialog; only a successful export leaves this page.
+        if(progressDialog != null){
+            progressDialog.dismiss();
+        }
         if(success){
-            if(progressDialog != null){
-                progressDialog.dismiss();
-            }
             // Navigation is started before finish so the next page opens from this one.
             openVideoContentEdit();
             unInit();
+        } else {
+            ToastUtils.showTypedToast(getString(R.string.export_fail), ToastUtils.ToastType.ERROR);
         }
     }
 

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brivano.core.view.SureTextureView;
+import com.lanmerio.fhbasemodule.utils.ToastUtils;
 import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.business.publish.video.preview.presenter.PreviewPresenter;
 import com.lanmerio.funhot.business.publish.video.preview.presenter.view.PreviewView;
@@ -181,11 +182,13 @@ public class VideoPreviewActivity extends BaseActivity implements PreviewView {
 
     @Override
     public void onExportComplete(boolean success) {
-        // Only a successful export closes the dialog and moves on to editing.
+        // Either result closes the dialog; only a successful export moves on to editing.
+        if (exportDialog != null)
+            exportDialog.dismiss();
         if (success){
-            if (exportDialog != null)
-                exportDialog.dismiss();
             navigateToEdit();
+        } else {
+            ToastUtils.showTypedToast(getString(R.string.export_fail), ToastUtils.ToastType.ERROR);
         }
     }
 }
