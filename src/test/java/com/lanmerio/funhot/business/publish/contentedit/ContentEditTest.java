@@ -251,6 +251,16 @@ public class ContentEditTest {
     }
 
     @Test
+    public void aPictureGoneBeforePostingFailsThePublishAndSaysSo() throws Exception {
+        File gone = image("gone.gif", 40, 30, "gif");
+        ImageContentEditActivity activity = openImages(R.id.publish_gif_button, gone);
+        assertTrue(gone.delete());
+        type(activity, R.id.content_edit_editText, R.id.content_edit_post_button, "");
+        TestServer.await(() -> app.getString(R.string.content_publish_fail).equals(toast()));
+        assertEquals(app.getString(R.string.content_publish_fail), toast());
+    }
+
+    @Test
     public void aCaptionedVideoIsUploadedPublishedAndInMyWorks() throws Exception {
         String video = TestMp4.INSTANCE.write(folder.newFile("v.mp4"), 720, 1280, 0, 6000).getPath();
         VideoContentEditActivity activity = openVideo(video);

@@ -120,13 +120,13 @@ public class ContentEditPresenter {
             }
 
             public void onPublishResult(ApiResponse response) throws Exception {
-                // A failed response is only logged with its code and message. The user sees no
-                // toast.
+                // A failed response is logged with its code and message, and the user is told.
                 if (response.isSuccess()) {
                     LogUtils.logErrorWithTag(TAG, "publish success");
                     ToastUtils.showSuccessToast(ActivityUtils.getString(R.string.content_publish_success));
                 } else {
                     LogUtils.logErrorWithTag(TAG, "publish error " + response.getCode() + " " + response.getMsg());
+                    ToastUtils.showTypedToast(ActivityUtils.getString(R.string.content_publish_fail), ToastUtils.ToastType.ERROR);
                 }
             }
         }, new Consumer() {
@@ -135,9 +135,10 @@ public class ContentEditPresenter {
                 onError((Throwable) o);
             }
 
-            // An error anywhere in the chain ends here and is only logged.
+            // An error anywhere in the chain ends here: it is logged and the user is told.
             public void onError(Throwable e) throws Exception {
                 LogUtils.logErrorWithTag(TAG, "publish error " + e);
+                ToastUtils.showTypedToast(ActivityUtils.getString(R.string.content_publish_fail), ToastUtils.ToastType.ERROR);
             }
         });
     }
