@@ -14,6 +14,7 @@ import com.lanmerio.api.download.FileCallback;
 import com.lanmerio.sign.DigestUtils;
 import com.lanmerio.fhbasemodule.constants.AppConstants;
 import com.lanmerio.fhbasemodule.utils.ActivityUtils;
+import com.lanmerio.fhbasemodule.utils.DeviceUtils;
 import com.lanmerio.fhbasemodule.utils.FileCopier;
 import com.lanmerio.funhot.R;
 import com.lanmerio.funhot.business.upgrade.download.ApkDownloader;
@@ -43,6 +44,7 @@ public class BackgroundDownloadApkService extends Service {
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     install.setDataAndType(intentUri, "application/vnd.android.package-archive");
                     contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, install, 0);
+                    DeviceUtils.installApk(getApplicationContext(), new File(apkPath));
                     stopSelf();
                     break;
                 case MSG_CLEANUP:
