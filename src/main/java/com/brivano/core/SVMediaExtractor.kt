@@ -402,6 +402,8 @@ class SVMediaExtractor {
 
 	fun release() {
 		setStart(false)
+		mVideo?.close()
+		mVideo?.release()
 		mVideo = null
 		mHandlerThread?.looper?.quit()
 		mHandlerThread?.quit()
