@@ -420,8 +420,19 @@ class ImageEngineManager(initializeEGL: Boolean = false) {
                     actionInfo.rotate = parameters.rotate
                     if (mImageEngine != null) mImageEngine!!.addAction(actionInfo)
                 }
-            } else if (parameters.actionType == 9) {
-                // dark corner needs no per-frame update
+            } else if (parameters.actionType == 6) { // blur transition
+                val transitionInfo = action.actionInfo as TransitionActionInfo
+                if (usTime in startTime..(endTime - 1)) {
+                    val startStrength = parameters.startStrength
+                    val endStrength = parameters.endStrength
+                    transitionInfo.strength = startStrength + (endStrength - startStrength) * (usTime - startTime + 1) / (endTime - startTime + 1)
+                    if (mImageEngine != null) mImageEngine!!.addAction(transitionInfo)
+                }
+            } else if (parameters.actionType == 9) { // dark corner
+                // nothing to interpolate, but it is added back like the others
+                if (usTime in startTime..(endTime - 1)) {
+                    if (mImageEngine != null) mImageEngine!!.addAction(action.actionInfo)
+                }
             } else if (parameters.actionType == 11) { // filter
                 val actionInfo = action.actionInfo as FilterActionInfo
                 if (usTime in startTime..(endTime - 1)) {
