@@ -52,10 +52,10 @@ public class ThumbnailLoader {
     }
 
     /**
-     * position is used as the MediaStore id only when id is -1.
+     * position is used as the MediaStore id, and in the callback's key, only when id is -1.
      */
     public void loadThumbnail(int kind, int id, int position, ThumbnailCallback callback) {
-        int thumbnailId = makeThumbnailId(kind, id);
+        int thumbnailId = makeThumbnailId(kind, id == -1 ? position : id);
         ThumbnailTask task = new ThumbnailTask(kind, id, position);
         pendingCallbacks.put(thumbnailId, callback);
         executor.execute(task);
@@ -115,7 +115,7 @@ public class ThumbnailLoader {
                 }
             } catch (Exception e) {}
 
-            final int thumbnailId = makeThumbnailId(mediaType, mediaId);
+            final int thumbnailId = makeThumbnailId(mediaType, mediaId == -1 ? position : mediaId);
             // With no bitmap, the pending callback is dropped and never invoked.
             if (bmp == null) {
                 if (pendingCallbacks.containsKey(thumbnailId)) {
