@@ -151,10 +151,10 @@ class ExternalTextureAdapter constructor(private val type: Type = Type.OES, priv
             return
         }
 
-        // Only the size is compared, so a new rotateDegree with the same size is ignored. Angles
-        // other than 0, 90 and 180, including the default -1, leave the old coordinates in place,
-        // because clear() resets only position and limit.
-        if (mTextureWidth == width && mTextureHeight == height) return
+        // A new size or a new rotateDegree recomputes the crop. Angles other than 0, 90 and 180,
+        // including the default -1, leave the old coordinates in place, because clear() resets
+        // only position and limit.
+        if (mTextureWidth == width && mTextureHeight == height && mRotate == rotateDegree) return
         // Storing the angle makes a later getTextureBufferWithRotate() with the same angle keep
         // these cropped coordinates; a different angle overwrites them with the full-frame set.
         mRotate = rotateDegree
