@@ -9,6 +9,7 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CaptureRequest
+import android.hardware.camera2.params.MeteringRectangle
 import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
@@ -29,6 +30,8 @@ class Camera2(private val context: Context, private val callback: CameraCallback
     private var mRequest: CaptureRequest.Builder? = null
     private var mCharacteristics: CameraCharacteristics? = null
     private var mFacing = FacingId.CAMERA_FACING_BACK
+    private var mViewWidth = 0
+    private var mViewHeight = 0
 
     override fun setFacing(facing: FacingId) {
         mFacing = facing
@@ -154,8 +157,25 @@ class Camera2(private val context: Context, private val callback: CameraCallback
     }
 
     override fun focus(x: Float, y: Float) {
-        mRequest?.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START)
+        val request = mRequest ?: return
+        val active = mCharacteristics?.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE) ?: return
+        if (mViewWidth == 0 || mViewHeight == 0) return
+        // a square of a tenth of the sensor's width around the point, kept on the sensor
+        val half = active.width() / 20
+        val cx = (x / mViewWidth * active.width()).toInt().coerceIn(half, active.width() - half)
+        val cy = (y / mViewHeight * active.height()).toInt().coerceIn(half, active.height() - half)
+        val area = MeteringRectangle(cx - half, cy - half, half * 2, half * 2, MeteringRectangle.METERING_WEIGHT_MAX)
+        request.set(CaptureRequest.CONTROL_AF_REGIONS, arrayOf(area))
+        request.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO)
         repeat()
+        // the trigger goes out once, not with every repeated frame
+        request.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START)
+        try {
+            mSession?.capture(request.build(), null, mHandler)
+        } catch (e: Exception) {
+            Log.e("Camera2 focus error " + e.message)
+        }
+        request.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE)
     }
 
     override fun setAutoFocus(open: Boolean) {
@@ -164,5 +184,7 @@ class Camera2(private val context: Context, private val callback: CameraCallback
     }
 
     override fun setViewSize(width: Int, height: Int) {
+        mViewWidth = width
+        mViewHeight = height
     }
 }
