@@ -80,9 +80,9 @@ public abstract class FileCallback<T> {
 
             return file;
         } catch (Exception e) {
-            // On a failed write, onError runs and the same File is still returned below, possibly
-            // partly written. Failure shows only through onError.
-            onError(e);
+            // A failed read or write fails the download, so the partly written file never reaches
+            // onSuccess; the subscriber reports the error through onError.
+            throw new RuntimeException(e);
         } finally {
             //取消订阅RxBus对象
             unsubscribe();
@@ -102,8 +102,6 @@ public abstract class FileCallback<T> {
                 }
             }
         }
-
-        return file;
     }
 
     /**
