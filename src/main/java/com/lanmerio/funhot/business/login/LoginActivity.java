@@ -147,8 +147,8 @@ public class LoginActivity extends BaseActivity
 
     /**
      * Login is enabled only with exactly 11 phone characters and a code of at least 4. The
-     * get-code button is re-enabled only while its label shows the idle text, so a running
-     * countdown is never cut short by typing.
+     * get-code button is re-enabled only while its label shows an idle text, the first one or the
+     * one a finished countdown leaves, so a running countdown is never cut short by typing.
      */
     private void updateButtonState() {
         if (phoneLength == PHONE_LENGTH && codeLength >= 4) {
@@ -157,7 +157,9 @@ public class LoginActivity extends BaseActivity
             imgLogin.setEnabled(false);
         }
         if (phoneLength == PHONE_LENGTH) {
-            if (tvGetCode.getText().toString().equals(AppContext.getAppContext().getString(R.string.get_verifi_code))) {
+            String label = tvGetCode.getText().toString();
+            if (label.equals(AppContext.getAppContext().getString(R.string.get_verifi_code))
+                    || label.equals(AppContext.getAppContext().getString(R.string.get_verifi_code_again))) {
                 tvGetCode.setEnabled(true);
             }
         } else {

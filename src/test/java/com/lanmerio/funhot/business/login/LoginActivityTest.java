@@ -106,6 +106,11 @@ public class LoginActivityTest {
         assertTrue(login.isEnabled());
         assertFalse(activity.isFinishing());
         assertFalse(LoginHelper.isLogin());
+        // once the countdown ends, a corrected number can ask for a code again
+        ShadowLooper.idleMainLooper(62, TimeUnit.SECONDS);
+        type(activity, R.id.login2_phone_edt, "1380000000");
+        type(activity, R.id.login2_phone_edt, PHONE);
+        assertTrue(activity.findViewById(R.id.login_getcode_tv).isEnabled());
     }
 
     @Test
