@@ -47,10 +47,15 @@ public class RecyclerViewAdapter<T extends HomeModel.BaseRecyclerData> {
     }
 
     /**
-     * Replaces the items; the footer shows loading again.
+     * Replaces the items; the footer shows loading again. Null, the owners' failed load, keeps the
+     * rows there are.
      */
     public void setData(List<? extends HomeModel.BaseRecyclerData> items) {
-        List<HomeModel.BaseRecyclerData> copy = items == null ? new ArrayList<>() : new ArrayList<>(items);
+        if (items == null) {
+            pageLoaded();
+            return;
+        }
+        List<HomeModel.BaseRecyclerData> copy = new ArrayList<>(items);
         data.clear();
         for (HomeModel.BaseRecyclerData item : copy) {
             if (item != null && item.getShowType() != HomeModel.BaseRecyclerData.SHOW_TYPE_LOAD_MORE

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.support.v7.widget.RecyclerView;
@@ -132,6 +133,12 @@ public class HomeFeedTest {
             // The refreshed page pages on: nothing older comes.
             feed.scrollToPosition(6);
             TestServer.await(() -> MainScreen.showTypes(feed).endsWith(",-10001"));
+            assertEquals("2,2,8,4,2,1,-10001", MainScreen.showTypes(feed));
+
+            // A failed refresh, which the presenter reports as null, keeps the rows.
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof HomeFragment) ((HomeFragment) fragment).showTopItems(null);
+            }
             assertEquals("2,2,8,4,2,1,-10001", MainScreen.showTypes(feed));
         } finally {
             other.call("content/delete?content_id=" + work, "{}");
