@@ -1,8 +1,8 @@
 package com.brinotia.media.decode
 
 /**
- * Background music mixed into the clips' sound: decoded from a start time, looped, and added
- * sample by sample at its volume.
+ * Background music mixed into the clips' sound: decoded from a start time, taken to the clips'
+ * sample rate, looped, and added sample by sample at its volume.
  */
 class SVMusicTrack {
 
@@ -12,10 +12,17 @@ class SVMusicTrack {
     private var mOriginalVolume = 1.0f
     private var mMusicVolume = 1.0f
     private var mOpen = false
+    private var mSampleRate = 0
+    private var mMusicSampleRate = 0
+    private var mMusicSamples = 0L
+    private var mResampled = 0L
 
     fun addTrack(path: String?, startTime: Long, sampleRate: Int) {
         mStart = startTime
-        mOpen = mDecode.startDecode(path) != null
+        mSampleRate = sampleRate
+        val musicSampleRate = mDecode.startDecode(path)
+        mOpen = musicSampleRate != null
+        mMusicSampleRate = musicSampleRate ?: sampleRate
         if (mStart > 0) mDecode.seek(mStart, true)
     }
 
@@ -57,11 +64,32 @@ class SVMusicTrack {
                 if (restarted) return ByteArray(length)
                 restarted = true
                 mDecode.seek(mStart, true)
+                mMusicSamples = 0
+                mResampled = 0
                 continue
             }
-            block = mConvert.convert(result.pcm, length / 2)
+            block = mConvert.convert(resample(result.pcm), length / 2)
         }
         return block
+    }
+
+    /**
+     * Takes decoded music from its own sample rate to the clips', each output sample taking the
+     * music sample at or before its time. The position carries over from block to block.
+     */
+    private fun resample(pcm: ByteArray): ByteArray {
+        if (mMusicSampleRate == mSampleRate) return pcm
+        val first = mMusicSamples
+        mMusicSamples += pcm.size / 2
+        val end = (mMusicSamples * mSampleRate + mMusicSampleRate - 1) / mMusicSampleRate
+        val out = ByteArray(((end - mResampled) * 2).toInt())
+        for (k in out.indices step 2) {
+            val j = ((mResampled + k / 2) * mMusicSampleRate / mSampleRate - first).toInt() * 2
+            out[k] = pcm[j]
+            out[k + 1] = pcm[j + 1]
+        }
+        mResampled = end
+        return out
     }
 
     fun release() {
