@@ -15,7 +15,6 @@ class SVMusicTrack {
     private var mSampleRate = 0
     private var mMusicSampleRate = 0
     private var mMusicSamples = 0L
-    private var mResampled = 0L
 
     fun addTrack(path: String?, startTime: Long, sampleRate: Int) {
         mStart = startTime
@@ -65,7 +64,6 @@ class SVMusicTrack {
                 restarted = true
                 mDecode.seek(mStart, true)
                 mMusicSamples = 0
-                mResampled = 0
                 continue
             }
             block = mConvert.convert(resample(result.pcm), length / 2)
@@ -81,14 +79,14 @@ class SVMusicTrack {
         if (mMusicSampleRate == mSampleRate) return pcm
         val first = mMusicSamples
         mMusicSamples += pcm.size / 2
+        val start = (first * mSampleRate + mMusicSampleRate - 1) / mMusicSampleRate
         val end = (mMusicSamples * mSampleRate + mMusicSampleRate - 1) / mMusicSampleRate
-        val out = ByteArray(((end - mResampled) * 2).toInt())
+        val out = ByteArray(((end - start) * 2).toInt())
         for (k in out.indices step 2) {
-            val j = ((mResampled + k / 2) * mMusicSampleRate / mSampleRate - first).toInt() * 2
+            val j = ((start + k / 2) * mMusicSampleRate / mSampleRate - first).toInt() * 2
             out[k] = pcm[j]
             out[k + 1] = pcm[j + 1]
         }
-        mResampled = end
         return out
     }
 
